@@ -1,0 +1,4 @@
+package com.syberia.dreamway.beans;
+
+public class EmptyMarker {
+}

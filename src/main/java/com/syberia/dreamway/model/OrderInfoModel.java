@@ -1,0 +1,51 @@
+package com.syberia.dreamway.model;
+
+import com.google.gson.reflect.TypeToken;
+import com.syberia.dreamway.base.BaseModel;
+import com.syberia.dreamway.base.DataListener;
+import com.syberia.dreamway.bean.ApiResponse;
+import com.syberia.dreamway.bean.OrderWrapper;
+import com.syberia.dreamway.utils.DataParser;
+import com.syberia.dreamway.utils.http.HttpHelper;
+import com.syberia.dreamway.utils.http.ResponseCallback;
+import com.torsanor.afccutil.util.LogUtil;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OrderInfoModel extends BaseModel<OrderWrapper>{
+    private final String tag = "OrderInfoModel";
+
+    public void getOrderInfo(String uid, String orderId, DataListener<OrderWrapper> listener){
+        Map<String, String> params = new HashMap<>();
+        params.put("session_id", uid);
+        params.put("orderno", orderId);
+        LogUtil.verbose(tag, "getInfo : params:"+params);
+        HttpHelper.getInstance()
+                .requestWithParams("http://api.app.example/order/getoneorder", params, createResponseHandler(listener), this);
+    }
+
+    @Override
+    protected ResponseCallback<String> createResponseHandler(DataListener<OrderWrapper> listener) {
+        return new ResponseCallback<String>() {
+            @Override
+            public void onSucceed(int what, String tk) {
+                LogUtil.verbose(tag, "onSucceed : " + tk);
+                Type type = new TypeToken<ApiResponse<OrderWrapper>>(){}.getType();
+                ApiResponse<OrderWrapper> response = DataParser.INSTANCE.fromJsonType(tk,type);
+                if(response != null && response.getData() != null){
+                    notifySuccess(response.getData(), listener);
+                }else{
+                    String error = response == null ? null : response.getError();
+                    notifyFailure(error, listener);
+                }
+            }
+
+            @Override
+            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+                notifyFailure(null, listener);
+            }
+        };
+    }
+}

@@ -1,0 +1,99 @@
+package com.syberia.dreamway.tourist.presenter;
+
+import com.syberia.dreamway.base.BasePresenter;
+import com.syberia.dreamway.base.ListListener;
+import com.syberia.dreamway.model.RestModel;
+import com.syberia.dreamway.model.SaleModel;
+import com.syberia.dreamway.merchant.sale.beans.SaleProduct;
+import com.syberia.dreamway.tourist.main.beans.Cities;
+import com.syberia.dreamway.tourist.view.SaleListView;
+import com.torsanor.afccutil.util.LogUtil;
+
+import java.util.ArrayList;
+
+public class SalePresenter extends BasePresenter<SaleModel, SaleListView> {
+
+    private final String logTag = "SalePresenter";
+    private String lastCity;
+    private String areaId;
+    private RestModel cityModel;
+
+    public SalePresenter(SaleListView view) {
+        super(view);
+        cityModel = new RestModel();
+    }
+
+    @Override
+    public void load(final int state) {
+        LogUtil.verbose(logTag, "fetch : " + params);
+        model.load(params, new ListListener<SaleProduct>() {
+            @Override
+            public void onSuccess(ArrayList<SaleProduct> datas) {
+                SaleListView saleView = view.get();
+                if (saleView != null) {
+                    saleView.showSales(state, datas);
+                }
+            }
+
+            @Override
+            public void onError() {
+                SaleListView saleView = view.get();
+                if (saleView != null) {
+                    saleView.showError(state);
+                }
+            }
+        });
+    }
+
+    public void loadByCity(final int state, String cityName) {
+        if (cityName == null) {
+            showSales(state, (ArrayList<SaleProduct>) null);
+        } else if (!cityName.equals(lastCity) || areaId == null) {
+            lastCity = cityName;
+
+            cityModel.searchAddress(cityName, new ListListener<Cities>() {
+
+                @Override
+                public void onSuccess(ArrayList<Cities> data) {
+                    if (null != data) {
+                        areaId = data.get(0).getId();
+                        params.put("area", data.get(0).getId());
+                        load(state);
+                    } else {
+                        showError(state);
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    showError(state);
+                }
+            });
+        } else {
+            params.put("area", areaId);
+            load(state);
+        }
+    }
+
+    protected void showSales(int state, ArrayList<SaleProduct> datas) {
+        SaleListView saleView = view.get();
+        if (saleView != null) {
+            saleView.showSales(state, datas);
+        }
+    }
+
+    protected void showError(int state) {
+        SaleListView saleView = view.get();
+        if (saleView != null) {
+            saleView.showError(state);
+        }
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        if (cityModel != null) {
+            cityModel.cancelRequests();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.syberia.dreamway.tourist.view;
+
+import com.syberia.dreamway.callback.StateCallback;
+
+/**
+ *  消息页面状态回调
+ */
+public interface MessageView extends StateCallback<String> {
+
+    void showToast(String action);
+
+    /**
+     * Asks the page to refresh. Unlike the StateCallback results, it carries no data.
+     */
+    void refresh();
+}

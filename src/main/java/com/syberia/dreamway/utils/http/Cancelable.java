@@ -1,0 +1,5 @@
+package com.syberia.dreamway.utils.http;
+
+public interface Cancelable {
+    void cancel();
+}
