@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
     private View skipView;
     private int which;
     private Handler handler = new Handler();
-    private af adapter;
+    private PagerAdapter adapter;
     private List<String> adUrls = new ArrayList<>();
     private int screenWidth;
     private int screenHeight;
@@ -42,7 +42,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
 
     public final static String TAG_WHICH = "tag_which";
     @Override
-    protected void setupWindow() {
+    protected void preCreate() {
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -65,7 +65,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
 
     @Override
     protected void onResume() {
-        applyWindowStyle(getWindow());
+        applyImmersive(getWindow());
         LogUtil.debug(logTag, "onResume: ");
         super.onResume();
     }
@@ -76,7 +76,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.activity_ad_vp_container);
         dotOne = findViewById(R.id.activity_ad_v_dot_1);
         dotTwo = findViewById(R.id.activity_ad_v_dot_2);
@@ -91,7 +91,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
         screenWidth = dm.widthPixels;
         presenter = new AreaListPresenter(this);
         which = getIntent().getIntExtra(TAG_WHICH, 0);
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             requestAds();
         } else {
             loadDefaultAds(which);
@@ -118,23 +118,26 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
         }
         adUrls.add(url1);
         adUrls.add(url2);
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void requestAds(){
-        presenter.loadAds(which);
+        presenter.onLoad(which);
     }
     @Override
     protected void initListeners() {
-        adapter = new af() {
+        adapter = new PagerAdapter() {
             @Override
-            public int b() {
+            public int getCount() {
                 return adUrls.size();
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(AdActivity.this);
-                ViewPager.c layoutParams = new ViewPager.c();
+                ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().loadResized(AdActivity.this,
@@ -144,23 +147,23 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
             }
 
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 // every page is rebuilt when the data set changes
                 return -2;
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
 
             @Override
-            public boolean a(View arg0, Object arg1) {
+            public boolean isViewFromObject(View arg0, Object arg1) {
                 return arg0 == arg1;
             }
         };
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -224,7 +227,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
     }
 
     @Override
-    public void showData(int what, ArrayList<String> data) {
+    public void onData(int what, ArrayList<String> data) {
         if (data != null && !data.isEmpty()) {
             LogUtil.debug(logTag,"showData: " + data);
             if (which == 0) {
@@ -250,15 +253,15 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
         }
 
         if (null != adapter) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onDataFailed(int type) {
+    public void onStateChanged(int type) {
         loadDefaultAds(which);
         if (null != adapter) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -42,7 +42,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil.isConnected(FeedBackActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(FeedBackActivity.this)) {
                     showToastRes(R.string.net_no_internet);
                 }else if (TextUtils.isEmpty(contentField.getText())) {
                     showToast(contentField.getHint().toString());

@@ -143,7 +143,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements TextCallb
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil.isConnected(PayActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(PayActivity.this)) {
                     showToastRes(R.string.net_no_internet);
                 }else {
                     payButton.setEnabled(false);

@@ -39,7 +39,7 @@ public class CarriageAddAdapter extends RecyclerView.Adapter<CarriageAddAdapter.
             items.add("");
             notifyDataSetChanged();
         } else {
-            ToastUtil.show5(activity, "不能添加更多了");
+            ToastUtil.showShort(activity, "不能添加更多了");
         }
     }
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v7.app.g;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * <pre>描述 ：申明Activity，规定其必须实现的接口和方法</pre>
  */
-public abstract class BaseActivity<P extends Presenter> extends g implements BaseCallback {
+public abstract class BaseActivity<P extends Presenter> extends AppCompatActivity implements BaseCallback {
 
     protected P presenter;
 
@@ -158,7 +158,7 @@ public abstract class BaseActivity<P extends Presenter> extends g implements Bas
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        ae fragmentManager = k();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Key logic:
 
         // requestCode is a 32 bit int. The high 16 bits store a 1-based Fragment ID while the lower 16 bits store the
@@ -168,8 +168,8 @@ public abstract class BaseActivity<P extends Presenter> extends g implements Bas
         if (index != 0) {
             index--;
 
-            if (fragmentManager.g() != null && (index >= 0)) {
-                List<Fragment> fragments = fragmentManager.g();
+            if (fragmentManager.getFragments() != null && (index >= 0)) {
+                List<Fragment> fragments = fragmentManager.getFragments();
                 dispatchToFragments(fragments, requestCode, resultCode,
                         data);
             } else {
@@ -197,7 +197,7 @@ public abstract class BaseActivity<P extends Presenter> extends g implements Bas
         // Take the last 16 bites
         fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
         /** dispatch activity result from parent fragment to child fragment */
-        List<Fragment> fragments = fragment.getChildFragmentManager().g();
+        List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
         if (fragments != null)
             dispatchToFragments(fragments, requestCode, resultCode,
                     data);
@@ -209,9 +209,9 @@ public abstract class BaseActivity<P extends Presenter> extends g implements Bas
     protected void showToast(String msg) {
         // An empty or null message still shows a generic failure text.
         if (TextUtils.isEmpty(msg)) {
-            ToastUtil.show5(this, "失败");
+            ToastUtil.showShort(this, "失败");
         } else {
-            ToastUtil.show5(this, msg);
+            ToastUtil.showShort(this, msg);
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseActivity<P extends Presenter> extends g implements Bas
     protected void showToast(int res) {
         // Resource ids of 0 or below show nothing.
         if (res > 0) {
-            ToastUtil.show3(this, res);
+            ToastUtil.showShort(this, res);
         }
     }
 
@@ -354,5 +354,25 @@ public abstract class BaseActivity<P extends Presenter> extends g implements Bas
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    protected void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    protected void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    protected void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    protected void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    protected void showToastRes(int res) {
+        showToast(res);
     }
 }

@@ -2,7 +2,7 @@ package com.syberia.dreamway.base;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
 
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lazyLoad();
     }
@@ -77,7 +77,7 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
 
 
     @Override
-    @y
+    @Nullable
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
@@ -190,5 +190,25 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    protected void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    protected void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    protected void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    protected void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    protected void showToastRes(int res) {
+        showToast(res);
     }
 }

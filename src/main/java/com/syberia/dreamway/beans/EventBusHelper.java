@@ -25,7 +25,7 @@ public class EventBusHelper {
 
     public void register(Object subscriber) {
         try {
-            eventBus.a(subscriber);
+            eventBus.register(subscriber);
         } catch (EventBusException e) {
             LogUtil.error(tag, "unregister : " + e.getMessage());
         }
@@ -33,14 +33,14 @@ public class EventBusHelper {
 
     public void unregister(Object subscriber) {
         try {
-            eventBus.c(subscriber);
+            eventBus.unregister(subscriber);
         } catch (IllegalArgumentException e) {
             LogUtil.error(tag, "unregister : " + e.getMessage());
         }
     }
 
     public void post(Object event) {
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
 }

@@ -18,7 +18,7 @@ import com.syberia.dreamway.merchant.product.editor.TotalTypePopup;
 import com.syberia.dreamway.tourist.main.adapter.ProductListAdapter;
 import com.syberia.dreamway.utils.ViewUtils;
 import com.syberia.dreamway.views.StateView;
-import com.torsanor.afccutil.net.NetUtil;
+import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     }
 
     public void loadList(int type, boolean isShowProgress) {
-        if (!NetUtil.isNetworkAvailable((Context) this)) {
+        if (!NetworkUtil.isNetworkAvailable((Context) this)) {
             LogUtil.debug(TAG, "getOnlineList: list:noNet");
             showState(0);
         } else {

@@ -12,7 +12,7 @@ import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.callback.RefreshCallback;
 import com.syberia.dreamway.presenter.RegisterPresenter;
 import com.torsanor.afccutil.prefs.PrefsStore;
-import com.torsanor.afccutil.util.EncodeUtil;
+import com.torsanor.afccutil.util.CryptoUtil;
 
 /**
  * 密码修改页
@@ -94,7 +94,7 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
 
     private void saveNewPassword() {
         PrefsStore.putObject((Context) this, "sp_pass_word", (Object) newPassEdit.getText().toString());
-        UserSession.getCurrentUserInfo().setPasswd(EncodeUtil.encode(newPassEdit.getText().toString()));
+        UserSession.getCurrentUserInfo().setPasswd(CryptoUtil.encrypt(newPassEdit.getText().toString()));
         showToast("");
         finish();
     }

@@ -33,7 +33,7 @@ import com.syberia.dreamway.utils.constants.AppConstants;
 import com.syberia.dreamway.utils.http.Cancelable;
 import com.syberia.dreamway.utils.http.DownloadCallback;
 import com.syberia.dreamway.utils.http.HttpHelper;
-import com.torsanor.afccutil.dialog.DialogHelper;
+import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.prefs.PrefsStore;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.dialog.ChooseDialog;
@@ -415,7 +415,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
      * user confirms mobile data use first.
      */
     private void startDownload(final String version, final String url) {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showToast(R.string.net_no_internet);
         } else {
             // Wifi

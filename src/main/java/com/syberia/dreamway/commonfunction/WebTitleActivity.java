@@ -26,11 +26,11 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.activities.FeedBackActivity;
 import com.syberia.dreamway.base.BaseActivity;
 import com.syberia.dreamway.utils.LoginUtil;
-import com.syberia.dreamway.utils.ScreenUtils;
+import com.torsanor.afccutil.display.ScreenUtils;
 import com.syberia.dreamway.utils.ShareHelper;
 import com.syberia.dreamway.utils.UrlUtils;
 import com.syberia.dreamway.utils.ViewUtils;
-import com.torsanor.afccutil.display.DensityUtils;
+import com.torsanor.afccutil.display.DensityUtil;
 import com.torsanor.afccutil.util.LogUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -306,9 +306,9 @@ public class WebTitleActivity extends BaseActivity {
     private void showMoreMenu() {
         createMoreMenu();
         if (menuOffset == 0)
-            menuOffset = moreMenu.getWidth() - rightIcon.getWidth() + DensityUtils.dpToPx(this, 5);
+            menuOffset = moreMenu.getWidth() - rightIcon.getWidth() + DensityUtil.dp2px(this, 5);
         LogUtil.debug(TAG, "showMore: " + menuOffset);
-        moreMenu.showAsDropDown(rightIcon, -menuOffset, DensityUtils.dpToPx(this, -20));
+        moreMenu.showAsDropDown(rightIcon, -menuOffset, DensityUtil.dp2px(this, -20));
     }
 
     /**
@@ -335,7 +335,7 @@ public class WebTitleActivity extends BaseActivity {
                     moreMenu.dismiss();
                 }
             });
-            moreMenu = new PopupWindow(view, DensityUtils.dpToPx(this, 150), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            moreMenu = new PopupWindow(view, DensityUtil.dp2px(this, 150), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             moreMenu.setBackgroundDrawable(new ColorDrawable(0));
         }
     }

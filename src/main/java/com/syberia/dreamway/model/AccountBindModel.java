@@ -40,15 +40,15 @@ public class AccountBindModel extends BaseModel<Object> {
                 }.getType();
                 ApiResponse<Object> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus())) {
-                    notifySuccess(null, listener);
+                    deliverSuccess(null, listener);
                 } else {
-                    notifyError(response != null ? response.getError() : null, listener);
+                    deliverFailure(response != null ? response.getError() : null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError(null, listener);
+                deliverFailure(null, listener);
             }
         };
         return callback;

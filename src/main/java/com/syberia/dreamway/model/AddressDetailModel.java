@@ -44,18 +44,18 @@ public class AddressDetailModel extends BaseModel<String> {
                 try {
                     JSONObject j = new JSONObject(result);
                     if ("1".equals(j.optString("status"))) {
-                        notifySuccess(null, listener);
+                        deliverSuccess(null, listener);
                     } else {
-                        notifyError(j.getString("error"), listener);
+                        deliverFailure(j.getString("error"), listener);
                     }
                 } catch (JSONException e) {
-                    notifyError(null, listener);
+                    deliverFailure(null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError(null, listener);
+                deliverFailure(null, listener);
             }
         }, this);
     }
@@ -70,15 +70,15 @@ public class AddressDetailModel extends BaseModel<String> {
                 }.getType();
                 ApiResponse<String> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus())) {
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 } else {
-                    notifyError(response == null ? null : response.getError(), listener);
+                    deliverFailure(response == null ? null : response.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
         return callback;

@@ -37,18 +37,18 @@ public class BasicInfoModel extends BaseModel<Object> {
                 try {
                     JSONObject j = new JSONObject(result);
                     if ("1".equals(j.optString("status"))) {
-                        notifySuccess(null, listener);
+                        deliverSuccess(null, listener);
                     } else {
-                        notifyError(j.optString("error"), listener);
+                        deliverFailure(j.optString("error"), listener);
                     }
                 } catch (JSONException e) {
-                    notifyError(null, listener);
+                    deliverFailure(null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }
@@ -76,16 +76,16 @@ public class BasicInfoModel extends BaseModel<Object> {
                 }.getType();
                 ApiResponse<Object> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus())) {
-                    notifySuccess(null, listener);
+                    deliverSuccess(null, listener);
                 } else {
-                    notifyError(response != null ? response.getError() : null, listener);
+                    deliverFailure(response != null ? response.getError() : null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
                 LogUtil.verbose(logTag, "服务范围fail:" + result.getMessage());
-                notifyError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
         return callback;

@@ -33,17 +33,17 @@ public class CityModel extends BaseListModel<Cities> {
                 }.getType();
                 ApiResponse<ArrayList<Cities>> r = DataParser.INSTANCE.fromJsonType(result, type);
                 if (r == null || !"1".equals(r.getStatus())) {
-                    notifyListResult(null, listener);
+                    deliverSuccess(null, listener);
                 } else if (r.getData() == null || r.getData().size() == 0) {
-                    notifyListResult(null, listener);
+                    deliverSuccess(null, listener);
                 } else {
-                    notifyListResult(r.getData(), listener);
+                    deliverSuccess(r.getData(), listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyListFailure(listener);
+                deliverEmpty(listener);
             }
         };
         return callback;

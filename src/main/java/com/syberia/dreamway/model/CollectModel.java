@@ -45,17 +45,17 @@ public class CollectModel extends BaseModel<Object> {
                     JSONObject jo = new JSONObject(r);
                     String status = jo.getString("status");
                     if ("1".equals(status)) {
-                        deliverData(null, listener);
+                        deliverSuccess(null, listener);
                     }
-                    else deliverError(jo.getString("error"), listener);
+                    else deliverFailure(jo.getString("error"), listener);
                 } catch (JSONException e) {
-                    deliverError((String) null, listener);
+                    deliverFailure((String) null, listener);
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }
@@ -69,19 +69,19 @@ public class CollectModel extends BaseModel<Object> {
                     JSONObject jo = new JSONObject(r);
                     String status = jo.optString("status");
                     if ("1".equals(status)) {
-                        deliverData(null, listener);
+                        deliverSuccess(null, listener);
                     } else {
                         String error = jo.optString("error");
-                        deliverError(error == null || error.isEmpty() ? "收藏失败" : error, listener);
+                        deliverFailure(error == null || error.isEmpty() ? "收藏失败" : error, listener);
                     }
                 } catch (JSONException e) {
-                    deliverError("解析失败", listener);
+                    deliverFailure("解析失败", listener);
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
-                deliverError("收藏失败", listener);
+                deliverFailure("收藏失败", listener);
             }
         };
     }

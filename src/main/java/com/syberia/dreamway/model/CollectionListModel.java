@@ -36,15 +36,15 @@ public class CollectionListModel extends BaseModel<CollectionBean> {
                 ApiResponse<CollectionBean> res = DataParser.INSTANCE.fromJsonType(r, type);
                 LogUtil.verbose(tag, "onSucceed : " + res);
                 if (res != null && "1".equals(res.getStatus()) && res.getData() != null) {
-                    deliverData(res.getData(), listener);
+                    deliverSuccess(res.getData(), listener);
                 } else {
-                    deliverData(null, listener);
+                    deliverSuccess(null, listener);
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

@@ -25,15 +25,15 @@ public class CompanionDeleteModel extends BaseModel<Object> {
                 }.getType();
                 ApiResponse<Object> res = DataParser.INSTANCE.fromJsonType(r, type);
                 if (res != null && "1".equals(res.getStatus())) {
-                    deliverData(res.getData(), listener);
+                    deliverSuccess(res.getData(), listener);
                 } else {
-                    deliverError(res == null ? null : res.getError(), listener);
+                    deliverFailure(res == null ? null : res.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

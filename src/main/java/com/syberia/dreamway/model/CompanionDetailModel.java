@@ -31,15 +31,15 @@ public class CompanionDetailModel extends BaseModel<CompanionDetail> {
                 }.getType();
                 ApiResponse<CompanionDetail> detailApi = DataParser.INSTANCE.fromJsonType(r, type);
                 if (detailApi != null && detailApi.getData() != null) {
-                    deliverData(detailApi.getData(), listener);
+                    deliverSuccess(detailApi.getData(), listener);
                 } else {
-                    deliverError(detailApi == null ? null : detailApi.getError(), listener);
+                    deliverFailure(detailApi == null ? null : detailApi.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

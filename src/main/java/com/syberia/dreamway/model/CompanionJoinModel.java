@@ -60,15 +60,15 @@ public class CompanionJoinModel extends BaseModel<Object> {
                 }.getType();
                 ApiResponse<Object> userInfo = DataParser.INSTANCE.fromJsonType(r, type);
                 if (userInfo != null && "1".equals(userInfo.getStatus())) {
-                    deliverData(userInfo.getData(), listener);
+                    deliverSuccess(userInfo.getData(), listener);
                 } else {
-                    deliverError(userInfo == null ? null : userInfo.getError(), listener);
+                    deliverFailure(userInfo == null ? null : userInfo.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

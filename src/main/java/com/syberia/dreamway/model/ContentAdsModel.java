@@ -114,7 +114,7 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
                 LogUtil.debug(tag, "onFailed: AdsBean");
-                deliverFailure(listener);
+                deliverEmpty(listener);
             }
         };
     }

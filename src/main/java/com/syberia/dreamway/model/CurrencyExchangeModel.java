@@ -31,20 +31,20 @@ public class CurrencyExchangeModel extends BaseModel<Float>{
                     json = new JSONObject(tk);
                     float result = (float) json.optDouble("data",-1.0);
                     if("1".equals(json.getString("status")) && result != -1){
-                        notifySuccess(result, listener);
+                        deliverSuccess(result, listener);
                     }else{
-                        notifyFailure(json.getString("error"), listener);
+                        deliverFailure(json.getString("error"), listener);
                     }
 
                 } catch (JSONException e) {
-                    notifyFailure(null, listener);
+                    deliverFailure(null, listener);
                 }
             }
 
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }

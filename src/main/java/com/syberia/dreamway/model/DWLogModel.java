@@ -56,16 +56,16 @@ public class DWLogModel extends BaseModel<UserInfo2> {
                     if (!TextUtils.isEmpty(userInfo.getToken())) {
                         PrefsStore.putObject("sp_user_token", userInfo.getToken());
                     }
-                    deliverData(userInfo.getData(), listener);
+                    deliverSuccess(userInfo.getData(), listener);
                 } else {
-                    deliverError(userInfo == null ? "登陆失败,请重试" : userInfo.getError(), listener);
+                    deliverFailure(userInfo == null ? "登陆失败,请重试" : userInfo.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int w, String url, Object tag, Exception e, int resCode, long n) {
                 LogUtil.warn(DWLogModel.this.tag, "onFailed : 示例应用登陆失败" + "code:" + resCode + ";" + "errorMsg:" + e);
-                deliverError("登陆失败,请重试", listener);
+                deliverFailure("登陆失败,请重试", listener);
             }
         };
     }

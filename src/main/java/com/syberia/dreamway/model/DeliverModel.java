@@ -41,7 +41,7 @@ public class DeliverModel extends BaseListModel<DeliveryBean> {
 
             @Override
             public void onError(int w, String url, Object tag, Exception error, int resCode, long n) {
-                deliverFailure(listener);
+                deliverEmpty(listener);
             }
         };
     }

@@ -38,16 +38,16 @@ public class FeedbackModel extends BaseModel<Object>{
                 Type type = new TypeToken<ApiResponse<String>>(){}.getType();
                 ApiResponse<String> response = DataParser.INSTANCE.fromJsonType(t, type);
                 if(response != null && "1".equals(response.getStatus())){
-                    notifySuccess(null, listener);
+                    deliverSuccess(null, listener);
                 }else{
                     String error = response != null ? response.getError() : null;
-                    notifyFailure(error, listener);
+                    deliverFailure(error, listener);
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }

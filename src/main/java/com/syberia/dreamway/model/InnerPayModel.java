@@ -28,18 +28,18 @@ public class InnerPayModel extends BaseModel<Object>{
                 try {
                     JSONObject obj = new JSONObject(t);
                     if("1".equals(obj.optString("status"))){
-                        notifySuccess(null, listener);
+                        deliverSuccess(null, listener);
                     }else{
-                        notifyFailure(obj.getString("error"), listener);
+                        deliverFailure(obj.getString("error"), listener);
                     }
                 } catch (JSONException e) {
-                    notifyFailure(null, listener);
+                    deliverFailure(null, listener);
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure("支付失败", listener);
+                deliverFailure("支付失败", listener);
             }
         };
     }

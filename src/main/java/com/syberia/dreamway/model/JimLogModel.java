@@ -27,17 +27,17 @@ public class JimLogModel extends BaseModel<Object> {
             public void gotResult(int i, String msg) {
                 LogUtil.debug(tag, "gotResult: "+i+";"+msg);
                 if (i == 0) {
-                    notifySuccess(null, listener);
+                    deliverSuccess(null, listener);
                 }else if(i == 871102){
-                    notifyFailure("请求失败，请检查网络", listener);
+                    deliverFailure("请求失败，请检查网络", listener);
                 }else if(i == 871201){
-                    notifyFailure("响应超时", listener);
+                    deliverFailure("响应超时", listener);
                 }else if(i == 871304){
-                    notifyFailure("密码错误", listener);
+                    deliverFailure("密码错误", listener);
                 }else if(i == 871303){
-                    notifyFailure("密码错误", listener);
+                    deliverFailure("密码错误", listener);
                 }else{
-                    notifyFailure("登陆失败", listener);
+                    deliverFailure("登陆失败", listener);
                 }
             }
         });

@@ -27,15 +27,15 @@ public class MerchantRatingModel extends BaseModel<OrderStats> {
                 }.getType();
                 ApiResponse<OrderStats> res = DataParser.INSTANCE.fromJsonType(response, type);
                 if (res != null && "1".equals(res.getStatus()) && res.getData() != null) {
-                    deliverData(res.getData(), listener);
+                    deliverSuccess(res.getData(), listener);
                 } else {
-                    deliverError(res == null ? null : res.getError(), listener);
+                    deliverFailure(res == null ? null : res.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int w, String url, Object tag, Exception error, int resCode, long n) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

@@ -35,16 +35,16 @@ public class OrderInfoModel extends BaseModel<OrderWrapper>{
                 Type type = new TypeToken<ApiResponse<OrderWrapper>>(){}.getType();
                 ApiResponse<OrderWrapper> response = DataParser.INSTANCE.fromJsonType(tk,type);
                 if(response != null && response.getData() != null){
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 }else{
                     String error = response == null ? null : response.getError();
-                    notifyFailure(error, listener);
+                    deliverFailure(error, listener);
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }

@@ -31,17 +31,17 @@ public class OrderStatisticsModel extends BaseModel<OrderCounts> {
                 Type type = new TypeToken<ApiResponse<OrderCounts>>(){}.getType();
                 ApiResponse<OrderCounts> response = DataParser.INSTANCE.fromJsonType(t,type);
                 if(response != null && "1".equals(response.getStatus()) && response.getData() != null){
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 }else{
                     String error = response == null ? null : response.getError();
-                    notifyFailure(error, listener);
+                    deliverFailure(error, listener);
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 LogUtil.verbose(OrderStatisticsModel.this.tag, "onFailed : " + e + ";resCode:" + responseCode);
-                notifyFailure(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }

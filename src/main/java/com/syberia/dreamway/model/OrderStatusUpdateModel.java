@@ -42,19 +42,19 @@ public class OrderStatusUpdateModel extends BaseModel<Object>{
                 try {
                     JSONObject obj = new JSONObject(res);
                     if("1".equals(obj.optString("status"))){
-                        notifySuccess(null, listener);
+                        deliverSuccess(null, listener);
                     }else{
-                        notifyFailure(obj.getString("data"), listener);
+                        deliverFailure(obj.getString("data"), listener);
                     }
 
                 } catch (JSONException e) {
-                    notifyFailure(null, listener);
+                    deliverFailure(null, listener);
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }

@@ -36,15 +36,15 @@ public class OrgSearchModel extends BaseListModel<UserProfile>{
                 if(response != null && "1".equals(response.getStatus()) && response.getData() != null
                         && response.getData().getRs() != null && response.getData().getRs().size() != 0){
                     ArrayList<UserProfile> list = response.getData().getRs();
-                    notifyListSuccess(list, listener);
+                    deliverSuccess(list, listener);
                 }else{
-                    notifyListSuccess(null, listener);
+                    deliverSuccess(null, listener);
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyListError(listener);
+                deliverEmpty(listener);
             }
         };
     }

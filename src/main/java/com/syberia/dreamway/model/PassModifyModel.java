@@ -31,17 +31,17 @@ public class PassModifyModel extends BaseModel<Object>{
                 ApiResponse<Object> response = DataParser.INSTANCE.fromJsonType(t, type);
 
                 if(response != null && "1".equals(response.getStatus())){
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 }else{
                     String error = response == null ? null : response.getError();
-                    notifyFailure(error, listener);
+                    deliverFailure(error, listener);
                 }
 
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure(null, listener);
+                deliverFailure(null, listener);
             }
         };
     }

@@ -42,23 +42,23 @@ public class PayFlagModel extends BaseModel<OrderInfo>{
                 Type type = new TypeToken<ApiResponse<OrderInfo>>(){}.getType();
                 ApiResponse<OrderInfo> response = DataParser.INSTANCE.fromJsonType(t, type);
                 if(response == null || !"1".equals(response.getStatus())){
-                    notifyFailure(response == null ? null : response.getError(), listener);
+                    deliverFailure(response == null ? null : response.getError(), listener);
                     return;
                 }
                 if(generate){
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 }else{
                     if(response.getData() == null){
-                        notifyFailure(response.getError(), listener);
+                        deliverFailure(response.getError(), listener);
                     }else{
-                        notifySuccess(response.getData(), listener);
+                        deliverSuccess(response.getData(), listener);
                     }
                 }
             }
 
             @Override
             public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                notifyFailure("支付失败，请重试", listener);
+                deliverFailure("支付失败，请重试", listener);
             }
         };
     }

@@ -31,19 +31,19 @@ public class PayedUploadInfoModel extends BaseModel<Object> {
                 try {
                     JSONObject rootObject = new JSONObject(response);
                     if ("1".equals(rootObject.optString("status"))) {
-                        deliverResult(null, listener);
+                        deliverSuccess(null, listener);
                     } else {
-                        deliverError(rootObject.getString("error"), listener);
+                        deliverFailure(rootObject.getString("error"), listener);
                     }
                 } catch (JSONException e) {
-                    deliverError((String) null, listener);
+                    deliverFailure((String) null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception exception, int
                     responseCode, long networkMillis) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

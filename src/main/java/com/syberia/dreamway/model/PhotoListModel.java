@@ -43,15 +43,15 @@ public class PhotoListModel extends BaseListModel<VideoInfo> {
                 }.getType();
                 ApiResponse<DataListResponse<VideoInfo>> o = DataParser.INSTANCE.fromJsonType(result, t);
                 if (o != null && "1".equals(o.getStatus()) && o.getData() != null && o.getData().getRs() != null && o.getData().getRs().size() != 0) {
-                    notifyListResult(o.getData().getRs(), listener);
+                    deliverSuccess(o.getData().getRs(), listener);
                 } else {
-                    notifyListResult((ArrayList<VideoInfo>) null, listener);
+                    deliverSuccess((ArrayList<VideoInfo>) null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyListFailure(listener);
+                deliverEmpty(listener);
             }
         };
         return callback;

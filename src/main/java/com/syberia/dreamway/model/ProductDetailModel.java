@@ -86,16 +86,16 @@ public class ProductDetailModel extends BaseModel<ProductBean> {
                         .fromJsonType(response, type);
                 if (dataResponse == null || !"1".equals(dataResponse.getStatus()) || dataResponse
                         .getData() == null) {
-                    deliverError(dataResponse == null ? null : dataResponse.getError(), listener);
+                    deliverFailure(dataResponse == null ? null : dataResponse.getError(), listener);
                     return;
                 }
-                deliverResult(dataResponse.getData(), listener);
+                deliverSuccess(dataResponse.getData(), listener);
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception exception, int
                     responseCode, long networkMillis) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

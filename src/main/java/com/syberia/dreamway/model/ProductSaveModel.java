@@ -82,17 +82,17 @@ public class ProductSaveModel extends BaseModel<String> {
                                 .fromJsonType(response, type);
                         if (dataResponse == null || !"1".equals(dataResponse.getStatus()) ||
                                 dataResponse.getData() == null) {
-                            deliverError(dataResponse == null ? null : dataResponse.getError(),
+                            deliverFailure(dataResponse == null ? null : dataResponse.getError(),
                                     listener);
                             return;
                         }
-                        deliverResult(dataResponse.getData(), listener);
+                        deliverSuccess(dataResponse.getData(), listener);
                     }
 
                     @Override
                     public void onError(int what, String url, Object tag, Exception exception, int
                             responseCode, long networkMillis) {
-                        deliverError((String) null, listener);
+                        deliverFailure((String) null, listener);
                     }
 
                 }, this);
@@ -109,17 +109,17 @@ public class ProductSaveModel extends BaseModel<String> {
                 ApiResponse<String> dataResponse = DataParser.INSTANCE
                         .fromJsonType(response, type);
                 if (dataResponse == null || !"1".equals(dataResponse.getStatus())) {
-                    deliverError(dataResponse == null ? null : dataResponse.getError(), listener);
+                    deliverFailure(dataResponse == null ? null : dataResponse.getError(), listener);
                     return;
                 }
-                deliverResult(dataResponse.getData(), listener);
+                deliverSuccess(dataResponse.getData(), listener);
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception exception, int
                     responseCode, long networkMillis) {
                 LogUtil.debug(ProductSaveModel.this.tag, "onSucceed: " + exception.getMessage());
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

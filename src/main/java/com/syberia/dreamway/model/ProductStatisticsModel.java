@@ -38,16 +38,16 @@ public class ProductStatisticsModel extends BaseListModel<ProStatics> {
                 ApiResponse<ArrayList<ProStatics>> info = DataParser.INSTANCE
                         .fromJsonType(response, type);
                 if (info == null || !"1".equals(info.getStatus())) {
-                    deliverList((ArrayList<ProStatics>) null, listener);
+                    deliverSuccess((ArrayList<ProStatics>) null, listener);
                     return;
                 }
-                deliverList(info.getData(), listener);
+                deliverSuccess(info.getData(), listener);
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception exception,
                                 int responseCode, long networkMillis) {
-                deliverFailure(listener);
+                deliverEmpty(listener);
             }
         };
     }

@@ -31,15 +31,15 @@ public class RegisterModel extends BaseModel<RegisterResult> {
                 }.getType();
                 ApiResponse<RegisterResult> response = DataParser.INSTANCE.fromJsonType(responseBody,type);
                 if (null != response && "1".equals(response.getStatus()))
-                    deliverData(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 else {
-                    deliverError(response==null?null:response.getError(), listener);
+                    deliverFailure(response==null?null:response.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                deliverError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

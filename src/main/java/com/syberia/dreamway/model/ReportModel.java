@@ -28,15 +28,15 @@ public class ReportModel extends BaseModel<Object> {
                 Type type = new TypeToken<ApiResponse<Object>>() {}.getType();
                 ApiResponse<Object> response = DataParser.INSTANCE.fromJsonType(responseBody,type);
                 if (null!= response && "1".equals(response.getStatus())){
-                    deliverData((Object) null, listener);}
+                    deliverSuccess((Object) null, listener);}
                 else{
-                    deliverError(response==null?null:response.getError(),listener);
+                    deliverFailure(response==null?null:response.getError(),listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                deliverError((String) null,listener);
+                deliverFailure((String) null,listener);
             }
         };
     }

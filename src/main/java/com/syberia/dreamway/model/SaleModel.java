@@ -35,15 +35,15 @@ public class SaleModel extends BaseListModel<SaleProduct> {
 
                 if (res == null || !"1".equals(res.getStatus()) || res.getData() == null
                         || res.getData().getRs() == null || res.getData().getRs().size() == 0) {
-                    deliverList((ArrayList<SaleProduct>) null, listener);
+                    deliverSuccess((ArrayList<SaleProduct>) null, listener);
                 } else {
-                    deliverList(res.getData().getRs(), listener);
+                    deliverSuccess(res.getData().getRs(), listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                deliverFailure(listener);
+                deliverEmpty(listener);
             }
         };
     }

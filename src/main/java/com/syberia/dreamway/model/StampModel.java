@@ -31,16 +31,16 @@ public class StampModel extends BaseListModel<PlayType> {
 
                 if (pt == null || !"1".equals(pt.getStatus()) || pt.getData() == null || pt
                         .getData().size() == 0) {
-                    deliverList((ArrayList<PlayType>) null, listener);
+                    deliverSuccess((ArrayList<PlayType>) null, listener);
                     return;
                 }
-                deliverList(pt.getData(), listener);
+                deliverSuccess(pt.getData(), listener);
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception exception,
                                 int responseCode, long networkMillis) {
-                deliverFailure(listener);
+                deliverEmpty(listener);
             }
         };
     }

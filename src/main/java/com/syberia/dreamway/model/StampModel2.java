@@ -35,7 +35,7 @@ public class StampModel2 extends BaseListModel<CompanionBean> {
                 }.getType();
                 ApiResponse<DataListResponse<CompanionBean>> res = DataParser.INSTANCE.fromJsonType(responseBody, type);
                 if (res == null || !"1".equals(res.getStatus()) || res.getData() == null || res.getData().getRs() == null || res.getData().getRs().size() == 0) {
-                    deliverList((ArrayList<CompanionBean>) null, listener);
+                    deliverSuccess((ArrayList<CompanionBean>) null, listener);
                 } else {
                     DataListResponse<CompanionBean> data = res.getData();
                     ArrayList<CompanionBean> rs = data.getRs();
@@ -54,13 +54,13 @@ public class StampModel2 extends BaseListModel<CompanionBean> {
                             }
                         }
                     }
-                    deliverList(rs, listener);
+                    deliverSuccess(rs, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                deliverFailure(listener);
+                deliverEmpty(listener);
             }
         };
     }

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 public class StartPicsModel extends BaseListModel<String> {
 
     public void loadStartPics(ListListener<String> listener) {
-        HttpHelper.getInstance().requestNoParams("http://api.travelapp.example/others/startpics", 1, buildListCallback(listener), this);
+        HttpHelper.getInstance().requestRetrying("http://api.travelapp.example/others/startpics", 1, createCallback(listener), this);
     }
 
     public void loadTravelPics(ListListener<String> listener) {
-        HttpHelper.getInstance().requestNoParams("http://api.travelapp.example/others/picsoftosj", 1, buildListCallback(listener), this);
+        HttpHelper.getInstance().requestRetrying("http://api.travelapp.example/others/picsoftosj", 1, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListCallback(final ListListener<String> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<String> listener) {
         ResponseCallback<String> callback = new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String result) {
@@ -34,15 +34,15 @@ public class StartPicsModel extends BaseListModel<String> {
                 ApiResponse<ArrayList<String>> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus()) && response.getData() != null && response.getData().size() != 0) {
                     ArrayList<String> data = response.getData();
-                    notifyListResult(data, listener);
+                    deliverSuccess(data, listener);
                 } else {
-                    notifyListResult(null, listener);
+                    deliverSuccess(null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyListFailure(listener);
+                deliverEmpty(listener);
             }
         };
         return callback;

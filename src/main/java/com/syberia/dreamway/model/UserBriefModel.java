@@ -65,14 +65,14 @@ public class UserBriefModel extends BaseModel<UserProfile> {
                 }.getType();
                 ApiResponse<UserProfile> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus()) && response.getData() != null) {
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 } else {
-                    notifyError((String) null, listener);
+                    deliverFailure((String) null, listener);
                 }
             }
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
         return callback;

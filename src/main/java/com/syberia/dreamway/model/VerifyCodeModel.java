@@ -34,19 +34,19 @@ public class VerifyCodeModel extends BaseModel<Object> {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if ("1".equals(obj.optString("status"))) {
-                        notifySuccess(null, listener);
+                        deliverSuccess(null, listener);
                     } else {
-                        notifyError(obj.getString("error"), listener);
+                        deliverFailure(obj.getString("error"), listener);
                     }
                 } catch (JSONException e) {
-                    notifyError(null, listener);
+                    deliverFailure(null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
                 LogUtil.debug(logTag, "onFailed: " + result.getLocalizedMessage());
-                notifyError(null, listener);
+                deliverFailure(null, listener);
             }
         };
         return callback;

@@ -33,15 +33,15 @@ public class VerifyModel extends BaseModel<Object> {
                 }.getType();
                 ApiResponse<Object> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus())) {
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 } else {
-                    notifyError(response == null ? null : response.getError(), listener);
+                    deliverFailure(response == null ? null : response.getError(), listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError(null, listener);
+                deliverFailure(null, listener);
             }
         };
         return callback;

@@ -29,15 +29,15 @@ public class VersionModel extends BaseModel<AppVersion> {
                 ApiResponse<AppVersion> response = DataParser.INSTANCE.fromJsonType(result, type);
                 if (response != null && "1".equals(response.getStatus())
                         && response.getData() != null && response.getData().getAndroid() != null) {
-                    notifySuccess(response.getData(), listener);
+                    deliverSuccess(response.getData(), listener);
                 } else {
-                    notifyError((String) null, listener);
+                    deliverFailure((String) null, listener);
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
-                notifyError((String) null, listener);
+                deliverFailure((String) null, listener);
             }
         };
     }

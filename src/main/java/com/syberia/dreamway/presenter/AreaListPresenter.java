@@ -19,7 +19,7 @@ public class AreaListPresenter extends BasePresenter<StartPicsModel, DataCallbac
     }
 
     @Override
-    public void loadData(final int which) {
+    public void onLoad(final int which) {
 
 
         // Zero selects the start pictures. Any other value, including a negative one, loads the
@@ -32,14 +32,14 @@ public class AreaListPresenter extends BasePresenter<StartPicsModel, DataCallbac
                     // The view may be gone by the time the callback runs, so results are dropped
                     // once it is detached.
                     if (isViewAttached()) {
-                        viewRef.get().onDataLoaded(which, data);
+                        viewRef.get().onData(which, data);
                     }
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     if (isViewAttached()) {
-                        viewRef.get().onDataFailed(which);
+                        viewRef.get().onStateChanged(which);
                     }
                 }
             });
@@ -50,14 +50,14 @@ public class AreaListPresenter extends BasePresenter<StartPicsModel, DataCallbac
                 @Override
                 public void onSuccess(ArrayList<String> data) {
                     if (isViewAttached()) {
-                        viewRef.get().onDataLoaded(which, data);
+                        viewRef.get().onData(which, data);
                     }
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     if (isViewAttached()) {
-                        viewRef.get().onDataFailed(which);
+                        viewRef.get().onStateChanged(which);
                     }
                 }
             });

@@ -11,7 +11,7 @@ import com.syberia.dreamway.beans.TypeHolder;
 import com.syberia.dreamway.model.DWLogModel;
 import com.syberia.dreamway.callback.StateCallback;
 import com.torsanor.afccutil.prefs.PrefsStore;
-import com.torsanor.afccutil.util.CipherUtil;
+import com.torsanor.afccutil.util.CryptoUtil;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class TouristLoginPresenter extends BasePresenter<DWLogModel, StateCallba
                     // The session password is tried first. The "sp_pass_word" preference,
                     // decrypted with CipherUtil, is read only when the session has none.
                     if (TextUtils.isEmpty(UserSession.getCurrentUserInfo().getPasswd())) {
-                        info.setPasswd(CipherUtil.decrypt((String) PrefsStore.getObject("sp_pass_word", "")));
+                        info.setPasswd(CryptoUtil.decrypt((String) PrefsStore.getObject("sp_pass_word", "")));
                     } else {
                         info.setPasswd(UserSession.getCurrentUserInfo().getPasswd());
                     }

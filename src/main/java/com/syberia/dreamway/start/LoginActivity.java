@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements UserC
 	}
 	
 	private void login(){
-		if(!NetworkUtil.isNetworkConnected(this)){
+		if(!NetworkUtil.isNetworkAvailable(this)){
 			showMessage(R.string.net_no_internet);
 		} else if(TextUtils.isEmpty(etName.getText())){
 			showMessage(etName.getHint().toString());

@@ -14,7 +14,7 @@ public class SplashActivity extends BaseActivity {
 	private Handler handler = new Handler();
 	
 	@Override
-	protected void setFullscreen() {
+	protected void preCreate() {
 		Window w = getWindow();
         w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -26,13 +26,13 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initPresenter() {
-		super.initPresenter();
+	protected void initParams() {
+		super.initParams();
 	}
 	
 	@Override
 	protected void onResume() {
-		adjustWindow(getWindow());
+		applyImmersive(getWindow());
 		super.onResume();
 		
 		UserSession.getCurrentUserInfo();

@@ -276,7 +276,7 @@ public class CityPickerHelper {
 
     private void showToast(String msg) {
         if (context != null) {
-            ToastUtil.show(context, msg);
+            ToastUtil.showShort(context, msg);
         }
     }
 

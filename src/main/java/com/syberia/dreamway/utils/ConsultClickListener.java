@@ -43,7 +43,7 @@ public class ConsultClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (LoginUtil.checkLoginOrRedirect(context)) {
             if (UserSession.getCurrentUserInfo().getUid().equals(userId)) {
-                ToastUtil.show(context, "聊天对象是自己");
+                ToastUtil.showShort(context, "聊天对象是自己");
             } else {
                 Intent intent = new Intent(context, CommunicateActivity.class);
                 intent.putExtra("communicate_uid", userId);

@@ -35,7 +35,7 @@ public class ImageLoader {
     public void load(final Context context, final ImageView imageView, final String url) {
         Glide.with(context)
                 .load(url)
-                .g()
+                .dontAnimate()
                 .placeholder(R.drawable.dream_loading)
                 .error(R.drawable.dream_loading)
                 .into(imageView);
@@ -44,7 +44,7 @@ public class ImageLoader {
     public void loadWithError(final Context context, final ImageView imageView, final String url, final int errorResource) {
         Glide.with(context)
                 .load(url)
-                .g()
+                .dontAnimate()
                 .error(errorResource)
                 .into(imageView);
     }
@@ -54,12 +54,12 @@ public class ImageLoader {
         if (placeholder == -1 || errorResource == -1) {
             Glide.with(context)
                     .load(url)
-                    .g()
+                    .dontAnimate()
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(url)
-                    .g()
+                    .dontAnimate()
                     .placeholder(placeholder)
                     .error(errorResource)
                     .into(imageView);
@@ -74,12 +74,12 @@ public class ImageLoader {
             Glide.with(context)
                     .load(url)
                     .override(width, height)
-                    .g()
+                    .dontAnimate()
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(url)
-                    .g()
+                    .dontAnimate()
                     .override(width, height)
                     .placeholder(placeholder)
                     .error(errorResource)
@@ -90,7 +90,7 @@ public class ImageLoader {
     public void loadResource(Context context, ImageView imageView, int ResId) {
         Glide.with(context)
                 .load(Integer.valueOf(ResId))
-                .g()
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -99,14 +99,14 @@ public class ImageLoader {
                 .load(url)
                 .error(R.drawable.camera)
                 .placeholder(R.drawable.camera)
-                .g()
+                .dontAnimate()
                 .into(imageView);
     }
 
     public void loadCameraRound(Context context, ImageView imageView, String url) {
         Glide.with(context)
                 .load(url)
-                .g()
+                .dontAnimate()
                 .placeholder(R.drawable.camera_round)
                 .error(R.drawable.camera_round)
                 .into(imageView);

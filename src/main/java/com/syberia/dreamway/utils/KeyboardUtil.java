@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.torsanor.afccutil.screen.ScreenUtils;
+import com.torsanor.afccutil.display.ScreenUtils;
 import com.torsanor.afccutil.util.LogUtil;
 
 /**

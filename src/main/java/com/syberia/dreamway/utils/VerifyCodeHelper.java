@@ -83,7 +83,7 @@ public class VerifyCodeHelper {
 
     private void showToast(String msg) {
         if (context != null) {
-            ToastUtil.show(context, msg);
+            ToastUtil.showShort(context, msg);
         }
     }
 

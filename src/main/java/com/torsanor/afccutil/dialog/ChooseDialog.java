@@ -7,10 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.torsanor.afccutil.AppResources;
-import com.torsanor.afccutil.tools.ScreenUtils;
+import com.torsanor.afccutil.display.ScreenUtils;
 import com.torsanor.afccutil.util.LogUtil;
 
 /**
@@ -79,7 +80,7 @@ public class ChooseDialog extends Dialog implements View.OnClickListener
 		rootView = getWindow().getDecorView().findViewById(
 				android.R.id.content);
 
-		showAnim = (AnimationSet) AnimationHelper.loadAnimation(getContext(),
+		showAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(),
 				AppResources.Anim.modal_in);
 
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.torsanor.afccutil.AppResources;
@@ -92,9 +93,9 @@ public class MultiChooseDialog extends Dialog implements View.OnClickListener
 		rootView = getWindow().getDecorView().findViewById(
 				android.R.id.content);
 
-		showAnim = (AnimationSet) AnimationHelper.loadAnimation(getContext(),
+		showAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(),
 				AppResources.Anim.modal_in);
-		hideAnim = (AnimationSet) AnimationHelper.loadAnimation(getContext(),
+		hideAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(),
 				AppResources.Anim.modal_out);
 
 		// Hides the root and then posts the real super.dismiss(), so the window stays until the

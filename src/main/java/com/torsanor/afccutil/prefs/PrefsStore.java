@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 
-import org.apache.a.a.a.d;
+import org.apache.commons.codec.binary.Base64;
 
 // Stores serialized objects as encoded strings in shared preferences.
 public class PrefsStore {
@@ -37,7 +37,7 @@ public class PrefsStore {
             objOut.flush();
             // Flushing first moves block data still held in the ObjectOutputStream into baos, so
             // toByteArray returns the whole serialized object.
-            String strData = new String(d.e(baos.toByteArray()));
+            String strData = new String(Base64.encodeBase64(baos.toByteArray()));
             saveEditor.putString(key, strData);
             // apply queues the write to disk and returns at once, so no success or failure result
             // reaches the caller.
@@ -67,7 +67,7 @@ public class PrefsStore {
             objOut.flush();
             // Stored as a String built with the platform default charset; the readers turn it back
             // into bytes with that same default charset.
-            String strData = new String(d.e(baos.toByteArray()));
+            String strData = new String(Base64.encodeBase64(baos.toByteArray()));
             saveEditor.putString(key, strData);
             saveEditor.apply();
         } catch (IOException e) {
@@ -94,7 +94,7 @@ public class PrefsStore {
             objOut = new ObjectOutputStream(baos);
             objOut.writeObject(value);
             objOut.flush();
-            String strData = new String(d.e(baos.toByteArray()));
+            String strData = new String(Base64.encodeBase64(baos.toByteArray()));
             saveEditor.putString(key, strData);
             saveEditor.apply();
         } catch (IOException e) {
@@ -124,7 +124,7 @@ public class PrefsStore {
         // Stays null if deserialization throws, so a stored but unreadable value yields null
         // rather than def.
         Object obj = null;
-        ByteArrayInputStream byteIn = new ByteArrayInputStream(d.j(objectInfo.getBytes()));
+        ByteArrayInputStream byteIn = new ByteArrayInputStream(Base64.decodeBase64(objectInfo.getBytes()));
         ObjectInputStream objIn = null;
         try {
             objIn = new ObjectInputStream(byteIn);
@@ -159,7 +159,7 @@ public class PrefsStore {
             return def;
         }
         Object obj = null;
-        ByteArrayInputStream byteIn = new ByteArrayInputStream(d.j(objectInfo.getBytes()));
+        ByteArrayInputStream byteIn = new ByteArrayInputStream(Base64.decodeBase64(objectInfo.getBytes()));
         ObjectInputStream objIn = null;
         try {
             objIn = new ObjectInputStream(byteIn);
@@ -192,7 +192,7 @@ public class PrefsStore {
             return def;
         }
         Object obj = null;
-        ByteArrayInputStream byteIn = new ByteArrayInputStream(d.j(objectInfo.getBytes()));
+        ByteArrayInputStream byteIn = new ByteArrayInputStream(Base64.decodeBase64(objectInfo.getBytes()));
         ObjectInputStream objIn;
         try {
             objIn = new ObjectInputStream(byteIn);

@@ -23,7 +23,7 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.bean.UserDisplayUtils;
 import com.syberia.dreamway.utils.DateUtils;
 import com.syberia.dreamway.utils.ImageLoader;
-import com.torsanor.afccutil.display.DensityUtils;
+import com.torsanor.afccutil.display.DensityUtil;
 import com.torsanor.afccutil.display.ScreenUtils;
 import com.torsanor.afccutil.util.LogUtil;
 

@@ -31,14 +31,14 @@ public class MerchantDetailPresenter extends BasePresenter<ProductDetailModel,St
         model.deleteProduct(id, new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onResult(0,tag,data);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onFailure(0,tag,msg);
                 }
             }
@@ -60,14 +60,14 @@ public class MerchantDetailPresenter extends BasePresenter<ProductDetailModel,St
             }
 
             public void notifyOnline(String data) {
-                if(isAttached()) {
+                if(isViewAttached()) {
                     viewRef.get().onResult(1,tag,data);
                 }
             }
 
             @Override
             public void onFailure(String s) {
-                if(isAttached()) {
+                if(isViewAttached()) {
                     viewRef.get().onFailure(1,tag,s);
                 }
             }

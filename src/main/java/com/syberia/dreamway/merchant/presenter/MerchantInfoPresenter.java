@@ -137,7 +137,7 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
         model.updateMerchantInfo(_params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onResult(state,tag,null);
                 }
             }
@@ -177,14 +177,14 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
                     text = "0";
                 }
                 // Session counts are stored even when the view is no longer attached.
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onResult(10,null,text);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(10);
                 }
             }
@@ -192,25 +192,25 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
     }
 
     private void notifyFailure(final int state, String msg){
-        if(isAttached()){
+        if(isViewAttached()){
             viewRef.get().onFailure(state,null,msg);
         }
     }
 
     private void notifyFailureWithUrl(final int state,String url,String msg){
-        if(isAttached()){
+        if(isViewAttached()){
             viewRef.get().onFailure(state,url,msg);
         }
     }
 
     private void notifySuccessWithUrl(final int state,String url){
-        if(isAttached()){
+        if(isViewAttached()){
             viewRef.get().onResult(state,null,url);
         }
     }
 
     private void notifySuccess(int state){
-        if(isAttached()){
+        if(isViewAttached()){
             viewRef.get().onResult(state,null,null);
         }
     }

@@ -35,14 +35,14 @@ public class MerchantListPresenter extends BasePresenter<PhotoListModel,DataCall
             public void onSuccess(ArrayList<VideoInfo> data) {
                 // The response can arrive after detach. isAttached is checked before viewRef.get()
                 // is used.
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showData(0,data);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(0);
                 }
             }
@@ -57,14 +57,14 @@ public class MerchantListPresenter extends BasePresenter<PhotoListModel,DataCall
         model.loadPhotosByUser(uid, new ListListener<VideoInfo>() {
             @Override
             public void onSuccess(ArrayList<VideoInfo> data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showData(0,data);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(0);
                 }
             }

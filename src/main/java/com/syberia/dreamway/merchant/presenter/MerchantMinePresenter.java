@@ -14,7 +14,7 @@ import com.syberia.dreamway.model.DWLogModel;
 import com.syberia.dreamway.model.MerchantRatingModel;
 import com.syberia.dreamway.model.OrderStatisticsModel;
 import com.torsanor.afccutil.prefs.PrefsStore;
-import com.torsanor.afccutil.util.EncryptUtil;
+import com.torsanor.afccutil.util.CryptoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,14 +45,14 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
         model.getData(params, new DataListener<OrderStats>() {
             @Override
             public void onSuccess(OrderStats data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onResult(0,null,data);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onFailure(0,null,msg);
                 }
             }
@@ -69,14 +69,14 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
         shopService.getStatistics(params, new DataListener<OrderCounts>() {
             @Override
             public void onSuccess(OrderCounts data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showItem(data);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showText(msg);
                 }
             }
@@ -89,14 +89,14 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
         shopService.getStatistics(params, new DataListener<OrderCounts>() {
             @Override
             public void onSuccess(OrderCounts data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showItem(data);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showText(msg);
                 }
             }
@@ -117,13 +117,13 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
                     // a password. A missing preference yields the empty-string default.
                     if(TextUtils.isEmpty(data.getPasswd())){
                         String pass = (String) PrefsStore.getObject("sp_pass_word", "");
-                        String ePass = EncryptUtil.encrypt(pass);
+                        String ePass = CryptoUtil.encrypt(pass);
                         data.setPasswd(ePass);
                     }
                     UserSession.setUserInfo(data);
                     // Handed to the default EventBus only after the session has been replaced, so
                     // receivers read the new user info.
-                    EventBus.getDefault().d(new TypeHolder(2));
+                    EventBus.getDefault().post(new TypeHolder(2));
                 }
             }
 

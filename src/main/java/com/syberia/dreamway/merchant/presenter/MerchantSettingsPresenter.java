@@ -30,14 +30,14 @@ public class MerchantSettingsPresenter extends BasePresenter<BasicInfoModel, Sta
         model.updateMerchantInfo(commonParams,new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onResult(0,null,data);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onFailure(0,null,msg);
                 }
             }
@@ -52,14 +52,14 @@ public class MerchantSettingsPresenter extends BasePresenter<BasicInfoModel, Sta
         model.updateMerchantInfo(commonParams, new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onResult(0,tag,data);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().onFailure(0,tag,msg);
                 }
             }

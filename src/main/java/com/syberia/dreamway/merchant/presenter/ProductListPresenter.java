@@ -49,7 +49,7 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(state);
                 }
             }
@@ -64,7 +64,7 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
         categoryService.searchChufadiByName(name, new ListListener<Category>() {
             @Override
             public void onSuccess(ArrayList<Category> data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     if(data!=null){
                         viewRef.get().showProductList(state, data);
                     }else{
@@ -75,7 +75,7 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(state);
                 }
             }
@@ -101,14 +101,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
         categoryService.loadChufadi(_params, new ListListener<Category>() {
             @Override
             public void onSuccess(ArrayList<Category> data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showProductList(state, data);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(state);
                 }
             }
@@ -124,14 +124,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
         model.getProductList(params, new ListListener<ProductBean>() {
             @Override
             public void onSuccess(ArrayList<ProductBean> data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showProductList(state, data);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(state);
                 }
             }
@@ -142,14 +142,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
         model.getProductList(_params, new ListListener<ProductBean>() {
             @Override
             public void onSuccess(ArrayList<ProductBean> data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showProductList(which, data);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(which);
                 }
             }

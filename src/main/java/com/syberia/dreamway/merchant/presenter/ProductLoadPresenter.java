@@ -27,14 +27,14 @@ public class ProductLoadPresenter extends BasePresenter<ProductStatisticsModel,D
         model.loadStatistics(uid, online, new ListListener<ProStatics>() {
             @Override
             public void onSuccess(ArrayList<ProStatics> data) {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showData(which,data);
                 }
             }
 
             @Override
             public void onFailure() {
-                if(isAttached()){
+                if(isViewAttached()){
                     viewRef.get().showError(which);
                 }
             }

@@ -342,7 +342,7 @@ public class ProductFragment extends BaseFragment {
     @Override
     protected void showError(String s) {
         if (isAdded()) {
-            ToastUtil.show(getActivity(), s != null ? s : "获取数据失败");
+            ToastUtil.showShort(getActivity(), s != null ? s : "获取数据失败");
         }
     }
 

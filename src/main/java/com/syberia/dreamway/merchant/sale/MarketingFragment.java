@@ -66,7 +66,7 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
         loadData(0, true);
     }
     private void loadData(int type, boolean isShowProgress) {
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showState(0);
             return;
         }

@@ -25,7 +25,7 @@ import com.syberia.dreamway.tourist.stamp.beans.PlayType;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.utils.ViewUtils;
 import com.syberia.dreamway.views.ObservableScrollView;
-import com.torsanor.afccutil.network.NetworkUtil;
+import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.ArrayList;

@@ -187,7 +187,7 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
      * @param type 0 initial load, 1 load more, 2 refresh
      */
     public void loadPage(int type, boolean isLoadingDlgNeeded) {
-        if (!NetworkUtil.isConnected((Context) getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable((Context) getActivity())) {
             updateViewState(0);
         } else {
             if(type == 1) {

@@ -758,7 +758,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
         if (contentView != null) {
             contentView.resetPull();
         }
-        LogUtil.print(logTag + ":onDestroy");
+        LogUtil.debug(logTag + ":onDestroy");
         // Drops any pending delayed scroll so it cannot run after the views are gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -199,7 +199,7 @@ public class ImagePickerUtil {
             // Null signals that no capture was started. Otherwise the caller keeps the returned
             // path to read the photo when the result arrives.
             filePath = null;
-            ToastUtil.show5(activity, "无法保存图片");
+            ToastUtil.showShort(activity, "无法保存图片");
         }
 
         return filePath;

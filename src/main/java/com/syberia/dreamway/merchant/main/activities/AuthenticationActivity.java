@@ -259,7 +259,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
     @Override
     protected void showMessage(String message) {
         // A null reason falls back to the generic upload-failure text.
-        ToastUtil.show5(this, message == null ? getString(R.string.upload_fail) : message);
+        ToastUtil.showShort(this, message == null ? getString(R.string.upload_fail) : message);
     }
 
     private void uploadImage(){
@@ -346,7 +346,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
             // Unlike a pick, a failed capture leaves any earlier selection in picPath untouched.
             if(mBitmap == null)
             {
-                ToastUtil.show5(this, "请传入PNG格式或JPG格式的图片");
+                ToastUtil.showShort(this, "请传入PNG格式或JPG格式的图片");
             }else{
                 applyPictureStyle();
                 pictureView.setImageBitmap(mBitmap);

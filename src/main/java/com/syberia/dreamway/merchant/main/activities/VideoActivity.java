@@ -24,7 +24,7 @@ import com.syberia.dreamway.utils.ListCallback;
 import com.syberia.dreamway.utils.PhotoUploader;
 import com.syberia.dreamway.utils.image.ImagePickerUtil;
 import com.torsanor.afccutil.dialog.MultiChooseDialog;
-import com.torsanor.afccutil.ui.DialogHelper;
+import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.net.NetworkUtil;
 
@@ -175,7 +175,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
                     if (!NetworkUtil.isWifi(this)) {
                         // On mobile data the upload starts only after the user confirms; the
                         // dialog is dismissed either way.
-                        DialogHelper.getInstance().showDialog("当前为非wifi环境，上传视频可能会花费大量流量，是否继续", this, R.layout.dialog_mutiple_bg, new MultiChooseDialog.OnMultiChooseListener() {
+                        DialogHelper.getInstance().createMultiChooseDialog("当前为非wifi环境，上传视频可能会花费大量流量，是否继续", this, R.layout.dialog_mutiple_bg, new MultiChooseDialog.OnMultiChooseListener() {
                             @Override
                             public void onChoose(MultiChooseDialog dialog, boolean clickEnsure) {
                                 if (clickEnsure) {

@@ -16,7 +16,7 @@ import com.syberia.dreamway.utils.http.Cancelable;
 import com.syberia.dreamway.utils.http.DownloadCallback;
 import com.syberia.dreamway.utils.http.HttpHelper;
 import com.torsanor.afccutil.dialog.MultiChooseDialog;
-import com.torsanor.afccutil.ui.DialogHelper;
+import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.Validator;
 import com.torsanor.afccutil.net.NetworkUtil;

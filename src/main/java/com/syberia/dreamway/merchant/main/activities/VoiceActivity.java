@@ -457,7 +457,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                             LogUtil.verbose(tag, "错误");
                             recorderStarted = false;
                             pressed = false;
-                            ToastUtil.show5(this, "系统错误");
+                            ToastUtil.showShort(this, "系统错误");
                         }
                     }else{
                         // The counter restarts so the time text counts playback from zero.

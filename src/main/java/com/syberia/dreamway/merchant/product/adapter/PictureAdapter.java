@@ -160,7 +160,7 @@ public class PictureAdapter extends BaseAdapter {
 
     // 删除选中的图片
     public void deleteChecked() {
-        DialogHelper.getInstance().showChoose("确定删除选中的图片？", "取消", "确认", context, R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
+        DialogHelper.getInstance().createChooseDialog("确定删除选中的图片？", "取消", "确认", context, R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
             @Override
             public void onChoose(ChooseDialog dialog, boolean clickRight) {
                 // Descending index so that removing one item does not skip the item after it.

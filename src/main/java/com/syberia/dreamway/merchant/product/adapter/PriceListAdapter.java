@@ -267,10 +267,10 @@ public class PriceListAdapter extends BaseAdapter {
                 public void onFailure(String reason) {
                     // A null reason falls back to a generic failure toast.
                     if (reason != null){
-                        ToastUtil.show(context, reason);
+                        ToastUtil.showShort(context, reason);
                     }
                     else {
-                        ToastUtil.show(context, "删除失败");
+                        ToastUtil.showShort(context, "删除失败");
                     }
                 }
             });

@@ -276,13 +276,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
     private void showToast(String message) {
         // Toasts are dropped once the fragment is no longer added.
         if (allProductsFragment != null && allProductsFragment.isAdded()) {
-            ToastUtil.show(activity, message);
+            ToastUtil.showShort(activity, message);
         }
     }
 
     private void showToast(int resId) {
         if (allProductsFragment != null && allProductsFragment.isAdded()) {
-            ToastUtil.showRes(activity, resId);
+            ToastUtil.showShort(activity, resId);
         }
     }
 
@@ -353,7 +353,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 case R.id.item_goods_tv_publish:
                 case R.id.item_product_tv_publish:
                     // A connection is required before the online state can change.
-                    if (NetworkUtil.isConnected(activity)) {
+                    if (NetworkUtil.isNetworkAvailable(activity)) {
                         ProductBean bean = products.get(position);
                         if ("1".equals(bean.getOnline())) {
                             // A product under promotion ("y") may not go offline. Otherwise the

@@ -497,7 +497,7 @@ public class GoodsEditFragment
     }
 
     private void showSaveConfirmDialog() {
-        DialogHelper.getInstance().create("如果不填写价格将不会保存价格单位、货币、库存数量信息，确定继续", getActivity(),
+        DialogHelper.getInstance().createChooseDialog("如果不填写价格将不会保存价格单位、货币、库存数量信息，确定继续", getActivity(),
                 R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
                     @Override
                     public void onChoose(ChooseDialog dialog, boolean isRight) {

@@ -228,7 +228,7 @@ public class PriceListFragment extends BaseFragment<SavePresenter> implements To
     @Override
     protected void showToast(String message) {
         if (isAdded()) {
-            ToastUtil.show5(getActivity(), message);
+            ToastUtil.showShort(getActivity(), message);
         }
     }
 

@@ -175,9 +175,9 @@ public class GoodsFiller{
 		// After release the context is null, so errors are dropped silently.
 		if (context == null) return;
 		if (errorMessage != null) {
-			ToastUtil.show5(context, errorMessage);
+			ToastUtil.showShort(context, errorMessage);
 		} else {
-			ToastUtil.show3(context, R.string.net_fail);
+			ToastUtil.showShort(context, R.string.net_fail);
 		}
 	}
 }

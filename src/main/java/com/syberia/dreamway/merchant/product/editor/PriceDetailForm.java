@@ -166,7 +166,7 @@ public class PriceDetailForm implements View.OnClickListener {
             babyPrice = priceDetail.getBabyPrice();
             babyPeerPrice = priceDetail.getBabyPeerPrice();
             monetaryUnit = priceDetail.getMonetaryUnit();
-            LogUtil.v(TAG, "initView : " + monetaryUnit);
+            LogUtil.verbose(TAG, "initView : " + monetaryUnit);
             if (monetaryUnit != null) {
                 unitView.setContentText(monetaryUnit.getName());
                 // In group mode, or when the unit is "/人", prices are split into adult, child and
@@ -427,7 +427,7 @@ public class PriceDetailForm implements View.OnClickListener {
      * concatenated as the text "null".
      */
     private void setPriceText(TitleShowView view, String symbol, String price, String peerPrice) {
-        LogUtil.v(TAG, symbol + price + "（" + symbol + peerPrice + ")");
+        LogUtil.verbose(TAG, symbol + price + "（" + symbol + peerPrice + ")");
         view.setContentText(symbol + price + "（" + symbol + peerPrice + ")");
     }
 
@@ -476,7 +476,7 @@ public class PriceDetailForm implements View.OnClickListener {
     }
 
     private void showToast(String string) {
-        ToastUtil.show5(activity, string);
+        ToastUtil.showShort(activity, string);
     }
 
     private void startPicker(Intent intent, int requestCode) {
@@ -527,19 +527,19 @@ public class PriceDetailForm implements View.OnClickListener {
      */
     public void getFinalPrice(boolean doCheck, PriceDetailCallback back) {
         if (genTuan || "/人".equals(productUnitView.getText())) {
-            LogUtil.v(TAG, "getFinalPrice: 特殊");
+            LogUtil.verbose(TAG, "getFinalPrice: 特殊");
             // An empty adult tier means no price was entered. With doCheck the user is asked to
             // confirm discarding; without it the callback receives null.
             if (TextUtils.isEmpty(adultView.getText())) {
-                LogUtil.v(TAG, "getFinalPrice: 特殊" + adultView.getText());
+                LogUtil.verbose(TAG, "getFinalPrice: 特殊" + adultView.getText());
                 if (doCheck)confirmDiscard(back, true);
                 else invokeCallback(back, null);
                 return;
             }
         } else {
-            LogUtil.v(TAG, "getFinalPrice: not特殊" + normalPriceEdit);
+            LogUtil.verbose(TAG, "getFinalPrice: not特殊" + normalPriceEdit);
             if (TextUtils.isEmpty(normalPriceEdit.getText())) {
-                LogUtil.v(TAG, "getFinalPrice: 特殊" + normalPriceEdit.getText());
+                LogUtil.verbose(TAG, "getFinalPrice: 特殊" + normalPriceEdit.getText());
                 if (doCheck)confirmDiscard(back, false);
                 else invokeCallback(back, null);
                 return;
@@ -725,7 +725,7 @@ public class PriceDetailForm implements View.OnClickListener {
     private void applyDatesResult(Intent data) {
         dates = data.getLongArrayExtra("tag_select_date");
         if (dates != null) {
-            LogUtil.v(TAG, "setDates : " + Arrays.toString(dates));
+            LogUtil.verbose(TAG, "setDates : " + Arrays.toString(dates));
             selectDateView.setContentText(DateUtils.formatDates(activity.getString(R.string.date_format), dates)
                     .toString());
         } else selectDateView.setContentText("");

@@ -140,7 +140,7 @@ public class ProductUploader {
         }
         // Without a connection the unit names stay unset and a no-internet toast is shown. With no
         // context, neither happens.
-        if (context != null && com.torsanor.afccutil.net.NetworkUtil.isConnected(context)) {
+        if (context != null && com.torsanor.afccutil.net.NetworkUtil.isNetworkAvailable(context)) {
             if (loader == null) loader = new RestModel();
             loader.loadPriceUnits(new DataCallback2<String, UserMapResponse.NamedEntry>() {
                 @Override
@@ -216,8 +216,8 @@ public class ProductUploader {
      */
     private void showToast(String text) {
         if (context != null)
-            if (text != null) ToastUtil.show(context, text);
-            else ToastUtil.show(context, context.getString(R.string.net_fail));
+            if (text != null) ToastUtil.showShort(context, text);
+            else ToastUtil.showShort(context, context.getString(R.string.net_fail));
     }
 
     private void fillTypeInfo(ProductBean product) {

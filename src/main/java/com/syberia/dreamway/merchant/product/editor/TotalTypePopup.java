@@ -267,7 +267,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 
 	private void showToast(String info){
 		if(contextRef == null||contextRef.get()==null) return;
-		ToastUtil.show5(contextRef.get(), info);
+		ToastUtil.showShort(contextRef.get(), info);
 	}
 
 

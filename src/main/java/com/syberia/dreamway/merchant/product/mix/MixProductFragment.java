@@ -13,7 +13,7 @@ import com.syberia.dreamway.merchant.product.adapter.ProductAdapter;
 import com.syberia.dreamway.merchant.product.beans.Category;
 import com.syberia.dreamway.merchant.product.beans.ProductBean;
 import com.syberia.dreamway.views.StateView;
-import com.torsanor.afccutil.network.NetworkUtil;
+import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.ArrayList;

@@ -455,7 +455,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
      * When offline, this shows the no-network state and returns before curIndex changes.
      */
     private void loadProducts(boolean isRefresh) {
-        if (!NetworkUtil.isConnected((Context) this)) {
+        if (!NetworkUtil.isNetworkAvailable((Context) this)) {
             setPageState(0);
             return;
         }

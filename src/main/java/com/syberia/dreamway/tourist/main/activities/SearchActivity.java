@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void showToast(String msg) {
         // A null message is replaced by the default no-data text.
-        ToastUtil.show5(this, msg == null ? "没有查到相关数据" : msg);
+        ToastUtil.showShort(this, msg == null ? "没有查到相关数据" : msg);
     }
 
     /**

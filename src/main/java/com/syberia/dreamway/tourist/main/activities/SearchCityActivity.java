@@ -146,7 +146,7 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
                 // Only the search action is consumed (returns true); other editor actions return
                 // false and get default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (NetworkUtil.isConnected(SearchCityActivity.this)) {
+                    if (NetworkUtil.isNetworkAvailable(SearchCityActivity.this)) {
                         if (!TextUtils.isEmpty(searchEditText.getText())) {
                             searchCity();
                         } else {
@@ -203,9 +203,9 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
     protected void showError(String s) {
         // A null message means the search found nothing; onDataLoaded passes null for null data.
         if (s == null) {
-            ToastUtil.show5(this, "没有搜索到数据");
+            ToastUtil.showShort(this, "没有搜索到数据");
         } else {
-            ToastUtil.show5(this, s);
+            ToastUtil.showShort(this, s);
         }
     }
 

@@ -107,7 +107,7 @@ public class TouristInfoFragment extends BaseFragment<MapPresenter> implements D
      * request at all.
      */
     public void loadData() {
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             stateView.setState(0);
         } else {
             switch (type) {

@@ -134,7 +134,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     @Override
     protected void showToast(String message) {
         // A null message falls back to a generic list-failure text.
-        ToastUtil.show5(this, message == null ? "获取列表失败" : message);
+        ToastUtil.showShort(this, message == null ? "获取列表失败" : message);
     }
 
 

@@ -188,13 +188,13 @@ public class AddressAdapter extends RecyclerView.Adapter {
 
     private void showToast(String message) {
         if (activity != null) {
-            ToastUtil.showText(activity, message);
+            ToastUtil.showShort(activity, message);
         }
     }
 
     private void showToastRes(int res) {
         if (activity != null) {
-            ToastUtil.showRes(activity, res);
+            ToastUtil.showShort(activity, res);
         }
     }
 

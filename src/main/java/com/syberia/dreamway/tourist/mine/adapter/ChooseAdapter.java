@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.bean.CityBean;
-import com.torsanor.afccutil.screen.DensityUtil;
+import com.torsanor.afccutil.display.DensityUtil;
 
 import java.util.ArrayList;
 

@@ -402,7 +402,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
 
     private void cancelCollection(final String id, String tbname, final Object bean) {
         // When offline only an error toast is shown and no request is sent.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showError(context.getString(R.string.net_no_internet));
         } else {
             Map<String, String> params = new HashMap<>();
@@ -501,7 +501,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
     }
 
     private void showToast(String message) {
-        ToastUtil.show5(context, message);
+        ToastUtil.showShort(context, message);
     }
 
     private void bindMix(MixViewHolder holder, int position) {
@@ -701,7 +701,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
     private void showError(String message) {
         if (context != null) {
             // A null message falls back to a generic failure text.
-            ToastUtil.show5(context, message == null ? "操作失败" : message);
+            ToastUtil.showShort(context, message == null ? "操作失败" : message);
         }
     }
 

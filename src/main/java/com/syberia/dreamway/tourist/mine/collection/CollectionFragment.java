@@ -18,7 +18,7 @@ import com.syberia.dreamway.tourist.mine.MineView;
 import com.syberia.dreamway.tourist.mine.adapter.CollectionAllAdapter;
 import com.syberia.dreamway.tourist.stamp.beans.CompanionBean;
 import com.syberia.dreamway.views.StateView;
-import com.torsanor.afccutil.network.NetworkUtil;
+import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.HashMap;

@@ -98,9 +98,9 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
     @Override
     protected void showToast2(String info) {
         if (info != null) {
-            ToastUtil.show5(this, info);
+            ToastUtil.showShort(this, info);
         } else {
-            ToastUtil.show5(this, "操作失败");
+            ToastUtil.showShort(this, "操作失败");
         }
     }
 

@@ -32,7 +32,7 @@ import com.syberia.dreamway.utils.DateUtils;
 import com.syberia.dreamway.utils.ImageLoadHelper;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.torsanor.afccutil.helper.DialogHelper;
-import com.torsanor.afccutil.network.NetworkUtils;
+import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.ToastUtil;
 import com.torsanor.afccutil.dialog.ChooseDialog;
@@ -300,7 +300,7 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
     private void showToast(String msg) {
         if (context != null) {
             // A null message gets a generic fallback. Nothing is shown without a context.
-            ToastUtil.show4(context, msg == null ? "操作失败" : msg);
+            ToastUtil.showShort(context, msg == null ? "操作失败" : msg);
         }
     }
 
@@ -422,7 +422,7 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
         @Override
         public void onClick(View v) {
             // Every action needs the network. Without it only a toast is shown.
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 showToast(context.getString(R.string.net_no_internet));
             } else {
                 if (mode == 0) {

@@ -431,7 +431,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
      */
     public void showToast(String content) {
         if (context != null) {
-            ToastUtil.show5(context, content);
+            ToastUtil.showShort(context, content);
         }
     }
 

@@ -657,7 +657,7 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
             showToast("请填写常用地址");
         } else if (TextUtils.isEmpty(introduce)) {
             showToast("请填写自我介绍");
-        } else if (!NetworkUtil.isConnected((Context) this)) {
+        } else if (!NetworkUtil.isNetworkAvailable((Context) this)) {
             showToast(R.string.net_no_internet);
         } else {
             submitInfo();

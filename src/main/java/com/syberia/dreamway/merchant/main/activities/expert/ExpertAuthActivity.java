@@ -76,7 +76,7 @@ public class ExpertAuthActivity extends BaseActivity {
     
     @Override
     protected void showMessage(String msg) {
-        ToastUtil.show(this, msg == null ? "申请失败，请重试" : msg);
+        ToastUtil.showShort(this, msg == null ? "申请失败，请重试" : msg);
     }
     
     public void onViewClick(View view) {

@@ -25,7 +25,7 @@ import com.syberia.dreamway.utils.image.ImagePickerUtil;
 import com.syberia.dreamway.views.EditView;
 import com.syberia.dreamway.views.SelectPicPopupWindow;
 import com.torsanor.afccutil.net.NetworkUtil;
-import com.torsanor.afccutil.validate.DialogHelper;
+import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.ToastUtil;
 
@@ -235,7 +235,7 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
     protected void showToast(String message) {
         // A null message shows the upload_fail string, which is what onUploadFailed(null) relies
         // on.
-        ToastUtil.show5(this, message == null ? getString(R.string.upload_fail) : message);
+        ToastUtil.showShort(this, message == null ? getString(R.string.upload_fail) : message);
     }
 
     private void onUploadSuccess() {

@@ -66,7 +66,7 @@ public class OrgAuthActivity extends BaseActivity {
 
     @Override
     protected void showError(String msg) {
-        ToastUtil.show(this, msg == null ? "申请失败，请重试" : msg);
+        ToastUtil.showShort(this, msg == null ? "申请失败，请重试" : msg);
     }
 
     /**

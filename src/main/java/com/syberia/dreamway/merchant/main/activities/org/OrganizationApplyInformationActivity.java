@@ -421,7 +421,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
 
         params.put("flag_approve_sq_sj", "1");
 
-        LogUtil.e(TAG, "uploadInfo : " + params);
+        LogUtil.error(TAG, "uploadInfo : " + params);
         ((MerchantInfoPresenter) presenter).submitInfo(params);
         ((MerchantInfoPresenter) presenter).uploadAvatar(avatarPath);
     }

@@ -474,7 +474,7 @@ public class OrganizationInformationActivity extends
 		// succeeds.
 		if (resultCode == RESULT_OK && avatarRequestCode != requestCode) {
 			UserSession.saveInfoEternal(this);
-			org.greenrobot.eventbus.c.a().d(new RefreshEvent(2));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(2));
 		}
 	}
 
@@ -522,7 +522,7 @@ public class OrganizationInformationActivity extends
 			showPicVideoContent();
 		} else {
 			UserSession.saveInfoEternal(this);
-			org.greenrobot.eventbus.c.a().d(new RefreshEvent(2));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent(2));
 			onModifySuccess();
 			dataChanged = true;
 		}

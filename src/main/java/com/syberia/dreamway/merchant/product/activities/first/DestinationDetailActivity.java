@@ -149,7 +149,7 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
                     coun.setClasssys0(buildCodeString());
                     destinationAdapter.addDestination(coun);
                 } else {
-                    ToastUtil.show5(this, "请选择一个地址");
+                    ToastUtil.showShort(this, "请选择一个地址");
                 }
                 break;
         }
@@ -230,7 +230,7 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
         // An empty list is refused. Otherwise the tour's destinations are replaced wholesale.
         ArrayList<Category> destination = destinationAdapter.getDestinations();
         if ( destination == null || destination.size() == 0 ) {
-            ToastUtil.show5(this, "没有选择目的/结束地");
+            ToastUtil.showShort(this, "没有选择目的/结束地");
         } else {
             ProductUploadBean.getTour().setDestination(destination);
             setResult(RESULT_OK);

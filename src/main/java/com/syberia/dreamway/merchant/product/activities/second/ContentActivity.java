@@ -13,7 +13,7 @@ import com.syberia.dreamway.utils.constants.AppConstants;
 import com.syberia.dreamway.utils.image.CompressUtil;
 import com.syberia.dreamway.utils.image.ImagePickerUtil;
 import com.syberia.dreamway.utils.image.TextImageManager;
-import com.torsanor.afccutil.display.DensityUtils;
+import com.torsanor.afccutil.display.DensityUtil;
 import com.torsanor.afccutil.display.ScreenUtils;
 import com.torsanor.afccutil.util.LogUtil;
 

@@ -183,7 +183,7 @@ public class EmailBindActivity extends BaseActivity<TagDataPresenter> implements
 
     private void showVerifySentDialog(final String email) {
         // The code is sent when either dialog button is chosen, because clickRight is not checked.
-        DialogHelper.getInstance().buildSingleChoose("一封验证邮件已发送至" + email + "，请登陆你的邮件查收并通过邮箱验证。", this, R.layout.dialog_single_choose, new SingleChooseDialog.OnSingleChooseListener() {
+        DialogHelper.getInstance().createSingleChooseDialog("一封验证邮件已发送至" + email + "，请登陆你的邮件查收并通过邮箱验证。", this, R.layout.dialog_single_choose, new SingleChooseDialog.OnSingleChooseListener() {
             @Override
             public void onChoose(SingleChooseDialog dialog, boolean clickRight) {
                 sendVerifyCode(email);

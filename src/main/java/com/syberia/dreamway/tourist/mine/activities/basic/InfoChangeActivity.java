@@ -194,7 +194,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
     }
 
     private void submitValue(String value) {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showMessage(getString(R.string.net_no_internet));
         } else {
             Map<String, String> map = new HashMap<>();
@@ -230,7 +230,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
 
     private void showMessage(String msg) {
         if (msg == null) { msg = "设置失败,请重试";}
-        ToastUtil.show(this, msg);
+        ToastUtil.showShort(this, msg);
     }
 
     public void onViewClick(View view){

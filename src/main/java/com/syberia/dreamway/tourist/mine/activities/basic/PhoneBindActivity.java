@@ -188,7 +188,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
      * 提交绑定手机申请
      */
     private void bindPhone(String phone, String code) {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showToast(getString(R.string.net_no_internet));
         } else if (phone.equals(requestedPhone)) {
             Map<String, String> params = new HashMap<>();
@@ -210,7 +210,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
      */
     private boolean sendCodeFrom(EditText editText) {
         boolean sendSuccess = false;
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showToast(getString(R.string.net_no_internet));
         } else if (!TextUtils.isEmpty(editText.getText().toString())) {
             requestCode(editText.getText().toString());
@@ -250,7 +250,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
                         if (TextUtils.isEmpty(phoneEdit.getText())) {
                             showToast(phoneEdit.getHint().toString());
                         } else {
-                            DialogHelper.getInstance().createMultiChoose(
+                            DialogHelper.getInstance().createMultiChooseDialog(
                                     "我们将发送验证码短信到这个号码：" + phoneEdit.getText().toString(),
                                     PhoneBindActivity.this, R.layout.dialog_verify,
                                     new MultiChooseDialog.OnMultiChooseListener() {
@@ -404,7 +404,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
         if (msg == null) {
             msg = "绑定失败,请重试";
         }
-        ToastUtil.show(this, msg);
+        ToastUtil.showShort(this, msg);
     }
 
     @Override

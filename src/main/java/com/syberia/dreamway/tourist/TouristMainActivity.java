@@ -1,0 +1,94 @@
+package com.syberia.dreamway.tourist;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.syberia.dreamway.R;
+import com.syberia.dreamway.base.BaseActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 游客端主界面: 首页、发现、同行、我的 四个标签
+ */
+public class TouristMainActivity extends BaseActivity {
+
+    /**
+     * 主界面是否存活
+     */
+    public static WeakReference<Context> contextRef;
+
+    private final String[] tabTags = {"tab_main", "tab_find", "tab_stamp", "tab_mine"};
+    private final int[] tabIds = {R.id.activity_tourist_main_rb_main, R.id.activity_tourist_main_rb_find,
+            R.id.activity_tourist_main_rb_stamp, R.id.activity_tourist_main_rb_mine};
+    private Fragment[] tabs;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_tourist_main;
+    }
+
+    @Override
+    protected void initParams() {
+        contextRef = new WeakReference<Context>(this);
+        // 退出登录时主界面保留
+        finishOnCode1 = false;
+        FragmentManager fm = getSupportFragmentManager();
+        tabs = new Fragment[tabTags.length];
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = fm.findFragmentByTag(tabTags[i]);
+        }
+        if (tabs[0] == null) {
+            tabs = createTabs();
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (int i = 0; i < tabs.length; i++) {
+                transaction.add(R.id.activity_tourist_main_fl_container, tabs[i], tabTags[i]);
+            }
+            transaction.commitNow();
+        }
+    }
+
+    private Fragment[] createTabs() {
+        return new Fragment[]{
+                new Fragment(),
+                new Fragment(),
+                new Fragment(),
+                new Fragment()
+        };
+    }
+
+    @Override
+    protected void initListeners() {
+        RadioGroup group = (RadioGroup) findViewById(R.id.activity_tourist_main_rg_tabs);
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(checkedId);
+            }
+        });
+        showTab(group.getCheckedRadioButtonId());
+    }
+
+    private void showTab(int checkedId) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabIds[i] == checkedId) {
+                transaction.show(tabs[i]);
+            } else {
+                transaction.hide(tabs[i]);
+            }
+        }
+        transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contextRef != null && contextRef.get() == this) {
+            contextRef = null;
+        }
+        super.onDestroy();
+    }
+}
