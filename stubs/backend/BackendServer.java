@@ -141,8 +141,6 @@ public class BackendServer {
     public static void useProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port));
         System.clearProperty("http.nonProxyHosts");
     }
 
@@ -289,7 +287,7 @@ public class BackendServer {
         u.put("passwd", passwd);
         u.put("nickname", username);
         if (username.contains("@")) u.put("email", username);
-        else u.put("phone", username);
+        else if (username.matches("\\+?[0-9]+")) u.put("phone", username);
         Map<String, Object> types = new LinkedHashMap<>();
         types.put("issj", 0);
         types.put("isdr", 0);
