@@ -19,13 +19,13 @@ public class AccountBalanceModel extends BaseModel<String> {
    private final String tag = "AccountBalance";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<String> listener) {
+    public void request(Map<String, String> params, DataListener<String> listener) {
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/caiwu/getbalance", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildResponseListener(final DataListener<String>
+    protected ResponseCallback<String> createCallback(final DataListener<String>
                                                                      listener) {
 
         return new ResponseCallback<String>() {

@@ -21,7 +21,7 @@ public class AccountBindModel extends BaseModel<Object> {
     private final String logTag = "AccountBindModel";
 
     @Override
-    public void getData(Map<String, String> params, final DataListener<Object> listener) {
+    public void request(Map<String, String> params, final DataListener<Object> listener) {
         params.put("uid", UserSession.getCurrentUserInfo().getUid());
         params.put("username", UserSession.getCurrentUserInfo().getUsername());
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());

@@ -24,7 +24,7 @@ public class AddressDetailModel extends BaseModel<String> {
     private final String logTag = "AddressDetailModel";
 
     @Override
-    public void getData(Map<String,String> param,final DataListener<String> listener) {
+    public void request(Map<String,String> param,final DataListener<String> listener) {
         LogUtil.debug(logTag, "getData: " + param);
         HttpHelper.getInstance().requestStringTagged("http://api.travelapp.example/usersj/addsuohuoaddress", param, createCallback(listener), this);
     }

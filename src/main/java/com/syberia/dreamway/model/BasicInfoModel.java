@@ -24,7 +24,7 @@ public class BasicInfoModel extends BaseModel<Object> {
     private final String logTag = "BasicInfoModel";
 
     @Override
-    public void getData(Map<String,String> params,DataListener<Object> listener) {
+    public void request(Map<String,String> params,DataListener<Object> listener) {
         LogUtil.verbose(logTag, "getData : " + params);
         HttpHelper.getInstance().requestStringTagged("http://api.travelapp.example/usersj/updateinfo", params, createCallback(listener), this);
     }

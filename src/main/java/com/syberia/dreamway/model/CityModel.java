@@ -21,11 +21,11 @@ public class CityModel extends BaseListModel<Cities> {
     public void loadAreas(String areaPid, ListListener<Cities> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pid", areaPid);
-        HttpHelper.getInstance().requestCached("http://api.travelapp.example/others/area", params, true, buildListCallback(listener), this);
+        HttpHelper.getInstance().requestCached("http://api.travelapp.example/others/area", params, true, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListCallback(final ListListener<Cities> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<Cities> listener) {
         ResponseCallback<String> callback = new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String result) {

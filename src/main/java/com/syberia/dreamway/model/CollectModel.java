@@ -20,14 +20,14 @@ public class CollectModel extends BaseModel<Object> {
     private final String tag = "CollectModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<Object> listener) {
+    public void request(Map<String, String> params, DataListener<Object> listener) {
         if (params != null) {
             params.put("uid", UserSession.getCurrentUserInfo().getUid());
         }
 
         LogUtil.verbose(tag, "CollectModel getData2 : " + params);
         HttpHelper.getInstance()
-                .requestWithParams("http://api.travel-app.example/like/add", params, buildListener(listener), this);
+                .requestWithParams("http://api.travel-app.example/like/add", params, createCallback(listener), this);
     }
 
     public void cancelCollect(Map<String, String> params, final DataListener<Object> listener) {
@@ -61,7 +61,7 @@ public class CollectModel extends BaseModel<Object> {
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

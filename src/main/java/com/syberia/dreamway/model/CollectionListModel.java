@@ -21,12 +21,12 @@ public class CollectionListModel extends BaseModel<CollectionBean> {
     private final String tag = "CollectionModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<CollectionBean> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/like/lists", params, buildListener(listener), this);
+    public void request(Map<String, String> params, DataListener<CollectionBean> listener) {
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/like/lists", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<CollectionBean> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<CollectionBean> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

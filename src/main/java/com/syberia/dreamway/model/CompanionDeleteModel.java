@@ -13,11 +13,11 @@ import java.util.Map;
 
 public class CompanionDeleteModel extends BaseModel<Object> {
     public void deleteCompanion(Map<String, String> params, DataListener<Object> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/tongxing/deltx", params, buildListener(listener), this);
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/tongxing/deltx", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

@@ -17,12 +17,12 @@ public class CompanionDetailModel extends BaseModel<CompanionDetail> {
     private final String tag = "CompanionDetailModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<CompanionDetail> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/tongxing/detail", params, buildListener(listener), this);
+    public void request(Map<String, String> params, DataListener<CompanionDetail> listener) {
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/tongxing/detail", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<CompanionDetail> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<CompanionDetail> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

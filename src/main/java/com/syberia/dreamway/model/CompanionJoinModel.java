@@ -16,7 +16,7 @@ public class CompanionJoinModel extends BaseModel<Object> {
     private final String tag = "CompanionJoinModel";
 
     public void quitCompanion(Map<String, String> params, DataListener<Object> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/tongxing/unjoin", params, buildListener(listener), this);
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/tongxing/unjoin", params, createCallback(listener), this);
 
     }
 
@@ -51,7 +51,7 @@ public class CompanionJoinModel extends BaseModel<Object> {
 
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

@@ -21,9 +21,9 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
     private final String tag = "ContentAdsModel";
 
     @Override
-    public void getData(Map<String, String> params, final ListListener<AdsBean> listener) {
+    public void request(Map<String, String> params, final ListListener<AdsBean> listener) {
         params.put("isshow", "1");
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/ads/getlist", params, buildListener(listener), this);
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/ads/getlist", params, createCallback(listener), this);
     }
 
     public void getActiveAds(Map<String, String> params, final ListListener<ActiveBean> listener) {
@@ -93,7 +93,7 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final ListListener<AdsBean> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<AdsBean> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

@@ -18,11 +18,11 @@ public class CurrencyExchangeModel extends BaseModel<Float>{
         params.put("to", to);
         params.put("num", amount);
         HttpHelper.getInstance()
-                .requestWithParams("http://api.app.example/others/tobizhong", params, createResponseHandler(listener), this);
+                .requestWithParams("http://api.app.example/others/tobizhong", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<Float> listener){
+    protected ResponseCallback<String> createCallback(DataListener<Float> listener){
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String tk) {

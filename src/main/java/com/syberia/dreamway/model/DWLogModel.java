@@ -22,9 +22,9 @@ public class DWLogModel extends BaseModel<UserInfo2> {
     private final String tag = "DWLogModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<UserInfo2> listener) {
+    public void request(Map<String, String> params, DataListener<UserInfo2> listener) {
         LogUtil.verbose(tag, "getData : " + params);
-        HttpHelper.getInstance().requestRetryTagged("http://api.travel-app.example/usersj/login", 2, params, buildListener(listener), this);
+        HttpHelper.getInstance().requestRetryTagged("http://api.travel-app.example/usersj/login", 2, params, createCallback(listener), this);
     }
 
     public void registerPushId(String username, String registId) {
@@ -38,11 +38,11 @@ public class DWLogModel extends BaseModel<UserInfo2> {
         Map<String, String> params = new HashMap<>();
         params.put("username", UserSession.getCurrentUserInfo().getUsername());
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/usersj/getinfo", params, buildListener(listener), this);
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/usersj/getinfo", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<UserInfo2> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<UserInfo2> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String r) {

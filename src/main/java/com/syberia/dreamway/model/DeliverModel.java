@@ -18,12 +18,12 @@ public class DeliverModel extends BaseListModel<DeliveryBean> {
     private final String tag = "DeliverModel";
 
     @Override
-    public void getData(Map<String, String> params, ListListener<DeliveryBean> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/usersj/getlistsouhuoaddress", params, buildListener(listener), this);
+    public void request(Map<String, String> params, ListListener<DeliveryBean> listener) {
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/usersj/getlistsouhuoaddress", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final ListListener<DeliveryBean> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<DeliveryBean> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String response) {

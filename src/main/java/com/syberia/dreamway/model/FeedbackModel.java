@@ -26,11 +26,11 @@ public class FeedbackModel extends BaseModel<Object>{
             params.put("tel", phoneNum);
         }
         HttpHelper.getInstance()
-                .requestStringTagged("http://api.app.example/Feedback/add", params, createResponseHandler(listener), this);
+                .requestStringTagged("http://api.app.example/Feedback/add", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String t) {

@@ -16,11 +16,11 @@ public class InnerPayModel extends BaseModel<Object>{
 
     public void submitPayment(Map<String, String> params, DataListener<Object> listener){
         HttpHelper.getInstance()
-                .requestStringTagged("http://api.app.example/order/payofaccount", params, createResponseHandler(listener), this);
+                .requestStringTagged("http://api.app.example/order/payofaccount", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String t) {

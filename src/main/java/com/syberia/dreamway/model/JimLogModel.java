@@ -15,7 +15,7 @@ import java.util.Map;
 public class JimLogModel extends BaseModel<Object> {
     private final String tag = "JimLogModel";
     @Override
-    public void getData(Map<String, String> params, final DataListener<Object> listener) {
+    public void request(Map<String, String> params, final DataListener<Object> listener) {
         if(UserSession.getCurrentUserInfo().getUid() == null){
             LogUtil.verbose(tag, "getData : 没有登陆示例应用");
             listener.onFailure("登陆失败");

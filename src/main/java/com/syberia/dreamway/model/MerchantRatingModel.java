@@ -14,12 +14,12 @@ import java.util.Map;
 
 public class MerchantRatingModel extends BaseModel<OrderStats> {
     @Override
-    public void getData(Map<String, String> params, DataListener<OrderStats> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/dianping/getsjavg", params, buildListener(listener), this);
+    public void request(Map<String, String> params, DataListener<OrderStats> listener) {
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/dianping/getsjavg", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListener(final DataListener<OrderStats> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<OrderStats> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int w, String response) {

@@ -23,11 +23,11 @@ public class OrderInfoModel extends BaseModel<OrderWrapper>{
         params.put("orderno", orderId);
         LogUtil.verbose(tag, "getInfo : params:"+params);
         HttpHelper.getInstance()
-                .requestWithParams("http://api.app.example/order/getoneorder", params, createResponseHandler(listener), this);
+                .requestWithParams("http://api.app.example/order/getoneorder", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<OrderWrapper> listener) {
+    protected ResponseCallback<String> createCallback(DataListener<OrderWrapper> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String tk) {

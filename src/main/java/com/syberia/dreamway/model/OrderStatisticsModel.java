@@ -17,13 +17,13 @@ public class OrderStatisticsModel extends BaseModel<OrderCounts> {
     private final String tag = "OrderModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<OrderCounts> listener) {
+    public void request(Map<String, String> params, DataListener<OrderCounts> listener) {
         HttpHelper.getInstance()
-                .requestRetryTagged("http://api.app.example/order/tongjistatus", 3, params, createResponseHandler(listener), this);
+                .requestRetryTagged("http://api.app.example/order/tongjistatus", 3, params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<OrderCounts> listener) {
+    protected ResponseCallback<String> createCallback(DataListener<OrderCounts> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String t) {

@@ -28,13 +28,13 @@ public class OrderStatusUpdateModel extends BaseModel<Object>{
                 .requestRetrying("http://api.app.example/order/querenpay",
                         3,
                         params,
-                        createResponseHandler(listener),
+                        createCallback(listener),
                         this);
     }
 
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String res) {

@@ -18,14 +18,14 @@ import java.util.Map;
 public class OrgSearchModel extends BaseListModel<UserProfile>{
     private final String tag = "OrgSearchModel";
     @Override
-    public void searchOrgs(Map<String, String> params, ListListener<UserProfile> listener) {
+    public void request(Map<String, String> params, ListListener<UserProfile> listener) {
         LogUtil.debug(tag, "getData: "+params);
         HttpHelper.getInstance()
-                .requestStringTagged("http://api.app.example/usersj/lists", params, createResponseHandler(listener), this);
+                .requestStringTagged("http://api.app.example/usersj/lists", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(ListListener<UserProfile> listener){
+    protected ResponseCallback<String> createCallback(ListListener<UserProfile> listener){
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String t) {

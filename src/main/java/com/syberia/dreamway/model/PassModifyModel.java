@@ -16,13 +16,13 @@ public class PassModifyModel extends BaseModel<Object>{
     private final String tag = "PassModifyModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<Object> listener) {
+    public void request(Map<String, String> params, DataListener<Object> listener) {
         HttpHelper.getInstance()
-                .requestStringTagged("http://api.app.example/usersj/updatepasswd", params, createResponseHandler(listener), this);
+                .requestStringTagged("http://api.app.example/usersj/updatepasswd", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createResponseHandler(DataListener<Object> listener){
+    protected ResponseCallback<String> createCallback(DataListener<Object> listener){
         return new ResponseCallback<String>() {
             @Override
             public void onSucceed(int what, String t) {

@@ -16,13 +16,13 @@ public class PayedUploadInfoModel extends BaseModel<Object> {
     private final String tag = "PayedUploadInfoModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<Object> listener) {
+    public void request(Map<String, String> params, DataListener<Object> listener) {
         HttpHelper.getInstance().requestRetryTagged("http://api.travelhub.example/order/saveonechongzhi", 3,
-                params, buildResponseListener(listener), this);
+                params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildResponseListener(final DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<Object> listener) {
         return new ResponseCallback<String>() {
 
             @Override

@@ -21,8 +21,8 @@ import java.util.Map;
 public class PhotoListModel extends BaseListModel<VideoInfo> {
 
     @Override
-    public void getListData(Map<String, String> params, ListListener<VideoInfo> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travelapp.example/photo/getlist", params, buildListCallback(listener), this);
+    public void request(Map<String, String> params, ListListener<VideoInfo> listener) {
+        HttpHelper.getInstance().requestWithParams("http://api.travelapp.example/photo/getlist", params, createCallback(listener), this);
     }
 
     /**
@@ -31,11 +31,11 @@ public class PhotoListModel extends BaseListModel<VideoInfo> {
     public void loadPhotosByUser(String id, ListListener<VideoInfo> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", id);
-        HttpHelper.getInstance().requestWithParams("http://api.travelapp.example/photo/getlist", params, buildListCallback(listener), this);
+        HttpHelper.getInstance().requestWithParams("http://api.travelapp.example/photo/getlist", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListCallback(final ListListener<VideoInfo> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<VideoInfo> listener) {
         ResponseCallback<String> callback = new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String result) {

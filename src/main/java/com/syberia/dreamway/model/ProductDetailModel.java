@@ -25,14 +25,14 @@ public class ProductDetailModel extends BaseModel<ProductBean> {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/apro/getone", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     @Override
-    public void getData(Map<String, String> params, DataListener<ProductBean> listener) {
+    public void request(Map<String, String> params, DataListener<ProductBean> listener) {
         LogUtil.debug(tag, "getData: " + params);
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/apro/getone", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     public void deleteProduct(String proId, final DataListener<Object> listener) {
@@ -73,7 +73,7 @@ public class ProductDetailModel extends BaseModel<ProductBean> {
 
 
     @Override
-    protected ResponseCallback<String> buildResponseListener(final DataListener<ProductBean>
+    protected ResponseCallback<String> createCallback(final DataListener<ProductBean>
                                                                      listener) {
         return new ResponseCallback<String>() {
 

@@ -22,11 +22,11 @@ public class ProductListModel extends BaseListModel<ProductBean> {
             listener) {
         LogUtil.debug(tag, "getProductList: " + params);
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/apro/lists", params,
-                buildListListener(listener), this);
+                createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListListener(final ListListener<ProductBean> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<ProductBean> listener) {
         return new ResponseCallback<String>() {
 
             @Override

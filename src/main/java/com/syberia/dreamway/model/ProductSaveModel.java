@@ -30,7 +30,7 @@ public class ProductSaveModel extends BaseModel<String> {
                 : UserSession.getCurrentUserInfo().getComuser());
         LogUtil.debug(tag, "upInfo: " + withoutPassword(params));
         HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/apro/addpro", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     public void uploadPriceInfo(@NonNull Map<String, String> params, DataListener<String> listener) {
@@ -39,7 +39,7 @@ public class ProductSaveModel extends BaseModel<String> {
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
         LogUtil.debug(tag, "upPriceInfo: " + withoutPassword(params));
         HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/apro/addprice", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     public void putOnline(@NonNull Map<String, String> params, DataListener<String> listener) {
@@ -48,7 +48,7 @@ public class ProductSaveModel extends BaseModel<String> {
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
         LogUtil.debug(tag, "上线: " + withoutPassword(params));
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/apro/doonline", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     public void deletePrice(@NonNull Map<String, String> params, DataListener<String> listener) {
@@ -57,7 +57,7 @@ public class ProductSaveModel extends BaseModel<String> {
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
         LogUtil.debug(tag, "delPrice: " + withoutPassword(params));
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/apro/pricedel", params,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     public void uploadInfoAndPics(@NonNull Map<String, String> params, String picKey, List<String>
@@ -67,7 +67,7 @@ public class ProductSaveModel extends BaseModel<String> {
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
         LogUtil.debug(tag, "upInfoAndPics: " + withoutPassword(params));
         HttpHelper.getInstance().requestMultiValue("http://api.travelhub.example/apro/addpro", params, picKey, values,
-                buildResponseListener(listener), this);
+                createCallback(listener), this);
     }
 
     public void uploadFreight(Map<String, String> params, final DataListener<String> listener) {
@@ -99,7 +99,7 @@ public class ProductSaveModel extends BaseModel<String> {
     }
 
     @Override
-    protected ResponseCallback<String> buildResponseListener(final DataListener<String> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<String> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String response) {

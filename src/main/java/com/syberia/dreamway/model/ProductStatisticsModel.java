@@ -24,11 +24,11 @@ public class ProductStatisticsModel extends BaseListModel<ProStatics> {
         params.put("uid", uid);
         params.put("online", online);
         HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/apro/tongjiclass", params,
-                buildListListener(listener), this);
+                createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListListener(final ListListener<ProStatics> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<ProStatics> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String response) {

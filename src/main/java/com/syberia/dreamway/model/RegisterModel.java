@@ -16,13 +16,13 @@ import java.util.Map;
 public class RegisterModel extends BaseModel<RegisterResult> {
     private final String tag = "RegModel";
     @Override
-    public void submit(Map<String,String> params, DataListener<RegisterResult> listener) {
+    public void request(Map<String,String> params, DataListener<RegisterResult> listener) {
         params.put("formduan", "android");
-        HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/usersj/reg",params,createHandler(listener),this);
+        HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/usersj/reg",params,createCallback(listener),this);
     }
 
     @Override
-    protected ResponseCallback<String> createHandler(final DataListener<RegisterResult> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<RegisterResult> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String responseBody) {

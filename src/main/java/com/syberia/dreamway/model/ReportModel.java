@@ -15,12 +15,12 @@ import java.util.Map;
 public class ReportModel extends BaseModel<Object> {
     private final String tag = "ReportModel";
     @Override
-    public void submit(Map<String, String> params, DataListener<Object> listener) {
-        HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/others/addjubao",params,createHandler(listener),this);
+    public void request(Map<String, String> params, DataListener<Object> listener) {
+        HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/others/addjubao",params,createCallback(listener),this);
     }
 
     @Override
-    protected ResponseCallback<String> createHandler(final DataListener<Object> listener) {
+    protected ResponseCallback<String> createCallback(final DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String responseBody) {

@@ -18,12 +18,12 @@ import java.util.Map;
 public class SaleModel extends BaseListModel<SaleProduct> {
     private final String tag = "SaleModel";
     @Override
-    public void load(Map<String, String> params, ListListener<SaleProduct> listener) {
-        HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/yingxiao/lists", params, createHandler(listener),this);
+    public void request(Map<String, String> params, ListListener<SaleProduct> listener) {
+        HttpHelper.getInstance().requestStringTagged("http://api.travelhub.example/yingxiao/lists", params, createCallback(listener),this);
     }
 
     @Override
-    protected ResponseCallback<String> createHandler(final ListListener<SaleProduct> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<SaleProduct> listener) {
         return new ResponseCallback<String>() {
             @SuppressWarnings("unchecked")
             @Override

@@ -16,11 +16,11 @@ public class StampModel extends BaseListModel<PlayType> {
 
     public void fetchStamps(ListListener<PlayType> listener) {
         HttpHelper.getInstance().requestCachedDefault("http://api.travelhub.example/others/tongxinwf", true,
-                buildListListener(listener), this);
+                createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> buildListListener(final ListListener<PlayType> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<PlayType> listener) {
         return new ResponseCallback<String>() {
             @Override
             public void onResult(int what, String response) {

@@ -21,12 +21,12 @@ public class StampModel2 extends BaseListModel<CompanionBean> {
     private final String tag = "StampModel";
 
     @Override
-    public void load(Map<String, String> params, ListListener<CompanionBean> listener) {
-        HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/tongxing/lists", params, createHandler(listener), this);
+    public void request(Map<String, String> params, ListListener<CompanionBean> listener) {
+        HttpHelper.getInstance().requestWithParams("http://api.travelhub.example/tongxing/lists", params, createCallback(listener), this);
     }
 
     @Override
-    protected ResponseCallback<String> createHandler(final ListListener<CompanionBean> listener) {
+    protected ResponseCallback<String> createCallback(final ListListener<CompanionBean> listener) {
         return new ResponseCallback<String>() {
             @SuppressWarnings("unchecked")
             @Override

@@ -26,7 +26,7 @@ public class UserBriefModel extends BaseModel<UserProfile> {
     private final String logTag = "UserBriefModel";
 
     @Override
-    public void getData(Map<String, String> params, final DataListener<UserProfile> listener) {
+    public void request(Map<String, String> params, final DataListener<UserProfile> listener) {
         HttpHelper.getInstance().requestWithParams("http://api.travelapp.example/usersj/getoneuser", params, createCallback(listener), this);
     }
 

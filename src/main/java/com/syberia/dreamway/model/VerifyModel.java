@@ -19,7 +19,7 @@ public class VerifyModel extends BaseModel<Object> {
     private final String logTag = "VerifyModel";
 
     @Override
-    public void getData(Map<String, String> params, DataListener<Object> listener) {
+    public void request(Map<String, String> params, DataListener<Object> listener) {
         HttpHelper.getInstance().requestWithParams("http://api.travelapp.example/pub/getnznzm", params, createCallback(listener), this);
     }
 

@@ -33,7 +33,7 @@ public class DeliveryPresenter extends BasePresenter<DeliverModel, DeliveryCallb
     public void loadDeliveries(String uid) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        model.getData(map, new ListListener<DeliveryBean>() {
+        model.request(map, new ListListener<DeliveryBean>() {
             @Override
             public void onSuccess(ArrayList<DeliveryBean> beans) {
                 if (isViewAttached()) {

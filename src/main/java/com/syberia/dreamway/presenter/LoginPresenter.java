@@ -37,7 +37,7 @@ public class LoginPresenter extends BasePresenter<DWLogModel, UserCallback> {
      */
     public void login(final Map<String,String> params, final Map<String,String> collectParams) {
 
-        model.getData(params, new DataListener<UserInfo2>() {
+        model.request(params, new DataListener<UserInfo2>() {
             @Override
             public void onSuccess(UserInfo2 userInfo2) {
 
@@ -68,7 +68,7 @@ public class LoginPresenter extends BasePresenter<DWLogModel, UserCallback> {
 
         // A failure here reports the whole login as failed, although the session was already set
         // above.
-        statsApi.getData(null, new DataListener<Object>() {
+        statsApi.request(null, new DataListener<Object>() {
             @Override
             public void onSuccess(Object o) {
                 if (collectParams != null) {
@@ -91,7 +91,7 @@ public class LoginPresenter extends BasePresenter<DWLogModel, UserCallback> {
 
     private void collectDevice(Map<String, String> collectParams) {
         // The device report's outcome is ignored: login succeeds whether it works or not.
-        collectApi.getData(collectParams, new DataListener<Object>() {
+        collectApi.request(collectParams, new DataListener<Object>() {
             @Override
             public void onSuccess(Object o) {
                 onLoginSuccess();

@@ -28,7 +28,7 @@ public class MinePresenter extends BasePresenter<CollectionListModel, MineView> 
     public void loadData(final int state) {
 
         // queryParams is inherited state and is not set in this class.
-        model.getData(queryParams, new DataListener<CollectionBean>() {
+        model.request(queryParams, new DataListener<CollectionBean>() {
             @Override
             public void onSuccess(CollectionBean collectionBean) {
                 if (collectionBean != null) {

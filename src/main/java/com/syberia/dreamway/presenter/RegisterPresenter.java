@@ -29,7 +29,7 @@ public class RegisterPresenter extends BasePresenter<PassModifyModel, RefreshCal
     public void sendVerifyCode(final String yzm) {
         Map<String, String> map = new HashMap<>();
         map.put("nzm", yzm);
-        smsApi.getData(map, new DataListener<Object>() {
+        smsApi.request(map, new DataListener<Object>() {
             @Override
             public void onSuccess(Object o) {
                 if (isViewAttached()) {

@@ -35,7 +35,7 @@ public class TouristLoginPresenter extends BasePresenter<DWLogModel, StateCallba
         final Map<String, String> params = new HashMap<>();
         params.put("username", userName);
         params.put("passwd", password);
-        model.getData(params, new DataListener<UserInfo2>() {
+        model.request(params, new DataListener<UserInfo2>() {
             @Override
             public void onSuccess(UserInfo2 info) {
                 UserSession.setUserInfo(info);

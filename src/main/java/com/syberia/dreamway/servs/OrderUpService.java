@@ -128,7 +128,7 @@ public class OrderUpService extends Service {
             params.put("title", order.getExplain());
             params.put("orderno", order.getOrderno());
             PayedUploadInfoModel model = new PayedUploadInfoModel();
-            model.uploadPayedInfo(params, new DataListener<Object>() {
+            model.request(params, new DataListener<Object>() {
                 @Override
                 public void onSuccess(Object data) {
 

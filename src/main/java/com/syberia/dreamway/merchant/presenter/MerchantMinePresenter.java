@@ -42,7 +42,7 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
     public void loadMineInfo(String uid){
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
-        model.getData(params, new DataListener<OrderStats>() {
+        model.request(params, new DataListener<OrderStats>() {
             @Override
             public void onSuccess(OrderStats data) {
                 if(isViewAttached()){

@@ -20,7 +20,7 @@ public class CompanionDetailPresenter extends BasePresenter<CompanionDetailModel
     public void loadCompanionDetail(String proid) {
         Map<String, String> params = new HashMap<>();
         params.put("", proid);
-        model.getData(params, new DataListener<CompanionDetail>() {
+        model.request(params, new DataListener<CompanionDetail>() {
             @Override
             public void onSuccess(CompanionDetail companionDetail) {
                 if (isViewAttached()) {

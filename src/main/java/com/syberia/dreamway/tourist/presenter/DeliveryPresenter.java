@@ -21,7 +21,7 @@ public class DeliveryPresenter extends BasePresenter<DeliverModel, DataCallback<
     public void load() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserSession.getCurrentUserInfo().getUid());
-        model.getData(params, new ListListener<DeliveryBean>() {
+        model.request(params, new ListListener<DeliveryBean>() {
             @Override
             public void onSuccess(ArrayList<DeliveryBean> beanArrayList) {
                 if (isViewAttached()) {

@@ -24,7 +24,7 @@ public class FollowPresenter extends BasePresenter<CollectModel, IndexedCallback
         params.put("proid", proId);
         params.put("tbname", "tongxin");
 
-        model.getData(params, new DataListener<Object>() {
+        model.request(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (isViewAttached()) {

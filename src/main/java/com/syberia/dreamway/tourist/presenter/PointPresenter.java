@@ -86,7 +86,7 @@ public class PointPresenter extends BasePresenter<UserBriefModel, CityListView> 
         HashMap<String, String> params = new HashMap<>();
         params.put("types", "3");
 
-        categoryModel.getData(params, new ListListener<AdsBean>() {
+        categoryModel.request(params, new ListListener<AdsBean>() {
             @Override
             public void onSuccess(ArrayList<AdsBean> datas) {
                 if (isViewAttached()) {
@@ -108,7 +108,7 @@ public class PointPresenter extends BasePresenter<UserBriefModel, CityListView> 
         params.put("pnum", "8");
         params.put("flag_gold", "1");
 
-        goldModel.searchOrgs(params, new ListListener<UserProfile>() {
+        goldModel.request(params, new ListListener<UserProfile>() {
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {

@@ -48,7 +48,7 @@ public class ProductListPresenter extends BasePresenter<ProductListModel, Produc
         params.put("pnum", "30");
         params.put("wstr", "(approve_xuke='1' and approve_license='1' and zname like '%" + safeKeyword + "%') or ( approve_daren='1' and nickname like '%" + safeKeyword + "%')");
 
-        searchModel.searchOrgs(params, new ListListener<UserProfile>() {
+        searchModel.request(params, new ListListener<UserProfile>() {
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {

@@ -26,7 +26,7 @@ public class SalePresenter extends BasePresenter<SaleModel, SaleListView> {
     @Override
     public void load(final int state) {
         LogUtil.verbose(logTag, "fetch : " + params);
-        model.load(params, new ListListener<SaleProduct>() {
+        model.request(params, new ListListener<SaleProduct>() {
             @Override
             public void onSuccess(ArrayList<SaleProduct> datas) {
                 SaleListView saleView = view.get();

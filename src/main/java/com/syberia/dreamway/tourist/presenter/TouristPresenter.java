@@ -40,7 +40,7 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
     public void load(final int state) {
         HashMap<String, String> map = new HashMap<>();
         map.put("types", "" + state);
-        model.getData(map, new ListListener<AdsBean>() {
+        model.request(map, new ListListener<AdsBean>() {
             @Override
             public void onSuccess(ArrayList<AdsBean> datas) {
                 if (isViewAttached()) {
@@ -126,7 +126,7 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
         params.put("pnum", "8");
         params.put("flag_gold", "1");
 
-        goldModel.searchOrgs(params, new ListListener<UserProfile>() {
+        goldModel.request(params, new ListListener<UserProfile>() {
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {
