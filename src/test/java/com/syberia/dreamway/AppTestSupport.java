@@ -1,0 +1,54 @@
+package com.syberia.dreamway;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in once and lets tests wait for the app's HTTP replies, which OkHttp
+ * threads post to the main looper.
+ */
+public final class AppTestSupport {
+
+    private static BackendServer backend;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.startAsProxy();
+        } else {
+            BackendServer.useProxy(backend.port());
+        }
+        return backend;
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Gives pending replies a moment, then runs what they posted. */
+    public static void settle() throws Exception {
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        if (Looper.myLooper() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
