@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.torsanor.afccutil.AppResources;
@@ -49,9 +50,9 @@ public class ProgressDialog2 extends Dialog
 		rootView = getWindow().getDecorView().findViewById(
 				android.R.id.content);
 
-		showAnim = (AnimationSet) AnimationHelper.loadAnimation(getContext(),
+		showAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(),
 				AppResources.Anim.modal_in);
-		hideAnim = (AnimationSet) AnimationHelper.loadAnimation(getContext(),
+		hideAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext(),
 				AppResources.Anim.modal_out);
 
 		// The real dismiss happens only when the exit animation ends. The root is hidden first so
