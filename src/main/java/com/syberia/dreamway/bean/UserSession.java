@@ -58,7 +58,7 @@ public class UserSession {
     public static void saveInfoEternal(Context context) {
         String jsonStr = DataParser.INSTANCE.toJson(merchant);
         if (jsonStr != null) {
-            PrefsStore.putObject(context, "sp_user_info", getCurrentUserInfo());
+            PrefsStore.putObject(context, "sp_user_info", jsonStr);
         }
     }
 

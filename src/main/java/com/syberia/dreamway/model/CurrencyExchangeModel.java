@@ -25,7 +25,7 @@ public class CurrencyExchangeModel extends BaseModel<Float>{
     protected ResponseCallback<String> createCallback(DataListener<Float> listener){
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String tk) {
+            public void onResult(int what, String tk) {
                 JSONObject json;
                 try {
                     json = new JSONObject(tk);
@@ -43,7 +43,7 @@ public class CurrencyExchangeModel extends BaseModel<Float>{
 
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure(null, listener);
             }
         };

@@ -33,7 +33,7 @@ public class FeedbackModel extends BaseModel<Object>{
     protected ResponseCallback<String> createCallback(DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String t) {
+            public void onResult(int what, String t) {
                 LogUtil.verbose(tag, "onSucceed : " + t);
                 Type type = new TypeToken<ApiResponse<String>>(){}.getType();
                 ApiResponse<String> response = DataParser.INSTANCE.fromJsonType(t, type);
@@ -46,7 +46,7 @@ public class FeedbackModel extends BaseModel<Object>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure(null, listener);
             }
         };

@@ -23,7 +23,7 @@ public class InnerPayModel extends BaseModel<Object>{
     protected ResponseCallback<String> createCallback(DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String t) {
+            public void onResult(int what, String t) {
                 LogUtil.verbose(tag, "onSucceed : " + t);
                 try {
                     JSONObject obj = new JSONObject(t);
@@ -38,7 +38,7 @@ public class InnerPayModel extends BaseModel<Object>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure("支付失败", listener);
             }
         };

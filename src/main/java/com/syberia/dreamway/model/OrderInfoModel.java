@@ -30,7 +30,7 @@ public class OrderInfoModel extends BaseModel<OrderWrapper>{
     protected ResponseCallback<String> createCallback(DataListener<OrderWrapper> listener) {
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String tk) {
+            public void onResult(int what, String tk) {
                 LogUtil.verbose(tag, "onSucceed : " + tk);
                 Type type = new TypeToken<ApiResponse<OrderWrapper>>(){}.getType();
                 ApiResponse<OrderWrapper> response = DataParser.INSTANCE.fromJsonType(tk,type);
@@ -43,7 +43,7 @@ public class OrderInfoModel extends BaseModel<OrderWrapper>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure(null, listener);
             }
         };

@@ -26,7 +26,7 @@ public class OrderStatisticsModel extends BaseModel<OrderCounts> {
     protected ResponseCallback<String> createCallback(DataListener<OrderCounts> listener) {
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String t) {
+            public void onResult(int what, String t) {
                 LogUtil.verbose(tag, "onSucceed : " + t);
                 Type type = new TypeToken<ApiResponse<OrderCounts>>(){}.getType();
                 ApiResponse<OrderCounts> response = DataParser.INSTANCE.fromJsonType(t,type);
@@ -39,7 +39,7 @@ public class OrderStatisticsModel extends BaseModel<OrderCounts> {
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 LogUtil.verbose(OrderStatisticsModel.this.tag, "onFailed : " + e + ";resCode:" + responseCode);
                 deliverFailure(null, listener);
             }

@@ -37,7 +37,7 @@ public class OrderStatusUpdateModel extends BaseModel<Object>{
     protected ResponseCallback<String> createCallback(DataListener<Object> listener) {
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String res) {
+            public void onResult(int what, String res) {
                 LogUtil.verbose(tag, "uploadInfoOnSucceed : " + res);
                 try {
                     JSONObject obj = new JSONObject(res);
@@ -53,7 +53,7 @@ public class OrderStatusUpdateModel extends BaseModel<Object>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure(null, listener);
             }
         };

@@ -28,7 +28,7 @@ public class OrgSearchModel extends BaseListModel<UserProfile>{
     protected ResponseCallback<String> createCallback(ListListener<UserProfile> listener){
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String t) {
+            public void onResult(int what, String t) {
                 LogUtil.verbose(tag, "查到数据："+t);
                 Type type = new TypeToken<ApiResponse<DataListResponse<UserProfile>>>(){}.getType();
                 ApiResponse<DataListResponse<UserProfile>> response = DataParser.INSTANCE.fromJsonType(t,type);
@@ -43,7 +43,7 @@ public class OrgSearchModel extends BaseListModel<UserProfile>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverEmpty(listener);
             }
         };

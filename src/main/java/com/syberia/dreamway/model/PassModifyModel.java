@@ -25,7 +25,7 @@ public class PassModifyModel extends BaseModel<Object>{
     protected ResponseCallback<String> createCallback(DataListener<Object> listener){
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String t) {
+            public void onResult(int what, String t) {
                 LogUtil.debug(tag, "onSucceed: "+t);
                 Type type = new TypeToken<ApiResponse<Object>>(){}.getType();
                 ApiResponse<Object> response = DataParser.INSTANCE.fromJsonType(t, type);
@@ -40,7 +40,7 @@ public class PassModifyModel extends BaseModel<Object>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure(null, listener);
             }
         };

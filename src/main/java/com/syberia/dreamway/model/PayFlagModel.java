@@ -37,7 +37,7 @@ public class PayFlagModel extends BaseModel<OrderInfo>{
     protected ResponseCallback<String> createResponseHandler(DataListener<OrderInfo> listener, final boolean generate){
         return new ResponseCallback<String>() {
             @Override
-            public void onSucceed(int what, String t) {
+            public void onResult(int what, String t) {
                 LogUtil.verbose(tag, "onSucceed : "+"获取到flag:"+t);
                 Type type = new TypeToken<ApiResponse<OrderInfo>>(){}.getType();
                 ApiResponse<OrderInfo> response = DataParser.INSTANCE.fromJsonType(t, type);
@@ -57,7 +57,7 @@ public class PayFlagModel extends BaseModel<OrderInfo>{
             }
 
             @Override
-            public void onFailed(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
+            public void onError(int what, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 deliverFailure("支付失败，请重试", listener);
             }
         };

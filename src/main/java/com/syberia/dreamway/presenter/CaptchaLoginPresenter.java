@@ -18,7 +18,7 @@ public class CaptchaLoginPresenter extends BasePresenter<RegisterModel, StateCal
 
     /**
      * yzm is sent under the key "nzm" next to username and passwd, and the request goes through
-     * model.register.
+     * model.request.
      */
     public void loginWithCaptcha(String name, String pass, String yzm) {
         Map<String, String> params = new HashMap<>();
@@ -27,7 +27,7 @@ public class CaptchaLoginPresenter extends BasePresenter<RegisterModel, StateCal
         params.put("nzm", yzm);
         // Both outcomes report state 0 with a null payload. Nothing is delivered when
         // isViewAttached() is false.
-        model.register(params, new DataListener<RegisterResult>() {
+        model.request(params, new DataListener<RegisterResult>() {
             @Override
             public void onSuccess(RegisterResult result) {
                 if (isViewAttached()) {
@@ -36,9 +36,9 @@ public class CaptchaLoginPresenter extends BasePresenter<RegisterModel, StateCal
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 if (isViewAttached()) {
-                    viewRef.get().onFailure(0, null, error);
+                    viewRef.get().onFailed(0, null, error);
                 }
             }
         });

@@ -114,13 +114,13 @@ public class LoginPresenter extends BasePresenter<DWLogModel, UserCallback> {
     private void onLoginFailure(String s) {
         UserCallback loginView = viewRef.get();
         if (loginView != null) {
-            loginView.onError(0, null, s);
+            loginView.onFailed(0, null, s);
         }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         if (collectApi != null) {
             collectApi.cancel();
         }

@@ -53,7 +53,7 @@ public class RegisterPresenter extends BasePresenter<PassModifyModel, RefreshCal
         params.put("phone", phone);
         params.put("passwd", pass);
 
-        model.modifyPassword(params, new DataListener<Object>() {
+        model.request(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object o) {
 
@@ -67,7 +67,7 @@ public class RegisterPresenter extends BasePresenter<PassModifyModel, RefreshCal
             public void onFailure(String s) {
 
                 if (isViewAttached()) {
-                    viewRef.get().onError(0, null, s);
+                    viewRef.get().onFailed(0, null, s);
                 }
             }
         });
@@ -78,8 +78,8 @@ public class RegisterPresenter extends BasePresenter<PassModifyModel, RefreshCal
      * cleanup.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         if (smsApi != null) {
             smsApi.cancel();
         }

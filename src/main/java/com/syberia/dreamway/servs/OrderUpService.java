@@ -82,8 +82,8 @@ public class OrderUpService extends Service {
 
     private void loadPendingOrders(){
 
-        // Only rows with orderno below 3 are retried.
-        List<PayedOrder> orders = DataSupport.where("orderno < ?", "3").find(PayedOrder.class);
+        // Rows are retried until they have failed three times.
+        List<PayedOrder> orders = DataSupport.where("retrynum < ?", "3").find(PayedOrder.class);
         if(orders == null || orders.size() == 0){
 
             // With no rows left, the service stops, and onDestroy then cancels the timer.

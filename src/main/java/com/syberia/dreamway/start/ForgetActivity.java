@@ -35,7 +35,7 @@ public class ForgetActivity extends BaseActivity<RegisterPresenter> implements R
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		tvGetVerify = (TextView) findViewById(R.id.activity_forget_tv_get_verify);
 		etName = (EditText) findViewById(R.id.activity_forget_et_name);
 		etVerification = (EditText) findViewById(R.id.activity_forget_et_verification);
@@ -48,7 +48,7 @@ public class ForgetActivity extends BaseActivity<RegisterPresenter> implements R
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initParams() {
 		presenter = new RegisterPresenter(this);
 	}
 
@@ -105,7 +105,7 @@ public class ForgetActivity extends BaseActivity<RegisterPresenter> implements R
 	}
 
 	@Override
-	protected void updateViewState() {
+	protected void initData() {
 		if(currentStep == stepPassword){
 			if(llVerify.getVisibility() != View.GONE){
 				llVerify.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class ForgetActivity extends BaseActivity<RegisterPresenter> implements R
 	public void onBackPressed(){
 		if(currentStep == stepPassword){
 			currentStep = stepVerify;
-			updateViewState();
+			initData();
 		} else {
 			super.onBackPressed();
 		}
@@ -149,13 +149,13 @@ public class ForgetActivity extends BaseActivity<RegisterPresenter> implements R
 	}
 
 	@Override
-	public void onFailure(int stateCode, Object tag, String message) {
+	public void onFailed(int stateCode, Object tag, String message) {
 		hideLoading();
 		showMessage(message == null ? "修改失败" : message);
 	}
 
 	@Override
-	public void onResetSuccess(int stateCode, Object tag, Object data) {
+	public void onResult(int stateCode, Object tag, Object data) {
 		hideLoading();
 		showMessage("修改成功");
 		
@@ -170,7 +170,7 @@ public class ForgetActivity extends BaseActivity<RegisterPresenter> implements R
 		hideLoading();
 		// success
 		currentStep = stepPassword;
-		updateViewState();
+		initData();
 	}
 
 	@Override

@@ -38,14 +38,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements UserC
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		etName = (EditText) findViewById(R.id.activity_login_et_name);
 		etPass = (EditText) findViewById(R.id.activity_login_et_pass);
 		btnLogin = findViewById(R.id.activity_login_btn_login);
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initParams() {
 		Intent intent = getIntent();
 		if(intent == null){
 			finish();
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements UserC
 	
 	private void login(){
 		if(!NetworkUtil.isNetworkAvailable(this)){
-			showMessage(R.string.net_no_internet);
+			showToast(R.string.net_no_internet);
 		} else if(TextUtils.isEmpty(etName.getText())){
 			showMessage(etName.getHint().toString());
 		} else if(TextUtils.isEmpty(etPass.getText())){
@@ -149,12 +149,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements UserC
 	}
 
 	@Override
-	public void onFailure(int stateCode, Object tag, String message) {
+	public void onFailed(int stateCode, Object tag, String message) {
 		showLoginError(message);
 	}
 
 	@Override
-	public void onLoginSuccess(int stateCode, Object tag,
+	public void onResult(int stateCode, Object tag,
 			UserInfo2 userInfo) {
 		UserSession.saveInfoEternal(this);
 		completeLogin();

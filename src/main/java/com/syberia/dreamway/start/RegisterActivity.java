@@ -29,7 +29,7 @@ public class RegisterActivity extends BaseActivity<CaptchaLoginPresenter> implem
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		etName = (EditText) findViewById(R.id.activity_register_et_name);
 		etVerification = (EditText) findViewById(R.id.activity_register_et_verification);
 		etPass = (EditText) findViewById(R.id.activity_register_et_pass);
@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity<CaptchaLoginPresenter> implem
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initParams() {
 		presenter = new CaptchaLoginPresenter(this);
 	}
 	
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity<CaptchaLoginPresenter> implem
 	}
 
 	@Override
-	public void onFailure(int stateCode, Object tag, String message) {
+	public void onFailed(int stateCode, Object tag, String message) {
 		hideLoading();
 		showRegisterError(message);
 		if(message != null && message.matches(".+已.*注册.+")){
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity<CaptchaLoginPresenter> implem
 	}
 
 	@Override
-	public void onRegisterSuccess(int stateCode, Object tag,
+	public void onResult(int stateCode, Object tag,
 			RegisterResult data) {
 		hideLoading();
 		if(data != null && "1".equals(data.getAutogl())){

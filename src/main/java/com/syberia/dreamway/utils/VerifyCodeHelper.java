@@ -93,7 +93,7 @@ public class VerifyCodeHelper {
             countDown.release();
         }
         context = null;
-        api.release();
+        api.cancel();
     }
 
 }
