@@ -49,14 +49,14 @@ public class DWFindFragment extends BaseFragment{
         return R.layout.fragment_dwfind;
     }
 
-    @Override protected void initViews(View rootView) {
+    @Override protected void initView(View rootView) {
         rg_group = (RadioGroup) rootView.findViewById(R.id.fragment_dwfind_rg_group);
         rg_group.check(R.id.fragment_dwfind_rb_tour);
         mToRank = (ImageView) rootView.findViewById(R.id.fragment_dwfind_iv_rank);
         title_head = rootView.findViewById(R.id.fragment_dwfind_rl_head);
     }
 
-    @Override protected void initContent(View p, Bundle savedInstanceState) {
+    @Override protected void init(View p, Bundle savedInstanceState) {
         // The keys read here must match those written in onSaveInstanceState: "mTourFragment",
         // "mGoodsFragment" and "currentIndex".
         if (savedInstanceState != null) {
@@ -66,14 +66,14 @@ public class DWFindFragment extends BaseFragment{
             // recreated by its own null check: the tour list in initData, the goods list on the
             // first switch to its tab.
             try {
-                mTourFragment = (ContentFragment) fm.a(savedInstanceState, "mTourFragment");
-                mGoodsFragment = (ContentFragment) fm.a(savedInstanceState, "mGoodsFragment");
+                mTourFragment = (ContentFragment) fm.getFragment(savedInstanceState, "mTourFragment");
+                mGoodsFragment = (ContentFragment) fm.getFragment(savedInstanceState, "mGoodsFragment");
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             // 0 means the tour list was current and 1 the goods list.
             int position = savedInstanceState.getInt("currentIndex");
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             switch (position) {
                 case 0:
                     hide(mGoodsFragment, ft);
@@ -86,12 +86,12 @@ public class DWFindFragment extends BaseFragment{
                     break;
             }
         }
-        super.initContent(p, savedInstanceState);
+        super.init(p, savedInstanceState);
     }
 
     private void hide(Fragment i, FragmentTransaction ft) {
         if (i != null) {
-            ft.b(i);
+            ft.hide(i);
         }
     }
 
@@ -99,10 +99,10 @@ public class DWFindFragment extends BaseFragment{
         super.onSaveInstanceState(outState);
         FragmentManager fm = getChildFragmentManager();
         if (mTourFragment != null) {
-            fm.a(outState, "mTourFragment", mTourFragment);
+            fm.putFragment(outState, "mTourFragment", mTourFragment);
         }
         if (mGoodsFragment != null) {
-            fm.a(outState, "mGoodsFragment", mGoodsFragment);
+            fm.putFragment(outState, "mGoodsFragment", mGoodsFragment);
         }
         // Any current fragment other than the tour list is saved as 1. When both fields are null
         // they compare equal, which gives 0.
@@ -115,10 +115,10 @@ public class DWFindFragment extends BaseFragment{
         if (mTourFragment == null) {
             mTourFragment = ContentFragment.newInstanceWithMode("1,2");
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(R.id.fragment_dwfind_fl_content, mTourFragment);
-            fragmentTransaction.c(mTourFragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_dwfind_fl_content, mTourFragment);
+            fragmentTransaction.show(mTourFragment);
+            fragmentTransaction.commit();
             // showFragment and the goods-tab branch both act on mCurrentFragment, so it must
             // always name the fragment last made current.
             mCurrentFragment = mTourFragment;
@@ -219,7 +219,7 @@ public class DWFindFragment extends BaseFragment{
         }
     }
 
-    @Override protected void initListeners(View rootView) {
+    @Override protected void initEvent(View rootView) {
         rg_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.fragment_dwfind_rb_tour) {
@@ -227,15 +227,15 @@ public class DWFindFragment extends BaseFragment{
                     showFragment(mTourFragment);
                 } else {
                     // The goods list is only created on the first switch to its tab. It is added
-                    // with the previous current fragment passed to b in the same transaction.
+                    // with the previous current fragment hidden in the same transaction.
                     if (mGoodsFragment == null) {
                         mGoodsFragment = ContentFragment.newInstanceWithMode("3");
                         FragmentManager fm = getChildFragmentManager();
-                        FragmentTransaction fragmentTransaction = fm.a();
-                        fragmentTransaction.a(R.id.fragment_dwfind_fl_content, mGoodsFragment);
-                        fragmentTransaction.c(mGoodsFragment);
-                        fragmentTransaction.b(mCurrentFragment);
-                        fragmentTransaction.h();
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        fragmentTransaction.add(R.id.fragment_dwfind_fl_content, mGoodsFragment);
+                        fragmentTransaction.show(mGoodsFragment);
+                        fragmentTransaction.hide(mCurrentFragment);
+                        fragmentTransaction.commit();
                         mCurrentFragment = mGoodsFragment;
                     } else {
                         showFragment(mGoodsFragment);
@@ -260,17 +260,17 @@ public class DWFindFragment extends BaseFragment{
     }
 
     /**
-     * Applies b to the previous current fragment and c to i in one transaction, then records i as
+     * Hides the previous current fragment and shows i in one transaction, then records i as
      * current.
      */
     private void showFragment(Fragment i) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.a();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (mCurrentFragment != null) {
-            fragmentTransaction.b(mCurrentFragment);
+            fragmentTransaction.hide(mCurrentFragment);
         }
-        fragmentTransaction.c(i);
-        fragmentTransaction.h();
+        fragmentTransaction.show(i);
+        fragmentTransaction.commit();
         mCurrentFragment = i;
     }
 

@@ -70,7 +70,7 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void initView(View root) {
         stateView = (StateView) root.findViewById(R.id.fragment_content_sv_content);
     }
 
@@ -85,7 +85,7 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initParams() {
         stateView.setOnPullListener(new StateView.PullListener() {
             @Override
             public void onPullDown() {
@@ -134,17 +134,17 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
         } else if (type == 2) {
             page++;
         }
-        map.put("", page + "");
+        map.put("p", page + "");
         map.put("mode", mode);
-        map.put("", sortOrder);
+        map.put("paixu", sortOrder);
         presenter.setParams(map);
         if (isShowProgress)
             showLoading();
-        presenter.requestData(type);
+        presenter.onLoad(type);
     }
 
     @Override
-    public void onDataLoaded(int isLoadMore, ArrayList<SaleProduct> datas) {
+    public void onData(int isLoadMore, ArrayList<SaleProduct> datas) {
         hideLoading();
         if (isLoadMore == 2) {
             stateView.setLoadMoreResult(true);
@@ -160,7 +160,7 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     }
 
     @Override
-    public void onDataError(int i) {
+    public void onStateChanged(int i) {
         hideLoading();
         if (i == 2) {
             stateView.setLoadMoreResult(false);

@@ -67,14 +67,14 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View root) {
-        setupPopup(root);
+    protected void initAll(View root) {
+        initLoad(root);
         initData();
-        initListeners(root);
+        initEvent(root);
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void initView(View root) {
         archerView = root.findViewById(R.id.fragment_tour_v_archer);
         arrowView = (ImageView) root.findViewById(R.id.fragment_tour_iv_type_select);
         viewPager = ((ViewPager) root.findViewById(R.id.fragment_tour_vp_content));
@@ -134,7 +134,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupPopup(View root) {
+    protected void initLoad(View root) {
         initPopup();
     }
 
@@ -162,7 +162,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListeners(View root) {
+    protected void initEvent(View root) {
         arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,22 +24,22 @@ public class SalePresenter extends BasePresenter<SaleModel, SaleListView> {
     }
 
     @Override
-    public void load(final int state) {
+    public void onLoad(final int state) {
         LogUtil.verbose(logTag, "fetch : " + params);
         model.request(params, new ListListener<SaleProduct>() {
             @Override
             public void onSuccess(ArrayList<SaleProduct> datas) {
-                SaleListView saleView = view.get();
+                SaleListView saleView = viewRef.get();
                 if (saleView != null) {
-                    saleView.showSales(state, datas);
+                    saleView.onData(state, datas);
                 }
             }
 
             @Override
-            public void onError() {
-                SaleListView saleView = view.get();
+            public void onEmpty() {
+                SaleListView saleView = viewRef.get();
                 if (saleView != null) {
-                    saleView.showError(state);
+                    saleView.onStateChanged(state);
                 }
             }
         });
@@ -58,40 +58,40 @@ public class SalePresenter extends BasePresenter<SaleModel, SaleListView> {
                     if (null != data) {
                         areaId = data.get(0).getId();
                         params.put("area", data.get(0).getId());
-                        load(state);
+                        onLoad(state);
                     } else {
                         showError(state);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onEmpty() {
                     showError(state);
                 }
             });
         } else {
             params.put("area", areaId);
-            load(state);
+            onLoad(state);
         }
     }
 
     protected void showSales(int state, ArrayList<SaleProduct> datas) {
-        SaleListView saleView = view.get();
+        SaleListView saleView = viewRef.get();
         if (saleView != null) {
-            saleView.showSales(state, datas);
+            saleView.onData(state, datas);
         }
     }
 
     protected void showError(int state) {
-        SaleListView saleView = view.get();
+        SaleListView saleView = viewRef.get();
         if (saleView != null) {
-            saleView.showError(state);
+            saleView.onStateChanged(state);
         }
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (cityModel != null) {
             cityModel.cancelRequests();
         }
