@@ -48,7 +48,7 @@ public class PushMsgModel extends BaseListModel<PushMsgBean> {
         LogUtil.debug(tag, "getAllPushMsg: " + list);
         if (list == null || list.size() == 0) {
             if (listListener != null) {
-                listListener.onList(null);
+                listListener.onEmpty();
             }
 
             return;
@@ -56,7 +56,7 @@ public class PushMsgModel extends BaseListModel<PushMsgBean> {
         ArrayList<PushMsgBean> finalList = new ArrayList<>();
         finalList.addAll(list);
         if (listListener != null) {
-            listListener.onList(finalList);
+            listListener.onSuccess(finalList);
         }
     }
 

@@ -24,29 +24,29 @@ public class PushMsgActivity extends BaseActivity<PushMsgPresenter> implements D
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         list = (RecyclerView) findViewById(R.id.common_list_rv_content);
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("消息");
     }
 
     @Override
-    protected void initData() {
-        // The presenter must exist before initContent calls loadMessages.
+    protected void initParams() {
+        // The presenter must exist before initData calls loadMessages.
         presenter = new PushMsgPresenter(this);
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         // reverseLayout is true, so position 0 is drawn at the bottom and later items stack above
         // it.
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         adapter = new PushMsgAdapter(this);
         list.setAdapter(adapter);
-        presenter.loadMessages();
+        presenter.loadPushMessages();
     }
 
     @Override
-    public void onMessagesLoaded(int state, ArrayList<PushMsgBean> data) {
+    public void onData(int state, ArrayList<PushMsgBean> data) {
         // state is not used. A null list gives a toast and keeps the rows already shown.
         if (data == null) {
             showToast("没有消息");
@@ -58,7 +58,7 @@ public class PushMsgActivity extends BaseActivity<PushMsgPresenter> implements D
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // presenter is dereferenced without a check, so it relies on initData having run.
-        presenter.destroy();
+        // presenter is dereferenced without a check, so it relies on initParams having run.
+        presenter.release();
     }
 }

@@ -14,20 +14,19 @@ public class PushMsgPresenter extends BasePresenter<PushMsgModel, DataCallback<P
         super(mView);
     }
 
-    @Override
     public void loadPushMessages() {
         model.loadAllMsgs(new ListListener<PushMsgBean>() {
             @Override
             public void onSuccess(ArrayList<PushMsgBean> data) {
                 if(isViewAttached()){
-                    viewRef.get().onDataLoaded(0,data);
+                    viewRef.get().onData(0,data);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().onLoadFailed(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
