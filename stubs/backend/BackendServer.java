@@ -31,6 +31,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class BackendServer {
 
     /** One path's handler: returns the data (or a whole Reply), throws Fail for a failure reply. */
@@ -284,7 +287,7 @@ public class BackendServer {
         u.put("id", uid);
         u.put("uid", uid);
         u.put("username", username);
-        u.put("passwd", passwd);
+        u.put("passwd", plain(passwd));
         u.put("nickname", username);
         if (username.contains("@")) u.put("email", username);
         else if (username.matches("\\+?[0-9]+")) u.put("phone", username);
@@ -311,7 +314,7 @@ public class BackendServer {
     /** The session's user: username + passwd must match. */
     private Map<String, Object> auth(Req r) {
         Map<String, Object> u = userByName(r.get("username", ""));
-        if (u == null || !eq(r.get("passwd", ""), u.get("passwd"))) throw new Fail("用户名或密码错误");
+        if (u == null || !eq(plain(r.get("passwd", "")), u.get("passwd"))) throw new Fail("用户名或密码错误");
         return u;
     }
 
@@ -329,6 +332,20 @@ public class BackendServer {
         return out;
     }
 
+    /**
+     * The app sends most passwords through com.torsanor.afccutil.util.CryptoUtil (AES, Base64) and
+     * some as typed (password reset): the server keeps and compares the plain text.
+     */
+    static String plain(String passwd) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("afccutil.crypto.".getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(passwd)), StandardCharsets.UTF_8);
+        } catch (Exception | Error e) {
+            return passwd;
+        }
+    }
+
     private void checkCode(String to, String nzm) {
         if (nzm == null || nzm.isEmpty()) throw new Fail("请输入验证码");
         if (!eq(nzm, codes.get(to))) throw new Fail("验证码错误");
@@ -337,7 +354,7 @@ public class BackendServer {
     private void userRoutes() {
         on("usersj/login", r -> {
             Map<String, Object> u = userByName(r.need("username", "请输入用户名"));
-            if (u == null || !eq(r.get("passwd", ""), u.get("passwd"))) throw new Fail("用户名或密码错误");
+            if (u == null || !eq(plain(r.get("passwd", "")), u.get("passwd"))) throw new Fail("用户名或密码错误");
             u.put("token", UUID.randomUUID().toString().replace("-", ""));
             Reply reply = ok(u);
             reply.put("token", u.get("token"));
@@ -377,7 +394,7 @@ public class BackendServer {
         on("usersj/updatepasswd", r -> {
             Map<String, Object> u = userByName(r.need("phone", "请输入手机号或邮箱"));
             if (u == null) throw new Fail("用户不存在");
-            u.put("passwd", r.need("passwd", "请输入密码"));
+            u.put("passwd", plain(r.need("passwd", "请输入密码")));
             return "密码修改成功";
         });
         on("usersj/updateinfo", r -> {
