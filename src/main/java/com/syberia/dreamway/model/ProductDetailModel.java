@@ -56,7 +56,7 @@ public class ProductDetailModel extends BaseModel<ProductBean> {
                                 listener.onFailure(
                                         dataResponse != null ? dataResponse.getError() : null);
                             } else {
-                                listener.onData(null);
+                                listener.onSuccess(null);
                             }
                         }
                     }

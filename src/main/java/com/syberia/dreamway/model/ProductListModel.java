@@ -42,12 +42,12 @@ public class ProductListModel extends BaseListModel<ProductBean> {
                         dataResponse.getData().getRs().size() == 0) {
 
                     if (listener != null) {
-                        listener.onList(null);
+                        listener.onSuccess(null);
                     }
                     return;
                 }
                 if (listener != null) {
-                    listener.onList(dataResponse.getData().getRs());
+                    listener.onSuccess(dataResponse.getData().getRs());
                 }
             }
 
@@ -56,7 +56,7 @@ public class ProductListModel extends BaseListModel<ProductBean> {
                     responseCode, long networkMillis) {
                 LogUtil.debug(ProductListModel.this.tag, "onFailed: " + exception);
                 if (listener != null) {
-                    listener.onFailed();
+                    listener.onEmpty();
                 }
             }
         };

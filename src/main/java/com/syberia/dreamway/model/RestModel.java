@@ -61,15 +61,15 @@ public class RestModel implements ModelInterface {
                 Type type = new TypeToken<ApiResponse<Map<String, String>>>() {}.getType();
                 ApiResponse<Map<String, String>> response = DataParser.INSTANCE.fromJsonType(responseBody,type);
                 if (response == null || !"1".equals(response.getStatus()) || response.getData() == null) {
-                    if (listener != null) listener.onMapFailed();
+                    if (listener != null) listener.onEmpty();
                 } else {
-                    if (listener != null) listener.onMapLoaded(response.getData());
+                    if (listener != null) listener.onResult(response.getData());
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                if (listener != null) listener.onMapFailed();
+                if (listener != null) listener.onEmpty();
             }
         },this);
     }
@@ -127,15 +127,15 @@ public class RestModel implements ModelInterface {
                 }.getType();
                 UserMapResponse response = DataParser.INSTANCE.fromJsonType(responseBody, type);
                 if (response == null || !"1".equals(response.getStatus()) || response.getData() == null) {
-                    if (listener != null) listener.onMapFailed();
+                    if (listener != null) listener.onEmpty();
                 } else {
-                    if (listener != null) listener.onMapLoaded(response.getData());
+                    if (listener != null) listener.onResult(response.getData());
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                if (listener != null) listener.onMapFailed();
+                if (listener != null) listener.onEmpty();
             }
         };
     }
@@ -149,15 +149,15 @@ public class RestModel implements ModelInterface {
                 }.getType();
                 ApiResponse<ArrayList<ProductTypeBean>> o = DataParser.INSTANCE.fromJsonType(responseBody, t);
                 if (o == null || !"1".equals(o.getStatus()) || o.getData() == null || o.getData().size() == 0) {
-                    if (listener != null) listener.onListLoaded(null);
+                    if (listener != null) listener.onSuccess(null);
                 } else {
-                    if (listener != null) listener.onListLoaded(o.getData());
+                    if (listener != null) listener.onSuccess(o.getData());
                 }
             }
 
             @Override
             public void onError(int what, String url, Object tag, Exception error, int responseCode, long networkMillis) {
-                if (listener != null) listener.onListFailed();
+                if (listener != null) listener.onEmpty();
             }
         };
     }
@@ -207,15 +207,15 @@ public class RestModel implements ModelInterface {
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancel() {
         HttpHelper.getInstance().cancelByTag(this);
     }
 
     private <N> void notifySuccess(ArrayList<N> data, ListListener<N> listener) {
-        if (listener != null) listener.onListLoaded(data);
+        if (listener != null) listener.onSuccess(data);
     }
 
     private <O> void notifyFailed(ListListener<O> listener) {
-        if (listener != null) listener.onListFailed();
+        if (listener != null) listener.onEmpty();
     }
 }

@@ -17,18 +17,17 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailModel, St
         model = new ProductDetailModel();
     }
 
-    @Override
     public void loadData() {
-        // Looks the product up by the presenter's tag, while loadProductById takes the id as an
+        // Looks the product up by the presenter's params, while loadProductById takes the id as an
         // argument.
-        model.getProduct(tag, new DataListener<ProductBean>() {
+        model.request(params, new DataListener<ProductBean>() {
             @Override
             public void onSuccess(ProductBean data) {
                 showProduct(data);
             }
 
             @Override
-            public void onError(String reason) {
+            public void onFailure(String reason) {
                 showError(reason);
             }
         });
@@ -42,7 +41,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailModel, St
             }
 
             @Override
-            public void onError(String reason) {
+            public void onFailure(String reason) {
                 showError(reason);
             }
         });
@@ -59,7 +58,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailModel, St
 
     protected void showError(String error) {
         if (isViewAttached()) {
-            viewRef.get().onFailure(0, null, error);
+            viewRef.get().onFailed(0, null, error);
         }
     }
 }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The list loads report through onDataLoaded/onDataFailed keyed by the caller's state, so one view
+ * The list loads report through onData/onStateChanged keyed by the caller's state, so one view
  * can run several loads and tell the replies apart. loadCities always uses state 0.
- * loadCategoryMap has its own callbacks.
+ * loadCategoryMap reports through onResult/onEmpty.
  */
 public class ProductListPresenter extends BasePresenter<RestModel, CompositeCallback> {
 
@@ -37,7 +37,7 @@ public class ProductListPresenter extends BasePresenter<RestModel, CompositeCall
                 notifyDataLoaded(0, list);
                 CompositeCallback restView = viewRef.get();
                 if (restView != null) {
-                    restView.onDataLoaded(0, list);
+                    restView.onData(0, list);
                 }
             }
 
@@ -49,20 +49,20 @@ public class ProductListPresenter extends BasePresenter<RestModel, CompositeCall
     }
 
     public void loadCategoryMap() {
-        // The category map goes to onCategoryMapLoaded/onCategoryMapFailed rather than to the
+        // The category map goes to onResult/onEmpty rather than to the
         // state-keyed callbacks.
         model.loadPriceConfig(new DataCallback2<String, UserMapResponse.NamedEntry>() {
             @Override
-            public void onSuccess(Map<String, UserMapResponse.NamedEntry> result) {
+            public void onResult(Map<String, UserMapResponse.NamedEntry> result) {
                 if (isViewAttached()) {
-                    viewRef.get().onCategoryMapLoaded(result);
+                    viewRef.get().onResult(result);
                 }
             }
 
             @Override
             public void onEmpty() {
                 if (isViewAttached()) {
-                    viewRef.get().onCategoryMapFailed();
+                    viewRef.get().onEmpty();
                 }
             }
         }, null);
@@ -161,21 +161,21 @@ public class ProductListPresenter extends BasePresenter<RestModel, CompositeCall
     }
 
     /**
-     * Generic so every element type uses the same onDataLoaded. The view must know from state
+     * Generic so every element type uses the same onData. The view must know from state
      * which element type it is receiving.
      */
     private <T> void notifyDataLoaded(int state, ArrayList<T> list) {
         // The result is dropped when the view reference has been cleared.
         CompositeCallback restView = viewRef.get();
         if (restView != null) {
-            restView.onDataLoaded(state, list);
+            restView.onData(state, list);
         }
     }
 
     private void notifyDataFailed(int state) {
         CompositeCallback restView = viewRef.get();
         if (restView != null) {
-            restView.onDataFailed(state);
+            restView.onStateChanged(state);
         }
     }
 }

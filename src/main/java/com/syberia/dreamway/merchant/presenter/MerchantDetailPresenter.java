@@ -39,7 +39,7 @@ public class MerchantDetailPresenter extends BasePresenter<ProductDetailModel,St
             @Override
             public void onFailure(String msg) {
                 if(isViewAttached()){
-                    viewRef.get().onFailure(0,tag,msg);
+                    viewRef.get().onFailed(0,tag,msg);
                 }
             }
         });
@@ -68,7 +68,7 @@ public class MerchantDetailPresenter extends BasePresenter<ProductDetailModel,St
             @Override
             public void onFailure(String s) {
                 if(isViewAttached()) {
-                    viewRef.get().onFailure(1,tag,s);
+                    viewRef.get().onFailed(1,tag,s);
                 }
             }
         });
@@ -79,10 +79,10 @@ public class MerchantDetailPresenter extends BasePresenter<ProductDetailModel,St
      * Cancels any pending online-status requests after detaching.
      */
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if(mediaService != null){
-            mediaService.cancelRequests();
+            mediaService.cancel();
         }
     }
 }

@@ -43,14 +43,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
                     ProductListPresenter.this.fetchAreaProducts(state,s);
                 }else{
                     // A null or empty match list reports an error for the same state.
-                    viewRef.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
@@ -68,15 +68,15 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
                     if(data!=null){
                         viewRef.get().showProductList(state, data);
                     }else{
-                        viewRef.get().showError(state);
+                        viewRef.get().onStateChanged(state);
                     }
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
@@ -87,9 +87,9 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
      * value. The whole map is then sent, so the other common fields go with it.
      */
     public void fetchAreaProducts(int state, String idFilter){
-        this.commonParams.put("startline", idFilter);
-        LogUtil.debug(logTag,"fetchAreaPro: "+this.commonParams);
-        this.loadProductsByParams(state, this.commonParams);
+        this.params.put("startline", idFilter);
+        LogUtil.debug(logTag,"fetchAreaPro: "+this.params);
+        this.loadProductsByParams(state, this.params);
     }
 
     /**
@@ -107,9 +107,9 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
@@ -125,14 +125,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
             @Override
             public void onSuccess(ArrayList<ProductBean> data) {
                 if(isViewAttached()){
-                    viewRef.get().showProductList(state, data);
+                    viewRef.get().onData(state, data);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
@@ -143,14 +143,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
             @Override
             public void onSuccess(ArrayList<ProductBean> data) {
                 if(isViewAttached()){
-                    viewRef.get().showProductList(which, data);
+                    viewRef.get().onData(which, data);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(which);
+                    viewRef.get().onStateChanged(which);
                 }
             }
         });

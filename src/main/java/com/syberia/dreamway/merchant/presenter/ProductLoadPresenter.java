@@ -28,14 +28,14 @@ public class ProductLoadPresenter extends BasePresenter<ProductStatisticsModel,D
             @Override
             public void onSuccess(ArrayList<ProStatics> data) {
                 if(isViewAttached()){
-                    viewRef.get().showData(which,data);
+                    viewRef.get().onData(which,data);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(which);
+                    viewRef.get().onStateChanged(which);
                 }
             }
         });

@@ -858,8 +858,8 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
     //endregion
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (imageUploader != null) {
             imageUploader.reset();
         }
