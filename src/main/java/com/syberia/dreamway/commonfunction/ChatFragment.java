@@ -109,7 +109,7 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
     private void fetchChatInfo(String uid) {
         // With no network only a notice is shown; the title stays unset until a later load.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            showMessage(R.string.net_no_internet);
+            showToast(R.string.net_no_internet);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("uid", uid);
@@ -136,7 +136,7 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
 
 
     @Override
-    protected void setupMessageList() {
+    protected void initData() {
         //fetch user info
         fetchUserInfo();
         messageList.setLayoutManager(
@@ -172,10 +172,10 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initView(View rootView) {
         // 设置标题为好友昵称
         titleView = (TextView) rootView.findViewById(R.id.common_main_header_tv_title);
-        // The nickname may still be null here; onChatInfoLoaded or onChatInfoFailed sets the title
+        // The nickname may still be null here; onResult or onFailed sets the title
         // later.
         if (nickName != null) {
             setTitle(nickName);
@@ -186,7 +186,7 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
     }
 
     @Override
-    protected void setupListeners(View rootView) {
+    protected void initEvent(View rootView) {
         // 监听软键盘弹出事件，优化显示效果
         new KeyboardUtil(getActivity(), rootView, new KeyboardUtil.KeyboardListener() {
             @Override
@@ -305,7 +305,7 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
     }
 
     @Override
-    public void onChatInfoFailed(int flag, Object obj, String message) {
+    public void onFailed(int flag, Object obj, String message) {
         // A non-null obj becomes the title text.
         if (obj != null) {
             nickName = obj.toString();
@@ -314,7 +314,7 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
     }
 
     @Override
-    public void onChatInfoLoaded(int flag, Object msgObject, UserProfile fetchedChatInfo) {
+    public void onResult(int flag, Object msgObject, UserProfile fetchedChatInfo) {
         // A nickname passed in through the arguments wins over the fetched one.
         if (nickName == null) {
             nickName = UserDisplayUtils.getUserName(fetchedChatInfo);
@@ -322,7 +322,7 @@ public class ChatFragment extends BaseFragment<TouristDetailPresenter> implement
         setTitle(nickName);
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarUrl = UserDisplayUtils.getAvatarUrl(fetchedChatInfo);
-            // If the adapter does not exist yet, setupMessageList reads the updated avatarUrl
+            // If the adapter does not exist yet, initData reads the updated avatarUrl
             // field when it builds the adapter.
             if (adapter != null) {
                 adapter.setAvatarUrl(avatarUrl);

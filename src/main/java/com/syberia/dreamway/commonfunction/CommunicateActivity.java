@@ -18,7 +18,7 @@ public class CommunicateActivity extends BaseActivity {
     private final String TAG = "ChatFragment";
 
     @Override
-    protected void initialize() {
+    protected void initParams() {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -56,13 +56,13 @@ public class CommunicateActivity extends BaseActivity {
         if (targetUid == null) {
             finish();
         } else {
-            if (!targetUid.contains("")) {
-                targetUid = "" + targetUid;
+            if (!targetUid.contains("gwx")) {
+                targetUid = "gwx" + targetUid;
             }
             JMessageClient.enterSingleConversation(targetUid);
             LogUtil.verbose(TAG, "initData : " + targetUid + ";" + nikeName + ";" +
                     avatarUrl);
-            getSupportFragmentManager().beginTransaction().b(R.id.activity_communicate_fl_root, ChatFragment.newInstance(targetUid, nikeName, avatarUrl)).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_communicate_fl_root, ChatFragment.newInstance(targetUid, nikeName, avatarUrl)).commit();
         }
     }
 

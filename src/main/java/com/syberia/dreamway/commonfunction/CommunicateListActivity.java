@@ -22,16 +22,16 @@ public class CommunicateListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             communicateFragment = (CommunicateListFragment) getSupportFragmentManager().getFragment
                     (savedInstanceState, "communicateF");
         }
-        super.onRestoreState(savedInstanceState);
+        super.init(savedInstanceState);
     }
 
     @Override
-    protected void bindViews() {
+    protected void initData() {
         TextView titleV = (TextView) findViewById(R.id.common_main_header_tv_title);
         titleV.setText("");
 
@@ -41,8 +41,8 @@ public class CommunicateListActivity extends BaseActivity {
             communicateFragment = new CommunicateListFragment();
         }
 
-        ft.a(R.id.common_replace_fl_container, communicateFragment);
-        ft.h();
+        ft.add(R.id.common_replace_fl_container, communicateFragment);
+        ft.commit();
     }
 
     @Override

@@ -90,11 +90,11 @@ public class UserBriefModel extends BaseModel<UserProfile> {
                 if (response != null && "1".equals(response.getStatus()) && response.getData() != null && response.getData().size() != 0) {
                     ArrayList<UserProfile> data = response.getData();
                     if (listener != null) {
-                        listener.onLoaded(data);
+                        listener.onSuccess(data);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onLoaded(null);
+                        listener.onSuccess(null);
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class UserBriefModel extends BaseModel<UserProfile> {
             public void onError(int what, String url, Object tag, Exception result, int statusCode, long useTime) {
                 LogUtil.warn(logTag, "onFailed: " + result);
                 if (listener != null) {
-                    listener.onFailed();
+                    listener.onEmpty();
                 }
             }
         };

@@ -21,12 +21,12 @@ public class TouristDetailPresenter extends BasePresenter<UserBriefModel, Touris
     }
 
     @Override
-    public void loadData(int state) {
+    public void onLoad(int state) {
         loadTouristInfo(state, null);
     }
 
     public void loadTouristInfo(final int state, final Object payload) {
-        model.getTouristInfo(tag, new DataListener<UserProfile>() {
+        model.request(params, new DataListener<UserProfile>() {
             @Override
             public void onSuccess(UserProfile result) {
                 // A successful call with a null profile is reported as a failure with a null error
@@ -39,7 +39,7 @@ public class TouristDetailPresenter extends BasePresenter<UserBriefModel, Touris
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 notifyError(state, payload, error);
             }
         });
@@ -54,7 +54,7 @@ public class TouristDetailPresenter extends BasePresenter<UserBriefModel, Touris
         // The payload is held weakly so a pending request does not keep it reachable. On success
         // the view may receive null if it has been collected.
         final WeakReference<Object> reference = new WeakReference<>(payload);
-        model.getTouristInfo(params, new DataListener<UserProfile>() {
+        model.request(params, new DataListener<UserProfile>() {
             @Override
             public void onSuccess(UserProfile result) {
                 if (result == null) {
@@ -65,7 +65,7 @@ public class TouristDetailPresenter extends BasePresenter<UserBriefModel, Touris
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 notifyError(0, payload, error);
             }
         });
@@ -77,7 +77,7 @@ public class TouristDetailPresenter extends BasePresenter<UserBriefModel, Touris
     protected void notifyError(int state, Object payload, String error) {
         TouristCallback touristView = viewRef.get();
         if (touristView != null) {
-            touristView.onFailure(state, payload, error);
+            touristView.onFailed(state, payload, error);
         }
     }
 

@@ -58,7 +58,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Screen width minus 105 dp. For example, a 1080 px screen at density 3 gives 1080 - 315 =
         // 765 px.
-        itemMaxWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 105.0F);
+        itemMaxWidth = ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(context, 105.0F);
         LogUtil.debug(TAG, "SingleConversationAdapter: " + (contents == null));
         if (contents != null) {
             // Reverses the caller's list in place, turning newest first into oldest first.

@@ -39,15 +39,15 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
-        // Restore the child saved in onSaveInstanceState before super.initViews runs;
-        // addConversationFragment only adds a child when the field is null, so a restored list is
+    protected void init(View root, Bundle savedInstanceState) {
+        // Restore the child saved in onSaveInstanceState before super.init runs;
+        // initData only adds a child when the field is null, so a restored list is
         // not added twice.
         if (savedInstanceState != null) {
             conversationFragment = (CommunicateListFragment) getChildFragmentManager()
                     .getFragment(savedInstanceState, CommunicateListFragment.class.getName());
         }
-        super.initViews(root, savedInstanceState);
+        super.init(root, savedInstanceState);
 
     }
 
@@ -63,7 +63,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupHeader(View root) {
+    protected void initView(View root) {
         // The tourist side shows an image title and the other side a text title.
         if (isTour) {
             ((ImageView) root.findViewById(R.id.common_main_header_iv_title))
@@ -76,10 +76,10 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    protected void addConversationFragment() {
+    protected void initData() {
         if (conversationFragment == null) {
             conversationFragment = new CommunicateListFragment();
-            getChildFragmentManager().a().a(R.id.common_replace_fl_container, conversationFragment).h();
+            getChildFragmentManager().beginTransaction().add(R.id.common_replace_fl_container, conversationFragment).commit();
         }
     }
 

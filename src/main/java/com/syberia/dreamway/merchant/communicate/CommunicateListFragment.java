@@ -23,25 +23,25 @@ public class CommunicateListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_communicate_list_rv_content);
     }
 
     @Override
-    protected void initLayoutManager() {
+    protected void initParams() {
         final LinearLayoutManager layoutManger = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManger);
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initData() {
         adapter = new ConversationAdapter(getActivity());
         recyclerView.setAdapter(adapter);
     }
 
 
     /**
-     * Does nothing until initAdapter has created the adapter.
+     * Does nothing until initData has created the adapter.
      */
     public void refreshData(){
         if(adapter != null){
@@ -53,9 +53,9 @@ public class CommunicateListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops the adapter's pending load when the fragment is destroyed. The null check covers a
-        // fragment destroyed before initAdapter ran.
+        // fragment destroyed before initData ran.
         if(adapter != null){
-            adapter.cancelLoading();
+            adapter.destroy();
         }
     }
 }

@@ -202,7 +202,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
      * Releases the presenter; call this from the host's teardown.
      */
     public void destroy() {
-        userInfoLoader.destroy();
+        userInfoLoader.release();
     }
 
     class ChatViewHolder extends RecyclerView.ViewHolder {
