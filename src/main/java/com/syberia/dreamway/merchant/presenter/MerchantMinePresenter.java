@@ -53,7 +53,7 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
             @Override
             public void onFailure(String msg) {
                 if(isViewAttached()){
-                    viewRef.get().onFailure(0,null,msg);
+                    viewRef.get().onFailed(0,null,msg);
                 }
             }
         });
@@ -66,7 +66,7 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
     public void loadShopInfo(String uid){
         Map<String,String> params = new HashMap<>();
         params.put("gysuid",uid);
-        shopService.getStatistics(params, new DataListener<OrderCounts>() {
+        shopService.request(params, new DataListener<OrderCounts>() {
             @Override
             public void onSuccess(OrderCounts data) {
                 if(isViewAttached()){
@@ -86,7 +86,7 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
     public void loadShopInfoByUid(String uid) {
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
-        shopService.getStatistics(params, new DataListener<OrderCounts>() {
+        shopService.request(params, new DataListener<OrderCounts>() {
             @Override
             public void onSuccess(OrderCounts data) {
                 if(isViewAttached()){
@@ -139,10 +139,10 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
      * but their results are dropped by the isAttached checks.
      */
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if(shopService != null){
-            shopService.cancelRequests();
+            shopService.cancel();
         }
     }
 }

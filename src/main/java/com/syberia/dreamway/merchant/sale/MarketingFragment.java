@@ -48,7 +48,7 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         TextView title = (TextView) root.findViewById(R.id.common_main_header_tv_title);
         title.setText("");
         title.setTextSize(18);
@@ -82,12 +82,12 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
         map.put("gysuid", UserSession.getCurrentUserInfo().getUid()); //供应商id
         map.put("", "" + page);
         presenter.setParams(map);
-        if (isShowProgress) showProgress();
-        presenter.requestData(type);
+        if (isShowProgress) showLoading();
+        presenter.onLoad(type);
     }
 
     @Override
-    public void onListLoaded(int type, ArrayList<SaleProduct> list) {
+    public void onData(int type, ArrayList<SaleProduct> list) {
         hideProgress();
         if (type == 1) {
             stateView.setLoadMoreResult(true);
@@ -105,7 +105,7 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
     }
 
     @Override
-    public void onLoadFailed(int type) {
+    public void onStateChanged(int type) {
         hideProgress();
         showToast("");
         if (type == 2) {
@@ -119,7 +119,7 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvent(View view) {
         stateView.setNoNetClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

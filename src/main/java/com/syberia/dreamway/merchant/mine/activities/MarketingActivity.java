@@ -11,18 +11,18 @@ public class MarketingActivity extends BaseActivity {
     private Fragment fragment;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.part_container;
     }
 
 
     @Override
-    protected void initContent() {
-        FragmentTransaction transaction = k().a();
+    protected void initData() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         fragment = new MarketingFragment();
-        transaction.a(R.id.part_container, fragment);
-        transaction.h();
+        transaction.add(R.id.part_container, fragment);
+        transaction.commit();
     }
 
 }
