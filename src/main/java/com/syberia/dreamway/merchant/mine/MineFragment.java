@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter>  implement
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         avatarView = (ImageView) view.findViewById(R.id.frag_mine_m_civ_avatar);
         nameView = (TextView) view.findViewById(R.id.frag_mine_m_tv_name);
         signView = (TextView) view.findViewById(R.id.fragment_dwmine_tv_sign);
@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter>  implement
         contentList.setHasFixedSize(true);
         contentList.setLayoutManager(new FullGridLayoutManager(getActivity(), 4));
 
-        final List<MenuItem2> list = new ArrayList<>();
+        final ArrayList<MenuItem2> list = new ArrayList<>();
         if (UserSession.getCurrentUserInfo().getIsusertypes() != null
                 && UserSession.getCurrentUserInfo().getIsusertypes().getIssj() == 1) {
             list.add(new MenuItem2("商家主页", R.drawable.ic_mine_repository, MerchantActivity.class, true));
@@ -167,12 +167,12 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter>  implement
     @Override public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         LogUtil.debug(logTag, "onHiddenChanged: " + hidden);
-        isVisibleToUser = !hidden;
-        if (isVisibleToUser && isPrepared) requestOrderCount();
+        visibleToUser = !hidden;
+        if (visibleToUser && viewCreated) requestOrderCount();
     }
 
     @Override
-    protected void refreshViews(View view) {
+    protected void initLoad(View view) {
         UserInfo2 m = UserSession.getCurrentUserInfo();
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().loadCameraRound(getActivity(), avatarView, UserDisplayUtils.getMerchantHeadUrl());
@@ -223,7 +223,7 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter>  implement
 
     // 监听事件
     @Override
-    protected void initListeners(View view) {
+    protected void initEvent(View view) {
         vipView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 new AlertDialog.Builder(getActivity())
@@ -325,12 +325,12 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter>  implement
     }
 
     @Override
-    public void showScoreError(int mark, Object type, String msg) {
+    public void onFailed(int mark, Object type, String msg) {
         showToast(msg == null ? "获取评价得分失败" : msg);
     }
 
     @Override
-    public void showScore(int mark, Object type, OrderStats msg) {
+    public void onResult(int mark, Object type, OrderStats msg) {
 
     }
 
@@ -373,6 +373,6 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter>  implement
     @Subscribe
     public void onEventExitAccount(TypeHolder msg) {
         LogUtil.debug(logTag, "onEventExitAccount: " + msg);
-        refreshViews(null);
+        initLoad(null);
     }
 }

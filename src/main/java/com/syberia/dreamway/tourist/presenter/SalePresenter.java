@@ -93,7 +93,7 @@ public class SalePresenter extends BasePresenter<SaleModel, SaleListView> {
     public void release() {
         super.release();
         if (cityModel != null) {
-            cityModel.cancelRequests();
+            cityModel.cancel();
         }
     }
 }

@@ -72,7 +72,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("选择产品/商品");
 
@@ -179,7 +179,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
 
                     // keyboardWatcher is assigned later in initListeners. It is read only inside
                     // this callback, which runs after setup has finished.
-                    keyboardWatcher.hideKeyboard();//收起键盘
+                    keyboardWatcher.hideKeyboard(searchInput);//收起键盘
                 }else
                     result = false;
 
@@ -236,7 +236,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
     }
 
     @Override
-    public void onSearchResult(int state, ArrayList<ProductBean> pros) {
+    public void onData(int state, ArrayList<ProductBean> pros) {
 
         // Page 1 replaces the adapter data and scrolls to the top. Later pages append.
         if(pageNo == 1){
@@ -257,10 +257,10 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
     }
 
     @Override
-    public void onLoadError(int state) {
+    public void onStateChanged(int state) {
 
         // On page 1, nothing is done beyond the base handling.
-        super.onLoadError(state);
+        super.onStateChanged(state);
 
         if(pageNo != 1){
             refreshLayout.b(1);

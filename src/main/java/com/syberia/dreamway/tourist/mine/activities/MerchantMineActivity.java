@@ -1,6 +1,6 @@
 package com.syberia.dreamway.tourist.mine.activities;
 
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.syberia.dreamway.R;
@@ -21,15 +21,15 @@ public class MerchantMineActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         ViewUtils.setVisibilityIfChanged(findViewById(R.id.common_main_header_root), View.GONE);
         // The null check stops a second fragment from being added if initContent runs again on
         // this instance.
         if (fragment == null) {
             fragment = new MineFragment();
-            ai transaction = k().a();
-            transaction.a(R.id.common_replace_fl_container, fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.common_replace_fl_container, fragment);
+            transaction.commit();
         }
     }
 }
