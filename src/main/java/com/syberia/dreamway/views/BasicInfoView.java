@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -42,8 +41,8 @@ public class BasicInfoView extends RelativeLayout {
         infoView = (TextView) findViewById(R.id.view_basic_info_tv_info);
         ImageView mSign = (ImageView) findViewById(R.id.view_basic_info_iv_sign);
 
-        // Style indices below follow AppStyleable.Styleable.BasicInfoView.
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.BasicInfoView);
+        // Style indices below follow R.styleable.BasicInfoView.
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BasicInfoView);
 
         Drawable sign = array.getDrawable(7);
         // Without a sign drawable the icon is hidden rather than left empty.

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -42,7 +41,7 @@ public class ImageItemView extends LinearLayout {
         iconView = (ImageView) rootView.findViewById(R.id.view_image_item_iv_icon);
         titleView = (TextView) rootView.findViewById(R.id.view_image_item_tv_title);
 
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.ImageItemView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageItemView);
         Drawable drawable = array.getDrawable(0);
         // -1 means not set. getDimension already returns pixels.
         float titleSize = array.getDimension(2, -1);

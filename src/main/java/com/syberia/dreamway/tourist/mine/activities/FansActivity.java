@@ -22,7 +22,7 @@ public class FansActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("我的粉丝");
         list = (RecyclerView) findViewById(R.id.common_list_rv_content);
     }

@@ -14,13 +14,13 @@ public class CashActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("提现");
         applyButton = findViewById(R.id.activity_cash_acbt_apply);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

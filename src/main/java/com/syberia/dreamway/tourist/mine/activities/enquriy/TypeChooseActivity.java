@@ -42,12 +42,11 @@ public class TypeChooseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView)this.findViewById(com.syberia.dreamway.R.id.common_main_header_tv_title)).setText(options[selectedType]);
         recyclerView = (RecyclerView)this.findViewById(R.id.common_list_rv_content);
     }
 
-    @Override
     protected void setupList() {
         adapter = new ChooseAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -81,7 +80,6 @@ public class TypeChooseActivity extends BaseActivity {
         finish();
     }
 
-    @Override
     protected void setupConfirm() {
         // The header's right-hand text view serves as the confirm button.
         TextView mConfirm = (TextView)this.findViewById(R.id.common_main_header_tv_right);
