@@ -23,7 +23,7 @@ public class SelectStandingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("选择身份");
         findViewById(R.id.common_main_header_iv_left).setVisibility(View.GONE);
         cancelView = (TextView) findViewById(R.id.common_main_header_tv_left);
@@ -57,7 +57,7 @@ public class SelectStandingActivity extends BaseActivity {
 
     @Subscribe
     public void onEventFinish(BooleanFlag message) {
-        if (!message.value) {
+        if (!message.flag) {
             finish();
         }
     }

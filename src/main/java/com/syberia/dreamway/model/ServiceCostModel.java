@@ -72,15 +72,15 @@ public class ServiceCostModel implements ModelInterface {
     }
 
     private void notifyCostLoaded(Map<String, MerchantInfo> data, DataCallback2<String, MerchantInfo> listener) {
-        if (listener != null) listener.onMapLoaded(data);
+        if (listener != null) listener.onResult(data);
     }
 
     private void notifyCostEmpty(DataCallback2<String, MerchantInfo> listener) {
-        if (listener != null) listener.onMapFailed();
+        if (listener != null) listener.onEmpty();
     }
 
     @Override
-    public void cancelRequests() {
+    public void cancel() {
         HttpHelper.getInstance().cancelByTag(this);
     }
 }

@@ -98,8 +98,8 @@ public class IdCardPresenter extends BasePresenter<BasicInfoModel, UploadCallbac
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         if (uploader != null) {
             uploader.reset();
         }

@@ -82,7 +82,7 @@ public class UploadInfoPresenter extends BasePresenter<BasicInfoModel, TagCallba
 
     protected void onPicInfoFailed(int state, String msgA, String msgB) {
         if (isViewAttached()) {
-            viewRef.get().onError(state, msgA, msgB);
+            viewRef.get().onFailed(state, msgA, msgB);
         }
     }
 }

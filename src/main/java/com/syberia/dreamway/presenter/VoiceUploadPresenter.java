@@ -62,7 +62,7 @@ public class VoiceUploadPresenter extends BasePresenter<BasicInfoModel, StringCa
      */
     protected void notifyUploadFailed(String voicePath, String error) {
         if (isViewAttached()) {
-            viewRef.get().onFailure(0, voicePath, error);
+            viewRef.get().onFailed(0, voicePath, error);
         }
     }
 
@@ -76,7 +76,7 @@ public class VoiceUploadPresenter extends BasePresenter<BasicInfoModel, StringCa
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 // The server's error text is not forwarded.
                 notifyUploadFailed(voicePath, null);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syberia.dreamway.bean.UserSession;
-import com.syberia.dreamway.merchant.main.upload.BaseMedia;
+import com.syberia.dreamway.merchant.main.upload.MerchantMediaItem;
 import com.syberia.dreamway.merchant.main.upload.UploadResult;
 import com.syberia.dreamway.merchant.main.upload.VideoInfo;
 import com.syberia.dreamway.utils.http.HttpHelper;
@@ -34,7 +34,7 @@ public class PhotoUploader {
     private VideoInfo[] photos;
     private int deleteCount;
     //要删除的文件
-    private List<BaseMedia> deletedPhotos;
+    private List<MerchantMediaItem> deletedPhotos;
     private UploadCallback callback;
 
     private int deleteDoneCount = 0;
@@ -173,7 +173,7 @@ public class PhotoUploader {
 
     private void deleteOldPhotos() {
         if (deleteCount != 0) {
-            for (BaseMedia item : deletedPhotos) {
+            for (MerchantMediaItem item : deletedPhotos) {
                 if (!TextUtils.isEmpty(item.getId())) {
                     deletePhoto(item.getId());
                 }

@@ -66,7 +66,7 @@ public class VideoCoverLoader {
                 // Release has its own try so that a failure here cannot discard a frame already
                 // read.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (frameBytes != null) {
@@ -155,7 +155,7 @@ public class VideoCoverLoader {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return frameBytes;

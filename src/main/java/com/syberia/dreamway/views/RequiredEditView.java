@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -51,8 +50,8 @@ public class RequiredEditView extends FrameLayout {
         View mRootView = findViewById(R.id.view_edit_view_ll_root);
 
         // The getters below read by position in the styleable array. The positions must match the
-        // order of AppStyleable.Styleable.RequiredEditView.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.RequiredEditView);
+        // order of R.styleable.RequiredEditView.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RequiredEditView);
         // -1 marks an unset size. A size of exactly -1 would be ignored, and the layout's own size
         // kept.
         float dimenTitle = array.getDimension(9, -1);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -42,8 +41,8 @@ public class RequiredTitleView extends RelativeLayout {
         contentView = (TextView) findViewById(R.id.view_title_et_content);
         View mArrow = findViewById(R.id.view_title_add_iv_type);
 
-        // Positions below index AppStyleable.Styleable.RequiredTitleView and must match its order.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.RequiredTitleView);
+        // Positions below index R.styleable.RequiredTitleView and must match its order.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RequiredTitleView);
         String titleText = (String) array.getText(8);
         String contentHint = (String) array.getText(2);
 

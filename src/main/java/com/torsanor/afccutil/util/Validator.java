@@ -248,6 +248,29 @@ public class Validator {
         return email.matches("^[\\w\\-\\^\\.]+@[\\w\\-\\.]+[\\w]+$");
     }
     
+    /**
+     * 身份证号：15位数字，或17位数字加校验位（数字或X），18位时核对校验位
+     */
+    public static boolean isIdCardNumber(String idNum) {
+        if (idNum == null) {
+            return false;
+        }
+        String num = idNum.trim();
+        if (num.matches("^\\d{15}$")) {
+            return true;
+        }
+        if (!num.matches("^\\d{17}[0-9Xx]$")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        String checkCodes = "10X98765432";
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (num.charAt(i) - '0') * weights[i];
+        }
+        return checkCodes.charAt(sum % 11) == Character.toUpperCase(num.charAt(17));
+    }
+
     public static boolean isPassportNumber(String passNum) {
         boolean isRight = false;
         if (passNum != null && passNum.trim().length() != 0) { 

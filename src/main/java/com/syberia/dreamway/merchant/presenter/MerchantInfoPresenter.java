@@ -91,7 +91,7 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
         // sent together with every other field in that map and stays there afterwards. Otherwise
         // only touxiang is sent.
         if(isUpAllInfo){
-            _params = this.commonParams;
+            _params = this.params;
             _params.put("touxiang",avatarUrl);
         }else{
             _params = new HashMap<>();
@@ -183,9 +183,9 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(10);
+                    viewRef.get().onStateChanged(10);
                 }
             }
         });
@@ -193,13 +193,13 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
 
     private void notifyFailure(final int state, String msg){
         if(isViewAttached()){
-            viewRef.get().onFailure(state,null,msg);
+            viewRef.get().onFailed(state,null,msg);
         }
     }
 
     private void notifyFailureWithUrl(final int state,String url,String msg){
         if(isViewAttached()){
-            viewRef.get().onFailure(state,url,msg);
+            viewRef.get().onFailed(state,url,msg);
         }
     }
 
@@ -219,8 +219,8 @@ public class MerchantInfoPresenter extends BasePresenter<BasicInfoModel,StateCal
      * Also resets the uploader, if processAvatar created one.
      */
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if(this.imageUploader!=null){
             this.imageUploader.reset();
         }

@@ -30,20 +30,20 @@ public class MerchantListPresenter extends BasePresenter<PhotoListModel,DataCall
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
         params.put("types",isshow);
-        model.loadPhotosByParams(params, new ListListener<VideoInfo>() {
+        model.request(params, new ListListener<VideoInfo>() {
             @Override
             public void onSuccess(ArrayList<VideoInfo> data) {
                 // The response can arrive after detach. isAttached is checked before viewRef.get()
                 // is used.
                 if(isViewAttached()){
-                    viewRef.get().showData(0,data);
+                    viewRef.get().onData(0,data);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
@@ -58,14 +58,14 @@ public class MerchantListPresenter extends BasePresenter<PhotoListModel,DataCall
             @Override
             public void onSuccess(ArrayList<VideoInfo> data) {
                 if(isViewAttached()){
-                    viewRef.get().showData(0,data);
+                    viewRef.get().onData(0,data);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if(isViewAttached()){
-                    viewRef.get().showError(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });

@@ -23,11 +23,10 @@ public class MerchantSettingsPresenter extends BasePresenter<BasicInfoModel, Sta
     }
 
     /**
-     * Sends the shared commonParams to updateMerchantInfo. Both outcomes use index 0 with no tag.
+     * Sends the shared params to updateMerchantInfo. Both outcomes use index 0 with no tag.
      */
-    @Override
     public void loadData() {
-        model.updateMerchantInfo(commonParams,new DataListener<Object>() {
+        model.updateMerchantInfo(params,new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(isViewAttached()){
@@ -38,7 +37,7 @@ public class MerchantSettingsPresenter extends BasePresenter<BasicInfoModel, Sta
             @Override
             public void onFailure(String msg) {
                 if(isViewAttached()){
-                    viewRef.get().onFailure(0,null,msg);
+                    viewRef.get().onFailed(0,null,msg);
                 }
             }
         });
@@ -49,7 +48,7 @@ public class MerchantSettingsPresenter extends BasePresenter<BasicInfoModel, Sta
      * failure.
      */
     public void loadDataWithTag(final ArrayList<String> tag){
-        model.updateMerchantInfo(commonParams, new DataListener<Object>() {
+        model.updateMerchantInfo(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(isViewAttached()){
@@ -60,7 +59,7 @@ public class MerchantSettingsPresenter extends BasePresenter<BasicInfoModel, Sta
             @Override
             public void onFailure(String msg) {
                 if(isViewAttached()){
-                    viewRef.get().onFailure(0,tag,msg);
+                    viewRef.get().onFailed(0,tag,msg);
                 }
             }
         });

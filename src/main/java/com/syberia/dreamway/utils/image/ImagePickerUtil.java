@@ -31,7 +31,7 @@ public class ImagePickerUtil {
      */
     public static void pickPhotos(Activity activity, int count, int requestCode) {
         // The result comes back to this activity's onActivityResult under requestCode.
-        me.iwf.photopicker.b_2
+        me.iwf.photopicker.PhotoPicker
                 .a()
                 .a(count)
                 .b(true)

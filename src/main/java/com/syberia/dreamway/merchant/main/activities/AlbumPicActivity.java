@@ -71,7 +71,7 @@ public class AlbumPicActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.activity_pictures_add_tv_title)).setText("相册图片");
         backView = findViewById(R.id.activity_pictures_add_iv_back);
         functionText = (TextView) findViewById(R.id.activity_pictures_add_tv_function);
@@ -92,7 +92,7 @@ public class AlbumPicActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     private void loadData() {
-        showProgress("正在获取数据，请稍后……");
+        showLoading("正在获取数据，请稍后……");
         // Asks only for these extensions, given as one comma-separated string.
         presenter.loadMerchants(UserSession.getCurrentUserInfo().getUid(), "jpg,gif,png");
     }
@@ -283,8 +283,8 @@ public class AlbumPicActivity extends BaseActivity<MerchantListPresenter> implem
      * album list.
      */
     private void uploadPictures() {
-        showProgress(getString(R.string.updating_information));
-        setOnDismissListener(new DialogInterface.OnDismissListener() {
+        showLoading(getString(R.string.updating_information));
+        setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 completeText.setEnabled(true);
@@ -322,7 +322,7 @@ public class AlbumPicActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     @Override
-    public void showData(int state, ArrayList<VideoInfo> datas) {
+    public void onData(int state, ArrayList<VideoInfo> datas) {
         hideProgress();
         // Called even when datas is null; the count sync below runs only for non-null data.
         adapter.prependMedia(null, datas);
@@ -337,7 +337,7 @@ public class AlbumPicActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     @Override
-    public void onLoadError(int state) {
+    public void onStateChanged(int state) {
         hideProgress();
         showToast("获取图片失败");
     }

@@ -3,6 +3,7 @@ package com.syberia.dreamway.merchant.main.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -82,7 +83,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
     }
 
     @Override
-    protected void onInit() {
+    protected void init(Bundle savedInstanceState) {
         // A missing extra reads as 0. The screen then closes without setting up data, listeners or
         // a presenter.
         type = getIntent().getIntExtra(TAG_TYPE, 0);
@@ -91,7 +92,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
         }else{
             initData();
             bindData();
-            initListener();
+            initListeners();
         }
     }
 
@@ -114,7 +115,6 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
         presenter = new UploadInfoPresenter(this);
     }
 
-    @Override
     protected void bindData() {
         UserInfo2 merchant = UserSession.getCurrentUserInfo();
         switch (type){
@@ -158,7 +158,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
     private void showPicPopup() {
         picPopup= new SelectPicPopupWindow(this,picClickListener);
         //显示窗口
-        picPopup.showAtLocation(findViewById(R.id.activity_authentication_ll_root),
+        picPopup.showAtLocation((View) findViewById(R.id.activity_authentication_ll_root),
                 Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
@@ -368,7 +368,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
     }
 
     @Override
-    public void onFailure(int state, Object tag, String reason) {
+    public void onFailed(int state, Object tag, String reason) {
         if(tag != null){
             // A non-null tag replaces picPath. On success, this value is what gets written back to
             // the user info.
@@ -378,7 +378,7 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
     }
 
     @Override
-    public void onSuccess(int state, Object tag, Object data) {
+    public void onResult(int state, Object tag, Object data) {
         if(tag != null){
             picPath = (String) tag;
         }

@@ -190,7 +190,7 @@ public class InputInformationActivity extends BaseActivity<MerchantInfoPresenter
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         presenter = new MerchantInfoPresenter(this);
         Intent intent = getIntent();
         submitToServer = intent.getBooleanExtra(TAG_SAVE_INSTANCE, false);
@@ -209,7 +209,7 @@ public class InputInformationActivity extends BaseActivity<MerchantInfoPresenter
     }
 
     @Override
-    protected void bindData() {
+    protected void initData() {
         if (travelerInfo) {
             // textType must fall within the chosen set's arrays, or this indexing throws.
             titleView.setText(personalTitles[textType]);
@@ -237,7 +237,7 @@ public class InputInformationActivity extends BaseActivity<MerchantInfoPresenter
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class InputInformationActivity extends BaseActivity<MerchantInfoPresenter
     }
 
     @Override
-    public void onError(int state, Object tag, String reason) {
+    public void onFailed(int state, Object tag, String reason) {
         confirmView.setEnabled(true);
         showMessage(reason == null ? "保存失败，请重试" : reason);
     }

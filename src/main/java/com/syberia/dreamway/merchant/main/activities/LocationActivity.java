@@ -129,7 +129,6 @@ public class LocationActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void locateAddress() {
         UserInfo2 m = UserSession.getCurrentUserInfo();
         if(isChinaLocation)

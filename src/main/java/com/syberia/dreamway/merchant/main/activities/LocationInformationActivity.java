@@ -19,8 +19,8 @@ import com.syberia.dreamway.merchant.product.beans.Category;
 import com.syberia.dreamway.merchant.product.views.PickerView;
 import com.syberia.dreamway.utils.CityPickerHelper;
 import com.syberia.dreamway.utils.KeyboardUtil;
-import com.syberia.dreamway.views.EditView;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredEditView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
     /*******
      * view
      *******/
-    private EditView detailEdit; // 详细地址
-    private TitleShowView countryView;
-    private TitleShowView cityView, mapView;
+    private RequiredEditView detailEdit; // 详细地址
+    private RequiredTitleView countryView;
+    private RequiredTitleView cityView, mapView;
     private TextView confirmView;
 
     private PickerView provincePicker, cityPicker; // 选择省、市的picker
@@ -73,7 +73,7 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
     private CityPickerHelper cityPickerHelper;
 
     @Override
-    public void onSuccess(int stateCode, Object tag, Object results) {
+    public void onResult(int stateCode, Object tag, Object results) {
         // results is expected to be a String here; any other type fails the cast.
         onUpdateSuccess(stateCode, tag, (String) results);
     }
@@ -84,22 +84,22 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
         confirmView.setText(R.string.confirm);
         TextView title = (TextView) findViewById(R.id.common_main_header_tv_title);
         title.setText("常用地址");
 
-        detailEdit = (EditView) findViewById(R.id.activity_location_information_ev_detail);
+        detailEdit = (RequiredEditView) findViewById(R.id.activity_location_information_ev_detail);
 
-        countryView = (TitleShowView) findViewById(R.id.activity_location_information_tv_country);
+        countryView = (RequiredTitleView) findViewById(R.id.activity_location_information_tv_country);
 
         provincePicker = (PickerView) findViewById(R.id.activity_location_information_pv_province);
         cityPicker = (PickerView) findViewById(R.id.activity_location_information_pv_city);
-        cityView = (TitleShowView) findViewById(R.id.activity_location_information_tv_city);
+        cityView = (RequiredTitleView) findViewById(R.id.activity_location_information_tv_city);
         selectLayout = findViewById(R.id.activity_location_information_ll_select);
 
-        mapView = (TitleShowView) findViewById(R.id.activity_location_information_tv_map);
+        mapView = (RequiredTitleView) findViewById(R.id.activity_location_information_tv_map);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
      * 初始化数据
      */
     @Override
-    protected void loadData() {
+    protected void initParams() {
         final UserInfo2 userInfo = UserSession.getCurrentUserInfo();
         restoreAddress(userInfo.getAddressid(), userInfo.getAmapx(), userInfo.getAmapy());
     }
@@ -287,7 +287,7 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
     };
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
 
         keyboardUtil = new KeyboardUtil(this,
                 findViewById(R.id.activity_location_information_fl_root), new KeyboardUtil.KeyboardListener() {
@@ -309,7 +309,7 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
             }
         });
 
-        detailEdit.addTextChangedListener(new TextWatcher() {
+        detailEdit.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
             }
@@ -535,7 +535,7 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
     }
 
     @Override
-    public void onFailure(int stateCode, Object tag, String results) {
+    public void onFailed(int stateCode, Object tag, String results) {
         hideLoading();
         showToast("修改失败");
     }

@@ -63,7 +63,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.activity_pictures_add_tv_title)).setText("相册视频");
         backButton = findViewById(R.id.activity_pictures_add_iv_back);
         functionText = (TextView) findViewById(R.id.activity_pictures_add_tv_function);
@@ -100,7 +100,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -247,7 +247,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
         completeText.setEnabled(false);
 
         showLoading(getString(R.string.updating_information));
-        setOnLoadingDismissListener(new DialogInterface.OnDismissListener() {
+        setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 completeText.setEnabled(true);
@@ -315,7 +315,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
     };
 
     @Override
-    public void onDataLoaded(int flag, ArrayList<VideoInfo> data) {
+    public void onData(int flag, ArrayList<VideoInfo> data) {
         hideLoading();
         videoAdapter.prependMedia(data, null);
         // No comparison is made when the session holds no count, so the flag stays false. Counts
@@ -330,7 +330,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
     }
 
     @Override
-    public void onLoadFailed(int flag) {
+    public void onStateChanged(int flag) {
         hideLoading();
         showToast("获取列表失败");
     }

@@ -55,7 +55,7 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
     private int dialogState;
 
     @Override
-    protected void handleCreate(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // The key must match the one written in onSaveInstanceState.
             currentPosition = savedInstanceState.getInt("mCurrentPosition");
@@ -63,11 +63,11 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
         }
         //视频数据
         initData();
-        setListeners();
+        initListeners();
     }
 
     @Override
-    protected void setWindowFlags() {
+    protected void initBase() {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -79,7 +79,7 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         videoView = (VideoView) findViewById(R.id.activity_video_play_vv_video);
         progressBar = findViewById(R.id.activity_video_play_pb_progress);
     }
@@ -122,7 +122,7 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
                         dialogState = 1;
                         // This dialog is not kept in the dialog field; dialogState 1 makes
                         // onChoose close the screen on either button.
-                        DialogHelper.getInstance().createDialog(getString(R.string.net_no_internet),this, R.layout.dialog_mutiple_bg).show();
+                        DialogHelper.getInstance().createMultiChooseDialog(getString(R.string.net_no_internet),this, R.layout.dialog_mutiple_bg).show();
                     }
                 }
             }else {
@@ -136,7 +136,7 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
 
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -201,14 +201,14 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
         outState.putInt("mCurrentPosition", currentPosition);
     }
 
-    private void hideProgress() {
+    protected void hideProgress() {
         if (progressBar.getVisibility() != View.GONE) {
             progressBar.setVisibility(View.GONE);
         }
     }
 
     private void showNotWifiDialog(String hint) {
-        dialog = DialogHelper.getInstance().createDialog(hint, this, R.layout.dialog_mutiple_bg);
+        dialog = DialogHelper.getInstance().createMultiChooseDialog(hint, this, R.layout.dialog_mutiple_bg);
         dialogState =0;
         dialog.show();
     }

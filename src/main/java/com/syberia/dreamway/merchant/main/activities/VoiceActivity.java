@@ -45,7 +45,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
     public static final String TAG_VOICE_PATH = "tag_voice_path";
     private final String tag = "VoiceActivity";
     @Override
-    public void onCallback(int i, Object o, Object data) {
+    public void onResult(int i, Object o, String data) {
         // The callback data is cast to a String path.
         onVoiceSaved(i, o, (String)data);
     }
@@ -80,7 +80,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
     private int state = 1;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView title = (TextView) findViewById(R.id.common_main_header_tv_title);
         title.setText("语音留言");
 
@@ -162,7 +162,6 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
         }
     }
 
-    @Override
     protected void updateViewState() {
         // Unknown state values leave the views unchanged.
         switch (state){
@@ -552,7 +551,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
     @Override
     protected void showLoading() {
         uploadButton.setEnabled(false);
-        super.showLoadingDialog(getString(R.string.updating_information));
+        super.showLoading(getString(R.string.updating_information));
     }
 
     @Override
@@ -636,7 +635,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
     }
 
     @Override
-    public void onUploadResult(int state, Object tag, String response) {
+    public void onFailed(int state, Object tag, String response) {
         if(tag != null){
             voicePath = (String)tag;
             originalPath = voicePath;

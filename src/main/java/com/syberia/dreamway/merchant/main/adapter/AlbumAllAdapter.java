@@ -1,6 +1,6 @@
 package com.syberia.dreamway.merchant.main.adapter;
 
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +28,10 @@ public class AlbumAllAdapter extends BaseAdapter {
 
     private boolean editing = false;
     private final String tag = "AlbumAllAdapter";
-    private aa context;
+    private FragmentActivity context;
     private LayoutInflater inflater;
 
-    public AlbumAllAdapter(aa context) {
+    public AlbumAllAdapter(FragmentActivity context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }

@@ -42,7 +42,6 @@ import com.syberia.dreamway.utils.image.CompressUtil;
 import com.syberia.dreamway.utils.image.ImagePickerUtil;
 import com.syberia.dreamway.views.RequiredEditView;
 import com.syberia.dreamway.views.RequiredTitleView;
-import com.syberia.dreamway.views.TitleShowView;
 import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.prefs.PrefsStore;
 
@@ -81,8 +80,8 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
     private RequiredTitleView rtvExp;//旅游经验
     private RequiredTitleView rtvIntroduce; //自我简介
     private RequiredTitleView rtvPic; //相册
-    private TitleShowView tvVideo; //视频
-    private TitleShowView tvVoice; //语音
+    private RequiredTitleView tvVideo; //视频
+    private RequiredTitleView tvVoice; //语音
     private long birthdayMillis; //生日
     private PopupWindow sexPopup; //性别选择弹框
     private PopupWindow educationPopup; //学历选择弹框
@@ -131,7 +130,7 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("达人信息及达人主页设计");
 
         submitButton = findViewById(R.id.activity_expert_information_btn_submit);
@@ -161,11 +160,10 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
 
         rtvIntroduce = (RequiredTitleView) findViewById(R.id.activity_expert_information_rtv_introduce);
         rtvPic = (RequiredTitleView) findViewById(R.id.activity_expert_information_rtv_pic);
-        tvVideo = (TitleShowView) findViewById(R.id.activity_expert_information_tv_video);
-        tvVoice = (TitleShowView) findViewById(R.id.activity_expert_information_tv_voice);
+        tvVideo = (RequiredTitleView) findViewById(R.id.activity_expert_information_tv_video);
+        tvVoice = (RequiredTitleView) findViewById(R.id.activity_expert_information_tv_voice);
     }
 
-    @Override
     protected void initPresenter() {
         presenter = new MerchantInfoPresenter(this);
         // The current user's uid keys both this stats request and the draft file.
@@ -181,7 +179,6 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
         });
     }
 
-    @Override
     protected void initViewState() {
         revName.findViewById(R.id.view_required_edit_view_et_content).clearFocus();
         // These fields are optional. INVISIBLE hides their markers but keeps the row layout in
@@ -709,7 +706,7 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
         // This marks the update as an expert application. saveToUser sets the same flag locally
         // after success.
         params.put("flag_approve_sq_dr", "1");
-        presenter.updateInfo(params);
+        presenter.updateInfo(0, params);
         // The profile fields and the avatar go out as two separate requests. Their results come
         // back through onResult and onFailure.
         presenter.uploadAvatar(avatarPath);
@@ -853,7 +850,7 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
     }
 
     @Override
-    public void onFailure(int type, Object doc, String attach) {
+    public void onFailed(int type, Object doc, String attach) {
         // A failed call may hand back an avatar path in doc, and it replaces the current one.
         if (doc != null) {
             avatarPath = (String) doc;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
-import com.syberia.dreamway.bean.UserInfo;
+import com.syberia.dreamway.bean.UserInfo2;
 import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.beans.TypeHolder;
 import com.syberia.dreamway.merchant.main.activities.AuthenticationActivity;
@@ -45,7 +45,7 @@ public class ExpertAuthActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        UserInfo ui = UserSession.getCurrentUserInfo();
+        UserInfo2 ui = UserSession.getCurrentUserInfo();
         if (!TextUtils.isEmpty(ui.getIdpic1())) {
             idStateView.setText(getString(R.string.audit_state_completed));
         }

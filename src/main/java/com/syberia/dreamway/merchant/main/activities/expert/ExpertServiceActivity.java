@@ -74,7 +74,7 @@ public class ExpertServiceActivity extends BaseActivity<MerchantSettingsPresente
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ExpertServiceActivity extends BaseActivity<MerchantSettingsPresente
         sb.deleteCharAt(sb.length() - 1);
         Map<String, String> scopeParams = new HashMap<>();
         scopeParams.put("scope", sb.toString());
-        presenter.updateScope(scopeParams);
+        presenter.setParams(scopeParams);
         presenter.loadDataWithTag(selected);
     }
 
@@ -162,7 +162,7 @@ public class ExpertServiceActivity extends BaseActivity<MerchantSettingsPresente
     private void onUploadFailed() {
         hideLoading();
         confirmView.setClickable(true);
-        showMessageRes(R.string.upload_fail);
+        showToast(R.string.upload_fail);
     }
 
     private void onUploadSuccess(ArrayList<String> next) {
@@ -176,7 +176,7 @@ public class ExpertServiceActivity extends BaseActivity<MerchantSettingsPresente
     }
     
     @Override
-    public void onFailure(int state, Object tag, String reason) {
+    public void onFailed(int state, Object tag, String reason) {
         hideLoading();
         LogUtil.verbose(logTag, reason == null ? "服务范围上传失败" : reason);
         onUploadFailed();

@@ -22,10 +22,10 @@ import com.syberia.dreamway.utils.ImageLoader;
 import com.syberia.dreamway.utils.constants.AppConstants;
 import com.syberia.dreamway.utils.image.CompressUtil;
 import com.syberia.dreamway.utils.image.ImagePickerUtil;
-import com.syberia.dreamway.views.EditView;
+import com.syberia.dreamway.views.RequiredEditView;
 import com.syberia.dreamway.views.SelectPicPopupWindow;
 import com.torsanor.afccutil.net.NetworkUtil;
-import com.torsanor.afccutil.helper.DialogHelper;
+import com.torsanor.afccutil.util.Validator;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.ToastUtil;
 
@@ -42,8 +42,8 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
      */
     private final String TAG = "IdCertificationActivity";
 
-    private EditView nameView;
-    private EditView idNumView;
+    private RequiredEditView nameView;
+    private RequiredEditView idNumView;
 
     private ImageView frontImageView;
     private ImageView backImageView;
@@ -84,16 +84,16 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
     }
 
     @Override
-    protected void initViews() {
-        nameView = (EditView) findViewById(R.id.activity_id_certification_name);
-        idNumView = (EditView) findViewById(R.id.activity_id_certification_idnum);
+    protected void initView() {
+        nameView = (RequiredEditView) findViewById(R.id.activity_id_certification_name);
+        idNumView = (RequiredEditView) findViewById(R.id.activity_id_certification_idnum);
 
         frontImageView = (ImageView) findViewById(R.id.activity_id_certification_iv_update);
         backImageView = (ImageView) findViewById(R.id.activity_id_certification_iv_update2);
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         presenter = new IdCardPresenter(this);
 
         // A URL is taken only when it is non-empty, so an empty server value leaves the field
@@ -112,7 +112,7 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
     }
 
     @Override
-    protected void setupHeaderAndUserInfo() {
+    protected void initListeners() {
 
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("身份认证");
         submitView = (TextView) findViewById(R.id.common_main_header_tv_right);
@@ -140,7 +140,7 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initData() {
 
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
                     showToast(nameView.getHintText());
                 } else if (TextUtils.isEmpty(userPass)) {
                     showToast(idNumView.getHintText());
-                } else if (!DialogHelper.isIdCardNumber(userPass) && !DialogHelper.isPassportNumber(userPass)) {
+                } else if (!Validator.isIdCardNumber(userPass) && !Validator.isPassportNumber(userPass)) {
                     showToast("请输入正确的身份证号/护照号");
                 } else if (TextUtils.isEmpty(frontPicUrl)){
                     showToast("请选择手持身份证的照片");
@@ -250,7 +250,7 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
 
         uploading = false;
 
-        showSuccess(R.string.succeed);
+        showToast(R.string.succeed);
 
         setResult(Activity.RESULT_OK);
         finish();
@@ -299,7 +299,7 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
     private void showPhotoPopup(int position) {
         photoPopup = new SelectPicPopupWindow(this, new PhotoOptionListener(position));
         photoPopup.showAtLocation(
-                findViewById(R.id.activity_id_certification_rl_hint),
+                (View) findViewById(R.id.activity_id_certification_rl_hint),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -317,12 +317,12 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
     }
 
     @Override
-    public void onRequestFailed(int code, Object tag, String message) {
+    public void onFailed(int code, Object tag, String message) {
 
     }
 
     @Override
-    public void onUploadDone(int responseCode, Object msg, Object obj) {
+    public void onResult(int responseCode, Object msg, Object obj) {
         onUploadSuccess();
     }
 

@@ -28,7 +28,7 @@ public class OrgAuthActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("认证");
         ((ImageView) findViewById(R.id.activity_expert_auth_iv_id)).setImageResource(R.drawable.auth_lisence);
         ((ImageView) findViewById(R.id.activity_expert_auth_iv_pro)).setImageResource(R.drawable.auth_permit);
@@ -64,7 +64,6 @@ public class OrgAuthActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void showError(String msg) {
         ToastUtil.showShort(this, msg == null ? "申请失败，请重试" : msg);
     }

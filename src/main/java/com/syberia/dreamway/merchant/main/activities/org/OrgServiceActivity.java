@@ -43,7 +43,7 @@ public class OrgServiceActivity extends BaseActivity<MerchantSettingsPresenter> 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((ScrollView) findViewById(R.id.activity_org_service_sv_scroll)).smoothScrollTo(0,0);
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("设置服务范围");
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
@@ -153,7 +153,7 @@ public class OrgServiceActivity extends BaseActivity<MerchantSettingsPresenter> 
             Map<String, String> params = new HashMap<>();
             params.put("scope", rec.toString());
             showLoading();
-            presenter.updateSettings(params);
+            presenter.setParams(params);
 
             // onSuccess casts its tag back to ArrayList<String> and stores it as the new scope, so
             // this list must be what it receives.
@@ -167,7 +167,7 @@ public class OrgServiceActivity extends BaseActivity<MerchantSettingsPresenter> 
     private void onSubmitFailed(String msg) {
         confirmView.setClickable(true);
         // A null message falls back to the upload_fail string.
-        showError(msg == null ? getString(R.string.upload_fail) : msg);
+        showToast(msg == null ? getString(R.string.upload_fail) : msg);
     }
 
     private void onSaveSuccess(ArrayList<String> paths) {
@@ -182,14 +182,14 @@ public class OrgServiceActivity extends BaseActivity<MerchantSettingsPresenter> 
     }
 
     @Override
-    public void onFailure(int errorType, Object obj, String msg) {
+    public void onFailed(int errorType, Object obj, String msg) {
         hideLoading();
         // The server's message is dropped, so the generic upload_fail text is shown instead.
         onSubmitFailed(null);
     }
 
     @Override
-    public void onSuccess(int errorType, Object tag, Object obj) {
+    public void onResult(int errorType, Object tag, Object obj) {
         hideLoading();
         onSaveSuccess((ArrayList<String>) tag);
     }

@@ -29,7 +29,6 @@ import com.syberia.dreamway.utils.image.CompressUtil;
 import com.syberia.dreamway.utils.image.ImagePickerUtil;
 import com.syberia.dreamway.views.RequiredEditView;
 import com.syberia.dreamway.views.RequiredTitleView;
-import com.syberia.dreamway.views.TitleShowView;
 import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.prefs.PrefsStore;
 import com.torsanor.afccutil.util.LogUtil;
@@ -71,11 +70,11 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
     private RequiredEditView nickEdit;
     private RequiredEditView telEdit;
     private RequiredEditView emailEdit;
-    private TitleShowView markView;
+    private RequiredTitleView markView;
     private RequiredTitleView introView;
     private RequiredTitleView addressView;
-    private TitleShowView voiceView;
-    private TitleShowView videoView;
+    private RequiredTitleView voiceView;
+    private RequiredTitleView videoView;
     private RequiredTitleView scopeView;
     private RequiredTitleView authView;
 
@@ -112,13 +111,13 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         picView = (RequiredTitleView) findViewById(R.id.activity_organization_information_rtv_pic);
         addressView = (RequiredTitleView) findViewById(R.id.activity_organization_information_rtv_address);
         introView = (RequiredTitleView) findViewById(R.id.activity_organization_information_rtv_intro);
-        markView = (TitleShowView) findViewById(R.id.activity_organization_information_tv_mark);
-        videoView = (TitleShowView) findViewById(R.id.activity_organization_information_tv_video);
-        voiceView = (TitleShowView) findViewById(R.id.activity_organization_information_tv_voice);
+        markView = (RequiredTitleView) findViewById(R.id.activity_organization_information_tv_mark);
+        videoView = (RequiredTitleView) findViewById(R.id.activity_organization_information_tv_video);
+        voiceView = (RequiredTitleView) findViewById(R.id.activity_organization_information_tv_voice);
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initParams() {
         // The presenter gets this activity as its StateCallback, so its results come back through
         // onSuccess and onFailure.
         presenter = new MerchantInfoPresenter(this);
@@ -348,7 +347,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,7 +385,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         } else if (TextUtils.isEmpty(introView.getText())) {
             showToast(introView.getHintText());
         } else if (!NetworkUtil.isNetworkAvailable((Context) this)) {
-            showMessage(R.string.net_no_internet);
+            showToast(R.string.net_no_internet);
         } else {
             showLoading(getString(R.string.updating_information));
             // The button stays disabled until onFailure or a non-10 onSubmitResult re-enables it,
@@ -422,7 +421,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         params.put("flag_approve_sq_sj", "1");
 
         LogUtil.error(TAG, "uploadInfo : " + params);
-        ((MerchantInfoPresenter) presenter).submitInfo(params);
+        ((MerchantInfoPresenter) presenter).updateInfo(0, params);
         ((MerchantInfoPresenter) presenter).uploadAvatar(avatarPath);
     }
 
@@ -545,7 +544,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
      * button allows another submit after any failure.
      */
     @Override
-    public void onFailure(int state, Object tag, String reason) {
+    public void onFailed(int state, Object tag, String reason) {
         dismissLoading();
         submitButton.setEnabled(true);
         if (tag != null) {
@@ -555,7 +554,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
     }
 
     @Override
-    public void onSuccess(int state, Object tag, Object result) {
+    public void onResult(int state, Object tag, Object result) {
         onSubmitResult(state, tag, (String) result);
     }
 

@@ -39,7 +39,7 @@ public class CountrySelectActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleView = (TextView) findViewById(R.id.common_main_header_tv_title);
         countryListView = (ListView) findViewById(R.id.activity_country_select_rv_country);
     }
@@ -141,7 +141,7 @@ public class CountrySelectActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    public void onError(int callBackType, Object key, String info) {
+    public void onFailed(int callBackType, Object key, String info) {
 
     }
 
@@ -155,7 +155,7 @@ public class CountrySelectActivity extends BaseActivity<ProductListPresenter> im
      * and 6 give Category. Null means the load failed. Other types ignore the list.
      */
     @Override
-    public void onListLoaded(int type, ArrayList list) {
+    public void onData(int type, ArrayList list) {
         if (list != null) {
             if (tagType == 1) {
                 ArrayList<ProductItem> items = list;
@@ -177,7 +177,7 @@ public class CountrySelectActivity extends BaseActivity<ProductListPresenter> im
      * getName.
      */
     @Override
-    public void onMapLoaded(Map datas) {
+    public void onResult(Map datas) {
         Map<String, UserMapResponse.NamedEntry> data = datas;
         ArrayList<PriceBean> prices = new ArrayList<>();
         if ( data != null ) {
@@ -197,7 +197,7 @@ public class CountrySelectActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    public void onNetFailed() {
+    public void onEmpty() {
         showToastRes(R.string.net_fail);
     }
 }
