@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -44,7 +43,7 @@ public class FiveView extends LinearLayout {
             imageViews[i] = (ImageView) rootView.findViewById(ids[i]);
         }
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.FiveView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FiveView);
         Drawable img = array.getDrawable(0);
         int imgMargin = array.getDimensionPixelOffset(1, 0);
         // The default 5 shows every image.

@@ -29,30 +29,30 @@ public class MultiIndentActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_quiz_merchant;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.activity_quiz_merchant_vp_content);
         firstIndicator = findViewById(R.id.common_two_selection_v_0);
         secondIndicator = findViewById(R.id.common_two_selection_v_1);
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         this.indentType = getIntent().getIntExtra(INDENT_TYPE_EXTRA, 0);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(OrderListFragments.newInstance(urls[indentType], false, true));
         fragments.add(OrderListFragments.newInstance(urls[2], false, true));
 
-        viewPager.setAdapter(new FragmentListPagerAdapter(k(), fragments));
+        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         TextView mTitle = (TextView) findViewById(R.id.common_main_header_tv_title);
         TextView selectFirst = (TextView) findViewById(R.id.common_two_selection_tv_0);
         TextView selectSecond = (TextView) findViewById(R.id.common_two_selection_tv_1);
@@ -72,7 +72,7 @@ public class MultiIndentActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.common_two_selection_fl_0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class MultiIndentActivity extends BaseActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
