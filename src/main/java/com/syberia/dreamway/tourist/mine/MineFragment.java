@@ -22,7 +22,7 @@ import com.syberia.dreamway.manager.FullGridLayoutManager;
 import com.syberia.dreamway.merchant.mine.stats.OrderCounts;
 import com.syberia.dreamway.merchant.mine.stats.OrderStats;
 import com.syberia.dreamway.merchant.presenter.MerchantMinePresenter;
-import com.syberia.dreamway.merchant.view.MerchantMineView;
+import com.syberia.dreamway.merchant.view.MineView;
 import com.syberia.dreamway.tourist.mine.adapter.MineAdapter;
 import com.syberia.dreamway.tourist.mine.activities.AttentionActivity;
 import com.syberia.dreamway.tourist.mine.activities.CollectionActivity;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 「我的」Fragment
  */
-public class MineFragment extends BaseFragment<MerchantMinePresenter> implements MerchantMineView {
+public class MineFragment extends BaseFragment<MerchantMinePresenter> implements MineView {
 	private RecyclerView recyclerView;
 	private TextView nameView;
 	private TextView signView;
@@ -77,14 +77,14 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter> implements
 	}
 
 	@Override
-	protected void initData(View view) {
+	protected void initAll(View view) {
 		updateUserInfo();
 		setupAdapter();
 		setupListeners(view);
 	}
 
 	@Override
-	protected void findViews(View view) {
+	protected void initView(View view) {
 		avatarView = (SelectableRoundedImageView) view.findViewById(R.id.fragment_dwmine_civ_avatar);  // 用户头像
 		nameView = (TextView) view.findViewById(R.id.fragment_dwmine_tv_name);
 		signView = (TextView) view.findViewById(R.id.fragment_dwmine_tv_sign);
@@ -105,7 +105,6 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter> implements
 		basicInfoView = view.findViewById(R.id.fragment_dwmine_civ_basic);
 	}
 
-	@Override
 	protected void setupAdapter() {
 		// 设置显示样式
 		presenter = new MerchantMinePresenter(this);
@@ -131,9 +130,9 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter> implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isVisible||needsRefresh) {
-			needsRefresh = false;
-			isVisible=true;//需要改变可视状态
+		if (visibleToUser||firstLoad) {
+			firstLoad = false;
+			visibleToUser=true;//需要改变可视状态
 			loadData();
 		}
 	}
@@ -142,13 +141,13 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter> implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		LogUtil.debug(logTag, "onHiddenChanged: " + hidden);
-		isVisible = !hidden;
-		if (isVisible && isViewCreated) {
+		visibleToUser = !hidden;
+		if (visibleToUser && viewCreated) {
 			loadData();
 		}
 	}
 
-	private void loadData() {
+	protected void loadData() {
 		if (LoginUtil.isLoggedIn()) {
 			presenter.loadShopInfoByUid(UserSession.getCurrentUserInfo().getUid());
 			presenter.refreshUserInfo();
@@ -222,7 +221,6 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter> implements
 		}
 	}
 
-	@Override
 	protected void setupListeners(View view) {
 		contentView.post(new Runnable() {
 			@Override
@@ -445,12 +443,12 @@ public class MineFragment extends BaseFragment<MerchantMinePresenter> implements
 	}
 
 	@Override
-	public void onRequestSuccess(int type, Object request, OrderStats data) {
+	public void onResult(int type, Object request, OrderStats data) {
 
 	}
 
 	@Override
-	public void onRequestFailed(int type, Object request, String msg) {
+	public void onFailed(int type, Object request, String msg) {
 
 	}
 
