@@ -21,19 +21,19 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoModel, SimpleCall
     }
 
     @Override
-    public void requestData(int state) {
+    public void onLoad(int state) {
         loadInfo(state,(Object) null);
     }
 
     public void loadInfo(final int state, final Object object) {
-        model.updateMerchantInfo(tag, new DataListener<Object>() {
+        model.updateMerchantInfo(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object o) {
                 dispatchSuccess(state, object, o);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 dispatchError(state, msg);
             }
         });
@@ -72,7 +72,7 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoModel, SimpleCall
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 dispatchError(state, msg);
             }
         });
@@ -88,7 +88,7 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoModel, SimpleCall
     protected void dispatchError(int updateAvatar, String msg) {
         SimpleCallback baseView = viewRef.get();
         if (baseView != null) {
-            baseView.onError(updateAvatar, null,msg);
+            baseView.onFailed(updateAvatar, null,msg);
         }
     }
 }

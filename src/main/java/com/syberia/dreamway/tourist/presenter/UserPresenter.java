@@ -19,7 +19,7 @@ public class UserPresenter extends BasePresenter<AccountBalanceModel, StateCallb
     public void load() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserSession.getCurrentUserInfo().getUid());
-        model.getBalance(map, new DataListener<String>() {
+        model.request(map, new DataListener<String>() {
             @Override
             public void onSuccess(String s) {
                 if (isViewAttached()) {
@@ -28,9 +28,9 @@ public class UserPresenter extends BasePresenter<AccountBalanceModel, StateCallb
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(0, null, msg);
+                    viewRef.get().onFailed(0, null, msg);
                 }
             }
         });

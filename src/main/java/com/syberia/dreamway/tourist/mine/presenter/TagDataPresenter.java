@@ -14,7 +14,7 @@ public class TagDataPresenter extends BasePresenter<AccountBindModel, StateCallb
      * Nothing is delivered once the view has detached.
      */
     public void loadByTag(final String tag){
-        model.loadTagData(dataType, new DataListener<Object>() {
+        model.request(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if(isViewAttached()){

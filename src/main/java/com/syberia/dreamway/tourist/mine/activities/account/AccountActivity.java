@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
-import com.syberia.dreamway.bean.UserInfo;
+import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.callback.StateCallback;
 import com.syberia.dreamway.commonfunction.WebTitleActivity;
 import com.syberia.dreamway.tourist.presenter.UserPresenter;
@@ -17,7 +17,7 @@ public class AccountActivity extends BaseActivity<UserPresenter> implements Stat
     private final int rechargeRequestCode = 101;
 
     @Override
-    public void onSuccess(int successCode, Object request, Object data) {
+    public void onResult(int successCode, Object request, Object data) {
         onBalanceLoaded(successCode, request, (String) data);
     }
 
@@ -27,7 +27,7 @@ public class AccountActivity extends BaseActivity<UserPresenter> implements Stat
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         headerRightText = (TextView) findViewById(R.id.common_main_header_tv_right);
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("我的钱包");
 
@@ -36,22 +36,22 @@ public class AccountActivity extends BaseActivity<UserPresenter> implements Stat
     }
 
     @Override
-    protected void initComponents() {
+    protected void initParams() {
         headerRightText.setText("明细");
         presenter = new UserPresenter(this);
-        bindListeners();
+        initListeners();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         headerRightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //打开账户明细页面
                 String url = String.format("https://m.travel.example/Usersj/zhangdan/uid/%1$s/username/%2$s/passwd/%3$s",
-                        UserInfo.getCurrentUserInfo().getUid(),
-                        UserInfo.getCurrentUserInfo().getUsername(),
-                        UserInfo.getCurrentUserInfo().getPasswd());
+                        UserSession.getCurrentUserInfo().getUid(),
+                        UserSession.getCurrentUserInfo().getUsername(),
+                        UserSession.getCurrentUserInfo().getPasswd());
                 openWebPage(url,"明细");
             }
         });
@@ -108,7 +108,7 @@ public class AccountActivity extends BaseActivity<UserPresenter> implements Stat
     }
 
     @Override
-    public void onFailure(int successCode, Object request, String e) {
+    public void onFailed(int successCode, Object request, String e) {
         hideLoading();
         showToast(e == null?"获取余额失败":e);
     }

@@ -89,7 +89,6 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresenter> implemen
         initListeners();
     }
 
-    @Override
     protected void refreshViews() {
         // Fills every row from the session user. Runs at start, after a field edit returns no
         // data, after a successful sex update, and when a type-2 event arrives.
@@ -210,9 +209,9 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresenter> implemen
         params.put("username", UserSession.getCurrentUserInfo().getUsername());
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
         params.put("sex", newSex);
-        // The request is sent with state 1. onRequestSuccess and onRequestFailed treat state 1 as
+        // The request is sent with state 1. onResult and onFailed treat state 1 as
         // the sex change and anything else as the avatar upload.
-        presenter.updateInfo(params);
+        presenter.setParams(params);
         // On success, the tag (the new sex) is written into the session.
         presenter.loadInfo(1, newSex);
     }
@@ -288,7 +287,7 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresenter> implemen
     }
 
     @Override
-    public void onRequestSuccess(int state, Object tag, Object data) {
+    public void onResult(int state, Object tag, Object data) {
         if (state == 1) {
             if (tag != null) {
                 UserSession.getCurrentUserInfo().setSex(tag.toString());
@@ -311,7 +310,7 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoPresenter> implemen
     }
 
     @Override
-    public void onRequestFailed(int state, Object tag, String reason) {
+    public void onFailed(int state, Object tag, String reason) {
         if (state == 1) {
             onSexUpdateFailed();
         } else {

@@ -108,13 +108,11 @@ public class EmailBindActivity extends BaseActivity<TagDataPresenter> implements
         boundEmailView = (TextView) findViewById(R.id.activity_email_bind_tv_bind_email);
     }
 
-    @Override
     protected void initPresenter() {
         presenter = new TagDataPresenter(this);
         verifyCounter = new VerifyCodeHelper(this, verifyButton, "请输入绑定的邮箱地址");
     }
 
-    @Override
     protected void refreshViews() {
         // the change step reuses the first step's layout
         int state = this.state == STATE_CHANGE ? STATE_VERIFY : this.state;
@@ -174,7 +172,7 @@ public class EmailBindActivity extends BaseActivity<TagDataPresenter> implements
             Map<String, String> params = new HashMap<>();
             params.put("email", email);
             params.put("nzm", verifyCodeInput.getText());
-            presenter.submitParams(params);
+            presenter.setParams(params);
             // The email is passed as the tag; onResult casts the tag back to String and stores it
             // as the bound email.
             presenter.loadByTag(email);
@@ -323,7 +321,7 @@ public class EmailBindActivity extends BaseActivity<TagDataPresenter> implements
     }
 
     @Override
-    public void onError(int state, Object tag, String reason) {
+    public void onFailed(int state, Object tag, String reason) {
         hideLoading();
         // The state is left unchanged, so the user can correct the input and retry.
         showToast(reason);

@@ -56,7 +56,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView) findViewById(R.id.common_main_header_tv_title);
         saveText = (TextView) findViewById(R.id.common_main_header_tv_right);
 
@@ -76,7 +76,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         LogUtil.debug(TAG,"initData: ");
         presenter = new BasicInfoPresenter(this);
         mode = getIntent().getIntExtra("title_text",0);
@@ -87,7 +87,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         LogUtil.debug(TAG,"initView: "+mode);
 
         if (mode == 0) {
@@ -166,7 +166,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         saveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,8 +208,8 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
             }else if(mode== 3){
                 map.put("age",ageEdit.getText());
             }
-            presenter.submitParams(map);
-            presenter.load(mode);
+            presenter.setParams(map);
+            presenter.onLoad(mode);
         }
     }
 
@@ -228,7 +228,7 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
         finish();
     }
 
-    private void showMessage(String msg) {
+    protected void showMessage(String msg) {
         if (msg == null) { msg = "设置失败,请重试";}
         ToastUtil.showShort(this, msg);
     }
@@ -252,12 +252,12 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
     }
 
     @Override
-    public void onSuccess(int what, Object tag, Object result) {
+    public void onResult(int what, Object tag, Object result) {
         saveAndFinish();
     }
 
     @Override
-    public void onFailure(int what, Object tag, String reason) {
+    public void onFailed(int what, Object tag, String reason) {
         showMessage(reason);
     }
 }

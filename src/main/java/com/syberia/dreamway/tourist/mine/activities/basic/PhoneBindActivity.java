@@ -74,7 +74,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView) findViewById(R.id.common_main_header_tv_title);
         rightText = (TextView) findViewById(R.id.common_main_header_tv_right);
         phoneEdit = (EditText) findViewById(R.id.activity_p_et_phone);
@@ -194,9 +194,9 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("nzm", code);
-            showProgress("正在绑定，请稍后……");
-            presenter.submitBind(params);
-            presenter.load(phone);
+            showLoading("正在绑定，请稍后……");
+            presenter.setParams(params);
+            presenter.loadByTag(phone);
         } else {
             showToast("检测到您修改了电话号码，需要重新获取验证码");
         }
@@ -222,7 +222,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         // 点击获取验证码的监听器
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,7 +319,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
         requestedPhone = phone;
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        HttpHelper.getInstance().requestWithParams("https://api.travel-app.example/pub/getnzm",
+        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/pub/getnzm",
                 params, new ResponseCallback<String>() {
                     private final String errorMessage = "获取验证码失败";
 
@@ -420,13 +420,13 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
     }
 
     @Override
-    public void onFailure(int what, Object tag, String reason) {
+    public void onFailed(int what, Object tag, String reason) {
         hideProgress();
         showToast(reason);
     }
 
     @Override
-    public void onSuccess(int what, Object tag, Object result) {
+    public void onResult(int what, Object tag, Object result) {
         hideProgress();
         String phone = (String) tag;
         phoneChanged = true;
