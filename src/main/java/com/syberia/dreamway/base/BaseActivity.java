@@ -146,6 +146,9 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
     protected void initData() {
     }
 
+    protected void refreshData() {
+    }
+
     public void onBackEvent(View v) {
         super.onBackPressed();
     }

@@ -132,7 +132,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     }
 
     @Override
-    protected void initViews(View containView) {
+    protected void initView(View containView) {
         ViewStub viewStub = (ViewStub) containView.findViewById(R.id.fragment_web_vs_web);
         // The X5 view is used only below Lollipop and only for DianPing Tongxing URLs. Every other
         // case gets the platform WebView.
@@ -169,7 +169,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
                         getActivity().onBackPressed();
                     else {
                         LogUtil.verbose(logTag, "onPageStart: " + System.currentTimeMillis());
-                        showProgress("请稍后，正在加载…", true);
+                        showProgressDialog("请稍后，正在加载…", true);
                     }
                 }
 
@@ -185,18 +185,18 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
                 @Override
                 public boolean onJsAlert(String msg, android.webkit.JsResult result) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.b(msg);
-                    builder.a("提示");
-                    builder.a(R.string.confirm, (dialog, which) -> {
+                    builder.setMessage(msg);
+                    builder.setTitle("提示");
+                    builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
                         dialog.dismiss();
                         result.confirm();
                     });
-                    builder.b(R.string.cancel, (dialog, which) -> {
+                    builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         dialog.dismiss();
                         result.cancel();
                     });
-                    builder.a(false);
-                    builder.b().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                     return true;
                 }
 
@@ -222,7 +222,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
                 @Override
                 public boolean shouldOverrideUrl(String url) {
                     // 跳回上一个页面时按返回处理
-                    if (UrlUtils.isHaomzlUrl(url) && urlHistory != null && urlHistory.size()>1 && urlHistory.get(urlHistory.size() - 2).equalsIgnoreCase(url)) {
+                    if (UrlUtils.isPartnerSiteUrl(url) && urlHistory != null && urlHistory.size()>1 && urlHistory.get(urlHistory.size() - 2).equalsIgnoreCase(url)) {
                             urlHistory.pop();
                             handleBackPressed();
                     } else {
@@ -277,7 +277,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
                 public boolean shouldOverrideUrl(String url) {
                     // Same back detection as the native client. Only matching links are handled
                     // here, and returning true keeps the X5 view from loading any link itself.
-                    if (UrlUtils.isHaomzlUrl(url) && urlHistory!= null && urlHistory.size()>1 && urlHistory.get(urlHistory.size() - 2).equalsIgnoreCase(url)) {
+                    if (UrlUtils.isPartnerSiteUrl(url) && urlHistory!= null && urlHistory.size()>1 && urlHistory.get(urlHistory.size() - 2).equalsIgnoreCase(url)) {
                             urlHistory.pop();
                             handleBackPressed();
                     }
@@ -289,7 +289,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
                     if (backPressed && UrlUtils.isUrlNoReturn(url))
                         getActivity().onBackPressed();
                     else
-                        showProgress("请稍后，正在加载…", true);
+                        showProgressDialog("请稍后，正在加载…", true);
                 }
 
                 @Override
@@ -300,36 +300,36 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
                 @Override
                 public boolean onJsAlert(String msg, JsResult jsResult) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.b(msg);
-                    builder.a("提示");
-                    builder.a("确定", (dialog, which) -> {
+                    builder.setMessage(msg);
+                    builder.setTitle("提示");
+                    builder.setPositiveButton("确定", (dialog, which) -> {
                         dialog.dismiss();
                         jsResult.confirm();
                     });
-                    builder.b("取消", (dialog, which) -> {
+                    builder.setNegativeButton("取消", (dialog, which) -> {
                         dialog.dismiss();
                         jsResult.cancel();
                     });
-                    builder.a(false);
-                    builder.b().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                     return true;
                 }
 
                 @Override
                 public boolean onJsAlert(String msg, android.webkit.JsResult result) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.b(msg);
-                    builder.a("提示");
-                    builder.a(R.string.confirm, (dialog, which) -> {
+                    builder.setMessage(msg);
+                    builder.setTitle("提示");
+                    builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
                         dialog.dismiss();
                         result.confirm();
                     });
-                    builder.b(R.string.cancel, (dialog, which) -> {
+                    builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         dialog.dismiss();
                         result.cancel();
                     });
-                    builder.a(false);
-                    builder.b().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                     return true;
                 }
             });
@@ -354,11 +354,11 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     }
 
     @Override
-    protected void showProgress(String msg, boolean isCanceled) {
+    protected void showProgressDialog(String msg, boolean isCanceled) {
         // Drops any hide still waiting from hideProgress, so a hide queued before this show cannot
         // close the new dialog.
         handler.removeCallbacksAndMessages(null);
-        super.showProgress(msg, isCanceled);
+        super.showProgressDialog(msg, isCanceled);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initData() {
         presenter = new DeliveryPresenter(this);
         // Loads only when setUserVisibleHint was never called.
         if (!hintReceived)
@@ -609,7 +609,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     }
 
     @Override
-    protected void initListeners(View containView) {
+    protected void initEvent(View containView) {
         noNetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -651,7 +651,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
         boolean isRelated = UrlUtils.isRelatedUrl(targetUrl, currentUrl);
         if (similarReload && isRelated)
             loadPage(targetUrl);
-        else if ((UrlUtils.isHaomzlUrl(targetUrl) || UrlUtils.isUrlNoReturn(currentUrl)) || !startNewActivity || UrlUtils.isUserUrl(targetUrl)) {
+        else if ((UrlUtils.isPartnerSiteUrl(targetUrl) || UrlUtils.isUrlNoReturn(currentUrl)) || !startNewActivity || UrlUtils.isUserUrl(targetUrl)) {
             loadPage(targetUrl);
         } else {
             openNewPage(targetUrl, isRelated);
@@ -659,7 +659,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     }
 
     private void loadPage(String url) {
-        if (UrlUtils.isHaomzlUrl(url)) {
+        if (UrlUtils.isPartnerSiteUrl(url)) {
             if (urlHistory==null) {
                 urlHistory = new Stack<>();
             }
@@ -749,7 +749,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
         if (activity instanceof WebTitleActivity) {
             // The first flag is false for user and Haomzl pages. The second flag reads currentUrl,
             // which at this point may still be the previous page.
-            if (UrlUtils.isUserUrl(target)||UrlUtils.isHaomzlUrl(target))
+            if (UrlUtils.isUserUrl(target)||UrlUtils.isPartnerSiteUrl(target))
                 ((WebTitleActivity) activity).updateTitleBar(false, UrlUtils.isAproDetailUrl(currentUrl) || UrlUtils.isUserUrl(target));
             else
                 ((WebTitleActivity) activity).updateTitleBar(true, UrlUtils.isAproDetailUrl(currentUrl) || UrlUtils.isUserUrl(target));

@@ -73,7 +73,7 @@ public class WebTitleActivity extends BaseActivity {
     private View statusBarView;
 
     @Override
-    protected void onPrepare() {
+    protected void preCreate() {
 
     }
 
@@ -125,7 +125,7 @@ public class WebTitleActivity extends BaseActivity {
      * copy. The key "webF3" must match onSaveInstanceState.
      */
     @Override
-    protected void onInitState(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // fragment重新关联activity，防止fragment消失导致功能失效
             // 可见下面的 onSaveInstanceState 部分
@@ -158,14 +158,14 @@ public class WebTitleActivity extends BaseActivity {
         // A fragment is created only when none was restored.
         if (webFragment == null) {
             webFragment = OrderListFragments.newInstance(url, readyFinish);
-            ft.a(R.id.activity_web_title_content, webFragment);
+            ft.add(R.id.activity_web_title_content, webFragment);
         }
-        ft.c(webFragment);
-        ft.h();
+        ft.show(webFragment);
+        ft.commit();
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         titleStub = (ViewStub) findViewById(R.id.activity_web_vs_title);
     }
 
@@ -217,7 +217,7 @@ public class WebTitleActivity extends BaseActivity {
      */
     public void handleUrl(String url) {
         if (url != null) {
-            showTitleBar = !UrlUtils.isOwnSiteUrl(url);
+            showTitleBar = !UrlUtils.isPartnerSiteUrl(url);
         }
         if (url != null && url.contains("http://www.travel-app.example")) {
             setupStatusBar();

@@ -5,45 +5,45 @@ import android.app.Activity;
 import com.syberia.dreamway.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareHelper {
 
     private final ShareAction shareAction;
 
     private ShareHelper(Activity activity,int icon,String navigationUrl,String webTitle,String description,UMShareListener callback){
-        i web = new i(navigationUrl);
+        UMWeb web = new UMWeb(navigationUrl);
         if (webTitle != null){
-            web.b(webTitle);
+            web.setTitle(webTitle);
         }
         if (description != null){
-            web.a(description);
+            web.setDescription(description);
         }else {
-            web.a("");
+            web.setDescription("");
         }
-        web.a(new g(activity, icon));//分享图标
+        web.setThumb(new UMImage(activity, icon));//分享图标
         shareAction = new ShareAction(activity)
                 .withMedia(web)
-                .setDisplayList(c.SINA,c.QZONE,c.QQ, c.WEIXIN, c.WEIXIN_CIRCLE)
+                .setDisplayList(SHARE_MEDIA.SINA,SHARE_MEDIA.QZONE,SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(callback);
     }
 
     private ShareHelper(Activity activity,String shareImageUrl,String navigationUrl,String webTitle,String description,UMShareListener callback){
-        i web = new i(navigationUrl);
+        UMWeb web = new UMWeb(navigationUrl);
         if (webTitle != null){
-            web.b(webTitle);
+            web.setTitle(webTitle);
         }
         if (description != null){
-            web.a(description);
+            web.setDescription(description);
         }else {
-            web.a("");
+            web.setDescription("");
         }
-        web.a(new g(activity, shareImageUrl));//分享图标
+        web.setThumb(new UMImage(activity, shareImageUrl));//分享图标
         shareAction = new ShareAction(activity)
                 .withMedia(web)
-                .setDisplayList(c.SINA,c.QZONE,c.QQ, c.WEIXIN, c.WEIXIN_CIRCLE)
+                .setDisplayList(SHARE_MEDIA.SINA,SHARE_MEDIA.QZONE,SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(callback);
     }
 
