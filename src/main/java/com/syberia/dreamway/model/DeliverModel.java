@@ -33,9 +33,9 @@ public class DeliverModel extends BaseListModel<DeliveryBean> {
                 ApiResponse<ArrayList<DeliveryBean>> deliveryBeanList = DataParser.INSTANCE.fromJsonType(response, type);
                 if (deliveryBeanList != null && "1".equals(deliveryBeanList.getStatus()) && deliveryBeanList.getData() != null
                         && deliveryBeanList.getData().size() != 0) {
-                    deliverData(deliveryBeanList.getData(), listener);
+                    deliverSuccess(deliveryBeanList.getData(), listener);
                 } else {
-                    deliverData((ArrayList<DeliveryBean>) null, listener);
+                    deliverSuccess((ArrayList<DeliveryBean>) null, listener);
                 }
             }
 

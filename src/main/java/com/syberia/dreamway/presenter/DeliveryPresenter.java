@@ -54,7 +54,7 @@ public class DeliveryPresenter extends BasePresenter<DeliverModel, DeliveryCallb
     public void loadTouristInfo(String uid) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        touristModel.getTouristInfo(map, new DataListener<UserProfile>() {
+        touristModel.request(map, new DataListener<UserProfile>() {
             @Override
             public void onSuccess(UserProfile profile) {
                 if (isViewAttached()) {
@@ -63,7 +63,7 @@ public class DeliveryPresenter extends BasePresenter<DeliverModel, DeliveryCallb
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 if (isViewAttached()) {
                     // Profile load errors are passed to onDelete with the error text.
                     viewRef.get().onDelete(error);

@@ -25,14 +25,14 @@ public class DeliveryPresenter extends BasePresenter<DeliverModel, DataCallback<
             @Override
             public void onSuccess(ArrayList<DeliveryBean> beanArrayList) {
                 if (isViewAttached()) {
-                    viewRef.get().onDataLoaded(0, beanArrayList);
+                    viewRef.get().onData(0, beanArrayList);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    viewRef.get().onDataError(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
