@@ -24,7 +24,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         phoneField = (EditText) findViewById(R.id.activity_feed_back_et_phone);
         contentField = (EditText) findViewById(R.id.activity_feed_back_et_content);
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("意见反馈");
@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
     }
 
     @Override
-    public void onSubmitSucceeded(int what, Object sender, Object message) {
+    public void onResult(int what, Object sender, Object message) {
         hideLoading();
         showToast("提交成功");
         finish();

@@ -62,7 +62,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements TextCallb
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("在线支付");
         amountView = (TextView) findViewById(R.id.activity_pay_tv_amount);
         orderView = (TextView) findViewById(R.id.activity_pay_tv_order);
@@ -222,7 +222,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements TextCallb
     }
 
     @Override
-    public void onSubmitSucceeded(int what, Object tag, Object message) {
+    public void onResult(int what, Object tag, Object message) {
         payButton.setEnabled(true);
         showToast("完成支付");
         openOrderWeb();

@@ -28,7 +28,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackModel, StateCallbac
             @Override
             public void onFailure(String s) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(0, null, s);
+                    viewRef.get().onFailed(0, null, s);
                 }
             }
         });

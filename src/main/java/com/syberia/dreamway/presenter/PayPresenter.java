@@ -96,7 +96,7 @@ public class PayPresenter extends BasePresenter<PayFlagModel, TextCallback> {
                     if (isViewAttached()) {
                         // A conversion failure shows a fixed message rather than the server's
                         // reason.
-                        viewRef.get().onError(0, null, "支付失败，请重试");
+                        viewRef.get().onFailed(0, null, "支付失败，请重试");
                     }
                 }
             });
@@ -129,7 +129,7 @@ public class PayPresenter extends BasePresenter<PayFlagModel, TextCallback> {
                 if (isViewAttached()) {
                     // A cancel is sent as an error with a null message, so the view can tell it
                     // apart from real failures.
-                    viewRef.get().onError(0, null, null);
+                    viewRef.get().onFailed(0, null, null);
                 }
             }
 
@@ -137,7 +137,7 @@ public class PayPresenter extends BasePresenter<PayFlagModel, TextCallback> {
             public void onError(String s) {
                 if (isViewAttached()) {
                     // A null error from the payment SDK is replaced with a generic failure text.
-                    viewRef.get().onError(0, null, s == null ? "支付失败" : s);
+                    viewRef.get().onFailed(0, null, s == null ? "支付失败" : s);
                 }
             }
         });
@@ -162,15 +162,15 @@ public class PayPresenter extends BasePresenter<PayFlagModel, TextCallback> {
                 order.save();
 
                 if (isViewAttached()) {
-                    viewRef.get().onError(0, order, error);
+                    viewRef.get().onFailed(0, order, error);
                 }
             }
         });
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         if (payInfoApi!=null)
             payInfoApi.cancel();
         if(currencyApi!=null)

@@ -104,7 +104,7 @@ public class RechargePresenter extends BasePresenter<PayFlagModel, StateCallback
         map.put("orderno",order.getOrderno());
         map.put("unit", "￥");
 
-        uploadInfoModel.uploadPayInfo(map,new DataListener<Object>(){
+        uploadInfoModel.request(map,new DataListener<Object>(){
             @Override
             public void onSuccess(Object data) {
                 if(isViewAttached()){
@@ -129,10 +129,10 @@ public class RechargePresenter extends BasePresenter<PayFlagModel, StateCallback
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if(uploadInfoModel!=null){
-            uploadInfoModel.detach();
+            uploadInfoModel.cancel();
         }
         activity = null;
     }

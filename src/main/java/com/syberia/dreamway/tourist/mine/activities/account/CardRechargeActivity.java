@@ -22,7 +22,7 @@ public class CardRechargeActivity extends BaseActivity<RechargePresenter> implem
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("充值");
 
         amountInput = (EditText) findViewById(R.id.activity_card_recharge_et_amount);
@@ -35,12 +35,12 @@ public class CardRechargeActivity extends BaseActivity<RechargePresenter> implem
     }
 
     @Override
-    protected void setupViews() {
+    protected void initParams() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         InputFilter filter = new InputFilter() {
             /**
              * 正则表达式 需求：非负数，最多两位小数
@@ -79,7 +79,7 @@ public class CardRechargeActivity extends BaseActivity<RechargePresenter> implem
     }
 
     @Override
-    public void onFailure(int successCode, Object request, String e) {
+    public void onFailed(int successCode, Object request, String e) {
         chargeButton.setEnabled(true);
         if (e == null){
             showToast("正在处理，请稍后查询");
@@ -90,7 +90,7 @@ public class CardRechargeActivity extends BaseActivity<RechargePresenter> implem
     }
 
     @Override
-    public void onSuccess(int successCode, Object request, Object data) {
+    public void onResult(int successCode, Object request, Object data) {
         chargeButton.setEnabled(true);
         showToast("充值成功");
         setResult(RESULT_OK);
