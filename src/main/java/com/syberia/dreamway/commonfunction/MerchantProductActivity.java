@@ -54,7 +54,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
 
 
     @Override
-    protected void initialize() {
+    protected void initData() {
         merchantUid = getIntent().getStringExtra(EXTRA_MERCHANT_UID);
         if (TextUtils.isEmpty(merchantUid)) {
             finish();
@@ -70,14 +70,13 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         titleView = (TextView) findViewById(R.id.activity_merchant_product_tv_title);
         arrowView = (ImageView) findViewById(R.id.activity_merchant_product_iv_arrow);
         actionBarView = findViewById(R.id.activity_merchant_product_fl_actionbar);
         stateView =  (StateView) findViewById(R.id.activity_merchant_product_sv_content);
     }
 
-    @Override
     protected void setupViews() {
         presenter = new ProductListPresenter(this);
         int whichFirst = getIntent().getIntExtra(EXTRA_WHICH_FIRST, 1);
@@ -114,7 +113,6 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
         loadList(0, true);
     }
 
-    @Override
     protected void setListeners() {
         findViewById(R.id.activity_merchant_product_ll_title).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +172,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
             }
             params.put("online", "1");
             params.put("uid", merchantUid);
-            params.put("", "" + pageNumber);
+            params.put("p", "" + pageNumber);
             LogUtil.verbose(TAG, "params:" + params.toString());
 
             if (isShowProgress) {
@@ -192,7 +190,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     }
 
     @Override
-    public void onRequestFailed(int type) {
+    public void onStateChanged(int type) {
         hideLoading();
         if (type == 1) {
             stateView.setLoadMoreResult(false);
@@ -205,7 +203,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     }
 
     @Override
-    public void onListLoaded(int type, ArrayList<ProductBean> productList) {
+    public void onData(int type, ArrayList<ProductBean> productList) {
         hideLoading();
         if (type == 1) {
             stateView.setLoadMoreResult(true);

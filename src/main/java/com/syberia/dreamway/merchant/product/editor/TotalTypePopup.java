@@ -202,7 +202,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 
 
 	@Override
-	public void onDataLoaded(int flag, ArrayList<ProStatics> data) {
+	public void onData(int flag, ArrayList<ProStatics> data) {
 		if (data != null) {
 			ArrayList<ProStatics> tourData0 = new ArrayList<>();
 			ArrayList<ProStatics> goodsData0 = new ArrayList<>();
@@ -261,7 +261,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 	}
 
 	@Override
-	public void onLoadFailed(int flag) {
+	public void onStateChanged(int flag) {
 		this.showToast("获取统计信息失败");
 	}
 
