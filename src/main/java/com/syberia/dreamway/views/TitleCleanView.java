@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -43,7 +42,7 @@ public class TitleCleanView extends LinearLayout {
         editText = (EditText) view.findViewById(R.id.view_edit_clean_et_content);
         TextView mTitle = (TextView) view.findViewById(R.id.view_title_clean_tv_title);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.TitleCleanView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleCleanView);
         // getDimensionPixelOffset truncates to whole pixels. -1 marks an unset attribute.
         int titleSize = array.getDimensionPixelOffset(9, -1);
         String title = array.getString(7);

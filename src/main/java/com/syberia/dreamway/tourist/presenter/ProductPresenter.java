@@ -15,7 +15,7 @@ public class ProductPresenter extends BasePresenter<AddressDetailModel, StateCal
 
     @Override
     public void load() {
-        model.getAddressData(tag, new DataListener<String>() {
+        model.request(params, new DataListener<String>() {
             @Override
             public void onSuccess(String s) {
                 if (isViewAttached()) {
@@ -24,16 +24,16 @@ public class ProductPresenter extends BasePresenter<AddressDetailModel, StateCal
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(1, null, msg);
+                    viewRef.get().onFailed(1, null, msg);
                 }
             }
         });
     }
 
     public void loadWithParams(final Object tag, Map<String, String> map) {
-        model.getAddressData(map, new DataListener<String>() {
+        model.request(map, new DataListener<String>() {
             @Override
             public void onSuccess(String s) {
                 if (isViewAttached()) {
@@ -42,9 +42,9 @@ public class ProductPresenter extends BasePresenter<AddressDetailModel, StateCal
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(1, tag, msg);
+                    viewRef.get().onFailed(1, tag, msg);
                 }
             }
         });
@@ -60,9 +60,9 @@ public class ProductPresenter extends BasePresenter<AddressDetailModel, StateCal
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(0, tag, msg);
+                    viewRef.get().onFailed(0, tag, msg);
                 }
             }
         });

@@ -245,7 +245,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFailure(int state, Object tagO, String msg) {
+        public void onFailed(int state, Object tagO, String msg) {
             // A delete failure shows the server message, or the generic network failure text when
             // there is none.
             if (state == 0) {
@@ -276,13 +276,13 @@ public class AddressAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onComplete(int action) {
+        public void onStateChanged(int action) {
         }
     };
 
     public void cancelRequests() {
         if (repository != null) {
-            repository.cancel();
+            repository.release();
         }
     }
 

@@ -30,7 +30,7 @@ public class AddressActivity extends BaseActivity<DeliveryPresenter> implements 
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
 
         addressList = (RecyclerView)findViewById(R.id.activity_address_rv_addresses);
 
@@ -66,7 +66,7 @@ public class AddressActivity extends BaseActivity<DeliveryPresenter> implements 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         findViewById(R.id.activity_address_fl_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class AddressActivity extends BaseActivity<DeliveryPresenter> implements 
     }
 
     @Override
-    public void onAddressesLoaded(int successCode, ArrayList<DeliveryBean> contents) {
+    public void onData(int successCode, ArrayList<DeliveryBean> contents) {
         hideLoading();
         if (adapter instanceof AddressAdapter){
             ((AddressAdapter) adapter).setAddresses(contents);
@@ -103,7 +103,7 @@ public class AddressActivity extends BaseActivity<DeliveryPresenter> implements 
     }
 
     @Override
-    public void onEmpty(int regCode) {
+    public void onStateChanged(int regCode) {
         hideLoading();
 
         showToastRes(R.string.no_data);

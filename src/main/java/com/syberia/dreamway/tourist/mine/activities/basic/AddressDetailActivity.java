@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
-import com.syberia.dreamway.bean.UserInfo;
+import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.callback.StateCallback;
 import com.syberia.dreamway.merchant.product.views.PickerView;
 import com.syberia.dreamway.tourist.mine.beans.DeliveryBean;
@@ -16,7 +16,7 @@ import com.syberia.dreamway.tourist.presenter.ProductPresenter;
 import com.syberia.dreamway.utils.CityPickerHelper;
 import com.syberia.dreamway.utils.KeyboardUtil;
 import com.syberia.dreamway.views.TitleCleanView;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.net.NetworkUtil;
 
@@ -34,7 +34,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
     private TextView saveButton;
     private TitleCleanView nameInput;
     private TitleCleanView phoneInput;
-    private TitleShowView areaSelector;
+    private RequiredTitleView areaSelector;
     private TitleCleanView streetInput;
 
     //送货地址标识
@@ -55,7 +55,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
     private boolean isSetDefault;
 
     @Override
-    public void onSuccess(int regCode, Object contents, Object e) {
+    public void onResult(int regCode, Object contents, Object e) {
         onSaveSuccess(regCode, contents, (String) e);
     }
 
@@ -65,7 +65,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
 
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("新添收货地址");
 
@@ -73,7 +73,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
         nameInput = (TitleCleanView) findViewById(R.id.activity_address_detail_tcv_name);
         phoneInput = (TitleCleanView) findViewById(R.id.activity_address_detail_tcv_phone);
         streetInput = (TitleCleanView) findViewById(R.id.activity_address_detail_tcv_detail);
-        areaSelector = (TitleShowView) findViewById(R.id.activity_address_detail_tsv_address);
+        areaSelector = (RequiredTitleView) findViewById(R.id.activity_address_detail_tsv_address);
 
         pickerLayout = findViewById(R.id.part_city_piker_ll_select);
         pickerLayout.setVisibility(View.GONE);
@@ -179,13 +179,13 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
     }
 
     @Override
-    protected void setupViews() {
+    protected void initParams() {
         saveButton.setText("保存");
         saveButton.setTextSize(14f);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
         } else {
             map.put("mflag",deliveryFlag);
         }
-        map.put("uid", UserInfo.getCurrentUserInfo().getUid());
+        map.put("uid", UserSession.getCurrentUserInfo().getUid());
         map.put("cnname",nameInput.getText());
         map.put("phone",phoneInput.getText());
 
@@ -272,7 +272,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
         if (!TextUtils.isEmpty(streetInput.getText())) {
             map.put("street",streetInput.getText());
         }
-        presenter.loadWithParams(map);
+        presenter.setParams(map);
         presenter.load();
     }
 
@@ -287,7 +287,7 @@ public class AddressDetailActivity extends BaseActivity<ProductPresenter> implem
     }
 
     @Override
-    public void onFailure(int regCode, Object contents, String e) {
+    public void onFailed(int regCode, Object contents, String e) {
         hideLoading();
         showToast(e == null ? getString(R.string.upload_fail):e);
     }
