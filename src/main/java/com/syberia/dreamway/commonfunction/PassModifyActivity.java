@@ -33,7 +33,7 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         TextView titleV = (TextView) findViewById(R.id.common_main_header_tv_title);
         titleV.setText("");
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
@@ -45,12 +45,12 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
     }
 
     @Override
-    protected void setupViews() {
+    protected void initParams() {
         presenter = new RegisterPresenter(this);
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,13 +100,13 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
     }
 
     @Override
-    public void onStateFailed(int state, Object obj, String errMsg) {
+    public void onFailed(int state, Object obj, String errMsg) {
         hideLoading();
         showToast(errMsg == null ? "" : errMsg);
     }
 
     @Override
-    public void onStateSuccess(int state, Object obj, Object data) {
+    public void onResult(int state, Object obj, Object data) {
         hideLoading();
         saveNewPassword();
     }

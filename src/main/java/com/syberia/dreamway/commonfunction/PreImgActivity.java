@@ -40,7 +40,7 @@ public class PreImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void initialize() {
+    protected void initData() {
         setupViews();
         if (imagePaths == null || imagePaths.size() == 0) {
             finish();
@@ -51,14 +51,13 @@ public class PreImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.activity_pre_vp_imgs);
         counterView = (TextView) findViewById(R.id.activity_pre_img_tv_title);
 
         titleBar = findViewById(R.id.activity_pre_img_fl_title);
     }
 
-    @Override
     protected void setupViews() {
         Intent intent = getIntent();
         if (intent == null) {
@@ -69,14 +68,12 @@ public class PreImgActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void showCurrentImage() {
         updateCounter(currentPosition + 1, imagePaths.size());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
     }
 
-    @Override
     protected void setListeners() {
         findViewById(R.id.activity_pre_img_iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +101,7 @@ public class PreImgActivity extends BaseActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -232,7 +229,7 @@ public class PreImgActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

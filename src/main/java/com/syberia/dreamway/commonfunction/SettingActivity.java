@@ -82,14 +82,14 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
      * before its listener exists.
      */
     @Override
-    protected void setupViews() {
+    protected void initAll() {
         initData();
         bindListeners();
         calculateCacheSize();
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         TextView title = (TextView) (findViewById(R.id.common_main_header_tv_title));
         title.setText("设置");
         rightIcon = (ImageView) findViewById(R.id.common_main_header_iv_right);
@@ -117,7 +117,6 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
         requestVersion(true); // 获取版本信息
     }
 
-    @Override
     protected void bindListeners() {
         findViewById(R.id.activity_setting_rl_update)
                 .setOnClickListener(new View.OnClickListener() {
@@ -317,7 +316,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
      * reset.
      */
     @Override
-    public void onVersionLoaded(int tag, Object requestParam, AppVersion data) {
+    public void onResult(int tag, Object requestParam, AppVersion data) {
         boolean isInit;
         try {
             isInit = (Boolean) requestParam;
@@ -326,7 +325,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
             versionName = android.getVersionName();
             apkUrl = android.getApkurl();
         } catch (RuntimeException e) {
-            onVersionLoadFailed(0, requestParam, null);
+            onFailed(0, requestParam, null);
             return;
         }
         // Passing !isInit means the dialog or toast appears only on a manual check.
@@ -334,7 +333,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
     }
 
     @Override
-    public void onVersionLoadFailed(int what, Object extra, String msg) {
+    public void onFailed(int what, Object extra, String msg) {
         // All three fields are cleared so the next manual check goes back to the server.
         versionCode = 0;
         versionName = null;
@@ -415,7 +414,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
      * user confirms mobile data use first.
      */
     private void startDownload(final String version, final String url) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(R.string.net_no_internet);
         } else {
             // Wifi
@@ -466,7 +465,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
     /**
      * The reference is cleared only if the dialog was showing.
      */
-    private void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -28,7 +28,7 @@ public class InitPresenter extends BasePresenter<VersionModel, BeanCallback> {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 notifyInitFailed(error, isInit);
             }
         });
@@ -45,7 +45,7 @@ public class InitPresenter extends BasePresenter<VersionModel, BeanCallback> {
 
     private void notifyInitFailed(String error, boolean isInit) {
         if (isViewAttached()) {
-            viewRef.get().onFailure(0, isInit, error);
+            viewRef.get().onFailed(0, isInit, error);
         }
     }
 }

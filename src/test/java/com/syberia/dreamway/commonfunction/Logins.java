@@ -1,0 +1,36 @@
+package com.syberia.dreamway.commonfunction;
+
+import com.syberia.dreamway.AppTestSupport;
+import com.syberia.dreamway.bean.UserInfo2;
+import com.syberia.dreamway.callback.UserCallback;
+import com.syberia.dreamway.presenter.LoginPresenter;
+import com.torsanor.afccutil.prefs.PrefsStore;
+import com.torsanor.afccutil.util.CryptoUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Logs in as LoginActivity does: LoginPresenter with the encrypted password, then the typed one kept in prefs. */
+final class Logins {
+
+    private static UserCallback view; // the presenter holds its view weakly
+
+    static boolean login(String name, String pass) throws Exception {
+        final int[] state = {0};
+        LoginPresenter presenter = new LoginPresenter(view = new UserCallback() {
+            public void onResult(int type, Object tag, UserInfo2 u) { state[0] = 1; }
+            public void onFailed(int s, Object tag, String msg) { state[0] = 2; }
+            public void onStateChanged(int s) { state[0] = 2; }
+        });
+        Map<String, String> params = new HashMap<>();
+        params.put("username", name);
+        params.put("passwd", CryptoUtil.encrypt(pass));
+        presenter.login(params, new HashMap<String, String>());
+        AppTestSupport.waitUntil(() -> state[0] != 0);
+        if (state[0] == 1)
+            PrefsStore.putObject(RuntimeEnvironment.getApplication(), "sp_pass_word", pass);
+        return state[0] == 1;
+    }
+}
