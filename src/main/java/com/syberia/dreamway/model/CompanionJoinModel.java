@@ -34,17 +34,17 @@ public class CompanionJoinModel extends BaseModel<Object> {
                 ApiResponse<String> userInfo = DataParser.INSTANCE.fromJsonType(r, type);
                 if (userInfo != null && "1".equals(userInfo.getStatus())) {
                     if (listener != null)
-                        listener.onData(userInfo.getData());
+                        listener.onSuccess(userInfo.getData());
                 } else {
                     if (listener != null)
-                        listener.onData(userInfo == null ? null : userInfo.getError());
+                        listener.onFailure(userInfo == null ? null : userInfo.getError());
                 }
             }
 
             @Override
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
                 if (listener != null)
-                    listener.onData(null);
+                    listener.onFailure(null);
             }
         };
     }

@@ -29,9 +29,9 @@ public class CompanionDetailPresenter extends BasePresenter<CompanionDetailModel
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(0, null,
+                    viewRef.get().onFailed(0, null,
                             msg == null ? "获取当前相约同行详情失败，请重新进入试试" : msg);
                 }
             }
@@ -39,26 +39,26 @@ public class CompanionDetailPresenter extends BasePresenter<CompanionDetailModel
     }
 
     public void submitCompanion(Map<String, String> params) {
-        reportModel.report(params, new DataListener<Object>() {
+        reportModel.request(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object o) {
                 if (isViewAttached()) {
-                    viewRef.get().onReported();
+                    viewRef.get().onOperationSuccess();
                 }
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().showToast(msg);
+                    viewRef.get().showMessage(msg);
                 }
             }
         });
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (reportModel != null) {
             reportModel.cancel();
         }

@@ -28,14 +28,14 @@ public class FollowPresenter extends BasePresenter<CollectModel, IndexedCallback
             @Override
             public void onSuccess(Object data) {
                 if (isViewAttached()) {
-                    view.get().onIndexedResult(state, position, info, data);
+                    viewRef.get().onIndexedResult(state, position, info, data);
                 }
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 if (isViewAttached()) {
-                    view.get().onIndexedTextResult(state, position, info, message);
+                    viewRef.get().onIndexedTextResult(state, position, info, message);
                 }
             }
         });
@@ -51,14 +51,14 @@ public class FollowPresenter extends BasePresenter<CollectModel, IndexedCallback
             @Override
             public void onSuccess(Object data) {
                 if (isViewAttached()) {
-                    view.get().onIndexedResult(state, position, info, data);
+                    viewRef.get().onIndexedResult(state, position, info, data);
                 }
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 if (isViewAttached()) {
-                    view.get().onIndexedTextResult(state, position, info, message);
+                    viewRef.get().onIndexedTextResult(state, position, info, message);
                 }
             }
         });
@@ -73,22 +73,22 @@ public class FollowPresenter extends BasePresenter<CollectModel, IndexedCallback
             @Override
             public void onSuccess(Object data) {
                 if (isViewAttached()) {
-                    view.get().onIndexedResult(state, position, info, data);
+                    viewRef.get().onIndexedResult(state, position, info, data);
                 }
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 if (isViewAttached()) {
-                    view.get().onIndexedTextResult(state, position, info, message);
+                    viewRef.get().onIndexedTextResult(state, position, info, message);
                 }
             }
         });
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (favoriteModel != null) {
             favoriteModel.cancel();
         }

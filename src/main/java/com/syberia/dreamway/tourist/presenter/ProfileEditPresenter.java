@@ -3,14 +3,14 @@ package com.syberia.dreamway.tourist.presenter;
 import com.syberia.dreamway.base.BasePresenter;
 import com.syberia.dreamway.base.DataListener;
 import com.syberia.dreamway.model.CompanionJoinModel;
-import com.syberia.dreamway.tourist.view.CompanionJoinView;
+import com.syberia.dreamway.tourist.view.MessageView;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProfileEditPresenter extends BasePresenter<CompanionJoinModel, CompanionJoinView> {
+public class ProfileEditPresenter extends BasePresenter<CompanionJoinModel, MessageView> {
 
-    public ProfileEditPresenter(CompanionJoinView mView) {
+    public ProfileEditPresenter(MessageView mView) {
         super(mView);
     }
 
@@ -24,9 +24,9 @@ public class ProfileEditPresenter extends BasePresenter<CompanionJoinModel, Comp
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(state, null, msg);
+                    viewRef.get().onFailed(state, null, msg);
                 }
             }
         });
@@ -45,7 +45,7 @@ public class ProfileEditPresenter extends BasePresenter<CompanionJoinModel, Comp
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 if (isViewAttached()) {
                     viewRef.get().showToast(msg);
                 }

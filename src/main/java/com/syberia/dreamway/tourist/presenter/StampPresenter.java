@@ -4,15 +4,15 @@ import com.syberia.dreamway.base.BasePresenter;
 import com.syberia.dreamway.base.ListListener;
 import com.syberia.dreamway.callback.StampCallback;
 import com.syberia.dreamway.model.CityModel;
-import com.syberia.dreamway.model.CompanionListModel;
 import com.syberia.dreamway.model.StampModel;
+import com.syberia.dreamway.model.StampModel2;
 import com.syberia.dreamway.tourist.main.beans.Cities;
 import com.syberia.dreamway.tourist.stamp.beans.CompanionBean;
 import com.syberia.dreamway.tourist.stamp.beans.PlayType;
 
 import java.util.ArrayList;
 
-public class StampPresenter extends BasePresenter<CompanionListModel, StampCallback> {
+public class StampPresenter extends BasePresenter<StampModel2, StampCallback> {
 
     private CityModel cityModel;
     private StampModel topicModel;
@@ -22,22 +22,22 @@ public class StampPresenter extends BasePresenter<CompanionListModel, StampCallb
 
     public StampPresenter(StampCallback view) {
         super(view);
-        model = new CompanionListModel();
+        model = new StampModel2();
         cityModel = new CityModel();
         topicModel = new StampModel();
     }
 
     @Override
-    public void load(final int state) {
+    public void onLoad(final int state) {
 
-        model.load(params, new ListListener<CompanionBean>() {
+        model.request(params, new ListListener<CompanionBean>() {
             @Override
             public void onSuccess(ArrayList<CompanionBean> datas) {
                 showStamps(state, datas);
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 showStampsError(state);
             }
         });
@@ -51,37 +51,37 @@ public class StampPresenter extends BasePresenter<CompanionListModel, StampCallb
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 onTopicsFailed();
             }
         });
     }
 
     private void showTopics(ArrayList<PlayType> data) {
-        StampCallback stampView = view.get();
+        StampCallback stampView = viewRef.get();
         if (stampView != null) {
             stampView.onStampsLoaded(data);
         }
     }
 
     private void onTopicsFailed() {
-        StampCallback stampView = view.get();
+        StampCallback stampView = viewRef.get();
         if (stampView != null) {
             stampView.onReset();
         }
     }
 
     private void showStamps(int state, ArrayList<CompanionBean> datas) {
-        StampCallback stampView = view.get();
+        StampCallback stampView = viewRef.get();
         if (stampView != null) {
-            stampView.onStampsPageLoaded(state, datas);
+            stampView.onData(state, datas);
         }
     }
 
     private void showStampsError(int state) {
-        StampCallback stampView = view.get();
+        StampCallback stampView = viewRef.get();
         if (stampView != null) {
-            stampView.onStampsError(state);
+            stampView.onStateChanged(state);
         }
     }
 
@@ -108,8 +108,8 @@ public class StampPresenter extends BasePresenter<CompanionListModel, StampCallb
                 }
 
                 @Override
-                public void onError() {
-                    StampCallback stampView = view.get();
+                public void onEmpty() {
+                    StampCallback stampView = viewRef.get();
                     if (stampView != null) {
                         stampView.onSelect(type);
                     }
@@ -119,15 +119,15 @@ public class StampPresenter extends BasePresenter<CompanionListModel, StampCallb
     }
 
     private void showCities(int type, ArrayList<Cities> data, String defaultName) {
-        StampCallback stampView = view.get();
+        StampCallback stampView = viewRef.get();
         if (stampView != null) {
             stampView.onCitiesLoaded(type, data, defaultName);
         }
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (cityModel != null) {
             cityModel.cancel();
         }

@@ -89,7 +89,7 @@ public class CompanionFragment extends BaseFragment<StampPresenter> implements S
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         scrollTitleView = root.findViewById(R.id.fragment_companion_v_scroll_title);
         // Both title views include the same type layout. Searching inside each view, not from
         // root, gives two distinct groups with the same child ids.
@@ -111,7 +111,7 @@ public class CompanionFragment extends BaseFragment<StampPresenter> implements S
     }
 
     @Override
-    protected void setListeners(View root) {
+    protected void initEvent(View root) {
         root.findViewById(R.id.frag_companion_iv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,9 +191,9 @@ public class CompanionFragment extends BaseFragment<StampPresenter> implements S
             // Parameters must reach the presenter before load is called.
             presenter.setParams(params);//给P层传递参数
             if (progress){
-                showProgress();
+                showLoading();
             }
-            presenter.load(loadType);
+            presenter.onLoad(loadType);
         }
     }
 
@@ -227,18 +227,18 @@ public class CompanionFragment extends BaseFragment<StampPresenter> implements S
     }
 
     @Override
-    public void onCompanionsLoaded(int loadType, ArrayList<CompanionBean> data) {
+    public void onData(int loadType, ArrayList<CompanionBean> data) {
         // Progress is hidden here and in onLoadFailed, covering both outcomes of a load.
         hideProgress();//隐藏进度圈
 
         if (data != null) {//正确加载并且实体不为null,传递数据给适配器
-            adapter.setData(data);
+            adapter.replaceAll(data);
         } else {
             // With no data, a next-page load (1) keeps the rows already shown; any other load type
             // clears the list.
             if(loadType!=1){
                 // The cast selects the List overload of setData.
-                adapter.setData((List<CompanionBean>) null);
+                adapter.replaceAll((List<CompanionBean>) null);
                 showToast("没有数据");
             }else {
                 showToast("没有数据");
@@ -247,9 +247,9 @@ public class CompanionFragment extends BaseFragment<StampPresenter> implements S
     }
 
     @Override
-    public void onLoadFailed(int mLoadType) {
+    public void onStateChanged(int mLoadType) {
         hideProgress();
-        super.onLoadFailed(mLoadType);
+        super.onStateChanged(mLoadType);
     }
 
 }

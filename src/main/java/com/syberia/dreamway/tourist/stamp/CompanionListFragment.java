@@ -65,14 +65,14 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
     }
 
     @Override
-    protected void findViews(View view) {
+    protected void initView(View view) {
         contentList = (RecyclerView) view.findViewById(R.id.frag_companion_list_prv_content);
         noNetView = view.findViewById(R.id.part_no_net_ll_root);
         refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.part_no_data_ll_root);
     }
 
     @Override
-    protected void setupList() {
+    protected void initParams() {
         presenter = new StampPresenter(this);
 
         adapter = new CompanionAdapter2(getActivity(), this);
@@ -81,21 +81,21 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
     }
 
     @Override
-    protected void onViewReady(View view) {
-        super.onViewReady(view);
+    protected void initLoad(View view) {
+        super.initLoad(view);
 
         updateViewState(3);
     }
 
     @Override
-    protected void onFirstVisible() {
-        super.onFirstVisible();
+    protected void loadData() {
+        super.loadData();
 
         loadPage(0, true);
     }
 
     @Override
-    protected void bindListeners(View view) {
+    protected void initEvent(View view) {
         refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
             @Override
             public void a(PullToRefreshLayout pullToRefreshLayout) {
@@ -137,7 +137,7 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
     }
 
     @Override
-    public void onCompanionsLoaded(int type, ArrayList<CompanionBean> companions) {
+    public void onData(int type, ArrayList<CompanionBean> companions) {
         hideProgress();
 
         // type 2: pull-to-refresh
@@ -147,24 +147,24 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
 
         if(companions != null) {
             updateViewState(2);
-            adapter.setData(companions);
+            adapter.replaceAll(companions);
         }else {
             // type 1: load more
             if(type != 1) {
-                adapter.setData((List<CompanionBean>) null);
+                adapter.replaceAll((List<CompanionBean>) null);
 
                 updateViewState(1);
 
-                loadData("");
+                showToast("");
             }else {
                 updateViewState(2);
-                loadData("");
+                showToast("");
             }
         }
     }
 
     @Override
-    public void onLoadFailed(int type) {
+    public void onStateChanged(int type) {
         hideProgress();
 
         if(type == 2) {
@@ -207,13 +207,13 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
             loggedParams.remove("session_id");
             LogUtil.verbose(logTag, "params:" + loggedParams.toString());
 
-            presenter.loadCompanions(params);
+            presenter.setParams(params);
 
             if(isLoadingDlgNeeded) {
-                showProgress();
+                showLoading();
             }
 
-            presenter.loadStamps(type);
+            presenter.onLoad(type);
         }
     }
 
@@ -238,7 +238,7 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
     private void updateViewState(int state) {
         if(isAdded()) {
             if(state == 0) {
-                showMessage(R.string.net_no_internet);
+                showToast(R.string.net_no_internet);
             }
 
             ViewUtils.showOnly(state, noNetView, refreshLayout, contentList);

@@ -95,7 +95,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void initView(View root) {
         contentView = (StateView) root.findViewById(R.id.fragment_dwproduct_sv_content);
         contentView.setHasFixedSize(true);
         departureText = (TextView) root.findViewById(R.id.fragment_dwproduct_tv_departure);
@@ -225,7 +225,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 showToast(getString(R.string.net_no_internet));
             } else {
-                presenter.requestPlayTypes();
+                presenter.loadTopics();
             }
         }
     }
@@ -429,7 +429,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
                 LogUtil.verbose(logTag, "getData : destinationDeep" + destinationDepth);
             }
         }
-        presenter.requestCities(departOrDest, pid, defaultName);
+        presenter.loadCities(departOrDest, pid, defaultName);
     }
 
     /**
@@ -454,7 +454,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
     }
 
     @Override
-    protected void bindListeners(View root) {
+    protected void initEvent(View root) {
         root.findViewById(R.id.fragment_dwproduct_ll_departure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -580,9 +580,9 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
             LogUtil.verbose(logTag, "params:" + loggedParams.toString());
             presenter.setParams(requestParams);
             if (isShowProgress) {
-                showProgress();
+                showLoading();
             }
-            presenter.requestStamps(loadType);
+            presenter.onLoad(loadType);
         }
     }
 
@@ -659,7 +659,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
     }
 
     @Override
-    public void showStamps(int loadType, ArrayList<CompanionBean> data) {
+    public void onData(int loadType, ArrayList<CompanionBean> data) {
         hideProgress();
         if (loadType == 1) {
             contentView.setLoadMoreResult(true);
@@ -695,7 +695,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
     }
 
     @Override
-    public void finishLoading(int loadType) {
+    public void onStateChanged(int loadType) {
         hideProgress();
         // Failed pull actions report false to the view; a failed initial or retry load (type 0)
         // switches to state 1.

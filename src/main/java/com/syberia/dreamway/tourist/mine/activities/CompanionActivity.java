@@ -52,7 +52,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         publishButton = (TextView) findViewById(R.id.common_main_header_tv_right);
         publishButton.setText("发帖");
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("我的约伴");
@@ -72,7 +72,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         stateView.setOnPullListener(new StateView.PullListener() {
             @Override
             public void onPullDown() {
@@ -127,7 +127,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
         params.put("showscope", "all");
 
         presenter.setParams(params);
-        presenter.getData(state);
+        presenter.onLoad(state);
 
     }
 
@@ -184,7 +184,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     }
 
     @Override
-    public void onCompanionsLoaded(int state, ArrayList<CompanionBean> data) {
+    public void onData(int state, ArrayList<CompanionBean> data) {
         // Ends the pull indicator that matches the request before handling the data. State 0 has
         // no indicator to end.
         if (state == 1) {
@@ -209,7 +209,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     }
 
     @Override
-    public void onLoadFailed(int state) {
+    public void onStateChanged(int state) {
         // A failed load-more keeps the current rows. A failed first load or refresh shows the
         // no-data state, not the no-network one.
         if (state == 1) {
@@ -222,7 +222,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
 
     @Override
     protected void onDestroy() {
-        // The null checks cover destruction before initViews or initData assigned these fields.
+        // The null checks cover destruction before initView or initData assigned these fields.
         super.onDestroy();
         if(stateView!=null){
             stateView.resetPull();

@@ -59,7 +59,7 @@ public class CommunicateListActivity extends BaseActivity {
   }
 
   @Override
-  protected void initListener() {
+  protected void initListeners() {
     findViewById(R.id.activity_communicate_list_iv_close)
         .setOnClickListener(
             new View.OnClickListener() {

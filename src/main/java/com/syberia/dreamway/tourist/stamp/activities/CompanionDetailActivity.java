@@ -217,7 +217,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
   }
 
   @Override
-  protected void initListener() {
+  protected void initListeners() {
     mineLayout.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -325,7 +325,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
                   reportDialog.dismiss();
                 }
               });
-      reportDialog = new AlertDialog.Builder(this).b(inflater).b();
+      reportDialog = new AlertDialog.Builder(this).setView(inflater).create();
     }
 
     reportDialog.show();
@@ -398,7 +398,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
     if (!NetworkUtil.isNetworkAvailable(this)) {
       showToastRes(R.string.net_no_internet);
     } else {
-      presenter.getDetail(proId);
+      presenter.loadCompanionDetail(proId);
     }
   }
 
@@ -470,7 +470,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
   }
 
   @Override
-  public void onReportSucceed() {
+  public void onOperationSuccess() {
     hideLoading();
     showToast("举报成功");
     if (reportDialog != null) {
@@ -479,7 +479,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
   }
 
   @Override
-  public void onReportFailed(String reason) {
+  public void showMessage(String reason) {
     hideLoading();
     showToast(reason == null ? "举报失败，请重试" : reason);
   }
@@ -495,7 +495,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
   }
 
   @Override
-  public void onSucceed(int state, Object tag, CompanionDetail data) {
+  public void onResult(int state, Object tag, CompanionDetail data) {
     hideLoading();
 
     // The viewer counts as the owner only when logged in and their uid equals the post's uid.

@@ -68,12 +68,12 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
      * a String or null.
      */
     @Override
-    public void onResult(int i1, Object o, Object o1) {
+    public void onResult(int i1, Object o, String o1) {
         onJoinSuccess(i1, o, (String) o1);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         avatarView = (CircleImageView) findViewById(R.id.activity_join_civ_avatar);
         clearNameButton = findViewById(R.id.activity_join_iv_cancel);
         clearPhoneButton = findViewById(R.id.activity_join_iv_cancel_phone);
@@ -95,7 +95,6 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
     /**
      * A null message falls back to a generic failure text.
      */
-    @Override
     protected void showToast2(String info) {
         if (info != null) {
             ToastUtil.showShort(this, info);
@@ -105,7 +104,7 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         presenter = new ProfileEditPresenter(this);
         ImageLoader.getInstance().loadCamera(this, avatarView,
                 UserDisplayUtils.getCompanionHeadUrl(UserSession.getCurrentUserInfo()));
@@ -142,7 +141,7 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
     }
 
     @Override
-    protected void loadAvatars() {
+    protected void initData() {
         // A user who already joined gets the quit and modify buttons instead of confirm, and no
         // clear buttons.
         if (joined) {
@@ -295,12 +294,12 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
 
         findViewById(R.id.activity_join_fl_fold).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // There is nothing to unfold when there are no joiners, or before loadAvatars has
+                // There is nothing to unfold when there are no joiners, or before initData has
                 // run. previewAvatars is non-empty only if allAvatars was filled in the same pass.
                 if (previewAvatars == null || previewAvatars.size() == 0) {
                     return;
@@ -526,7 +525,7 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
     }
 
     @Override
-    public void onFailure(int action, Object o, String info) {
+    public void onFailed(int action, Object o, String info) {
         hideLoading();
         String failMsg;
         // When the presenter gives no message, the text names the failed action.
@@ -556,7 +555,7 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
             successMsg = "修改成功";
         } else {
             successMsg = "加入成功";
-            // Only a join returns a new id. A modify keeps the id read in initData.
+            // Only a join returns a new id. A modify keeps the id read in initParams.
             this.joinId = joinId;
         }
         showToast2(successMsg);

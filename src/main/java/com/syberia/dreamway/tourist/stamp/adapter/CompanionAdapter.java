@@ -29,7 +29,7 @@ import com.syberia.dreamway.tourist.presenter.FollowPresenter;
 import com.syberia.dreamway.tourist.stamp.activities.CompanionDetailActivity;
 import com.syberia.dreamway.tourist.stamp.beans.CompanionBean;
 import com.syberia.dreamway.utils.DateUtils;
-import com.syberia.dreamway.utils.ImageLoadHelper;
+import com.syberia.dreamway.utils.ImageLoader;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.net.NetworkUtil;
@@ -209,11 +209,11 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
         holder.titleView.setText(bean.getTitle());
         if (userProfile != null) {
             holder.nameView.setText(UserDisplayUtils.getCompanionNikeName(userProfile));
-            ImageLoadHelper.getInstance().loadCamera(context, holder.avatarView,
+            ImageLoader.getInstance().loadCamera(context, holder.avatarView,
                     UserDisplayUtils.getCompanionHeadUrl(userProfile));
         } else {
             holder.nameView.setText("");
-            ImageLoadHelper.getInstance().loadCamera(context, holder.avatarView, null);
+            ImageLoader.getInstance().loadCamera(context, holder.avatarView, null);
         }
 
         Calendar releaseTime = Calendar.getInstance();
@@ -257,7 +257,7 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
         } else {
             holder.journeyView.setText(bean.getChufadi() + " - " + bean.getMudidi());
         }
-        holder.dateView.setText(Html.fromHtml(context.getString(R.string.date_plan, DateUtils.formatTime(context
+        holder.dateView.setText(Html.fromHtml(context.getString(R.string.date_plan, DateUtils.formatTimeString(context
                 .getString(R.string.time_format), bean.getStarttime()), bean.getDays())));
         LogUtil.verbose(logTag, "jn:" + bean.getJoinnum() + ";hn:" + bean.getHavenum() + ";nn:" + bean.getNeednum());
         // Each count stays 0 unless parsed. Parsing stops at the first bad field, so join "2",
@@ -280,7 +280,7 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
         bindType(holder, bean.getWanfa());
         // Only the first picture is used. A non-null but empty list would make get(0) throw.
         if (bean.getPics() != null) {
-            ImageLoadHelper.getInstance().load(context, holder.backgroundView, bean.getPics().get(0));
+            ImageLoader.getInstance().load(context, holder.backgroundView, bean.getPics().get(0));
         }
         // Mode 0 shows a delete button. Any other mode shows the collect toggle.
         if (mode == 0) {
@@ -347,7 +347,7 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
      */
     public void cancelPending() {
         if (requester != null) {
-            requester.cancelAll();
+            requester.release();
         }
     }
 

@@ -72,7 +72,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
      * Points to the most recent report dialog, so that cancel and a successful report can dismiss
      * it. Each showReportDialog call replaces it.
      */
-    private android.support.v7.app.f dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     public CompanionAdapter2(Context context, Fragment fragment) {
         this.context = context;
@@ -323,22 +323,22 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
                             // listener ignores every outcome.
                             ShareHelper.create((Activity) context, R.mipmap.ic_launcher, "https://m.companion.example/tongxing/detail/id/" + companion.getId(), companion.getTitle(), companion.getContents(), new UMShareListener() {
                                 @Override
-                                public void onStart(com.umeng.socialize.b.c c) {
+                                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA c) {
 
                                 }
 
                                 @Override
-                                public void onResult(com.umeng.socialize.b.c c) {
+                                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA c) {
 
                                 }
 
                                 @Override
-                                public void onError(com.umeng.socialize.b.c c, Throwable throwable) {
+                                public void onError(com.umeng.socialize.bean.SHARE_MEDIA c, Throwable throwable) {
 
                                 }
 
                                 @Override
-                                public void onCancel(com.umeng.socialize.b.c c) {
+                                public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA c) {
 
                                 }
                             }).open();
@@ -389,9 +389,9 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
             }
         });
         // Assigned before show so that cancel and onReportSuccess dismiss this dialog instance.
-        dialog = new android.support.v7.app.f.a_2(context)
-                .b(dialogView)
-                .b();
+        dialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setView(dialogView)
+                .create();
         dialog.show();
     }
 
@@ -477,7 +477,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
      */
     private CompanionDetailView detailView = new CompanionDetailView() {
         @Override
-        public void onRequestStateChanged(int type) {
+        public void onStateChanged(int type) {
         }
 
         @Override
@@ -485,7 +485,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
         }
 
         @Override
-        public void onReportSuccess() {
+        public void onOperationSuccess() {
             showToast("举报成功");
             if (dialog != null) {
                 dialog.dismiss();
@@ -493,13 +493,13 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
         }
 
         @Override
-        public void onReportFailed(String reason) {
+        public void showMessage(String reason) {
             // A null reason falls back to a generic message.
             showToast(reason == null ? "举报失败，请重试" : reason);
         }
 
         @Override
-        public void onResultFailed(int type, Object tag, String reason) {
+        public void onFailed(int type, Object tag, String reason) {
 
         }
     };
@@ -511,7 +511,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
     private IndexedCallback<Object> collectCallback = new IndexedCallback<Object>() {
 
         @Override
-        public void onRequestStateChanged(int type) {
+        public void onStateChanged(int type) {
 
         }
 
