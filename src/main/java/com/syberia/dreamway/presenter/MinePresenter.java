@@ -25,10 +25,10 @@ public class MinePresenter extends BasePresenter<CollectionListModel, MineView> 
 
 
     @Override
-    public void loadData(final int state) {
+    public void onLoad(final int state) {
 
-        // queryParams is inherited state and is not set in this class.
-        model.request(queryParams, new DataListener<CollectionBean>() {
+        // params is inherited state and is not set in this class.
+        model.request(params, new DataListener<CollectionBean>() {
             @Override
             public void onSuccess(CollectionBean collectionBean) {
                 if (collectionBean != null) {
@@ -84,7 +84,7 @@ public class MinePresenter extends BasePresenter<CollectionListModel, MineView> 
 
     protected void showError(int type) {
         if (isViewAttached()) {
-            viewRef.get().onDataFailed(type);
+            viewRef.get().onStateChanged(type);
         }
     }
 }

@@ -32,7 +32,7 @@ public class AttentionActivity extends BaseActivity<MinePresenter> implements Mi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("我的关注");
         list = (RecyclerView) findViewById(R.id.activity_attention_rv_container);
     }
@@ -46,7 +46,7 @@ public class AttentionActivity extends BaseActivity<MinePresenter> implements Mi
         params.put("uid", UserSession.getCurrentUserInfo().getUid());
         params.put("usersj", "y");
         presenter.setParams(params);
-        presenter.getData(0);
+        presenter.onLoad(0);
         // showMineData writes into this adapter, so the adapter has to exist before the first
         // result arrives.
         adapter = new CollectionAllAdapter(this, null, 1);

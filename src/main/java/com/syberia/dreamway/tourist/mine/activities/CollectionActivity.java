@@ -33,7 +33,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.activity_collection_vp_container);
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("我的收藏");
         // Only tabs 0, 2 and 3 of the shared four-tab header are used. Pager pages 0, 1 and 2 map
@@ -48,7 +48,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initParams() {
         tabAll.setText("全部");
         tabService.setText(getString(R.string.pro_serve));
         tabCompanion.setText(getString(R.string.companion));
@@ -59,7 +59,7 @@ public class CollectionActivity extends BaseActivity {
         fragments.add(CollectionFragment.newInstance(0));
         fragments.add(CollectionFragment.newInstance(2));
         fragments.add(CollectionFragment.newInstance(3));
-        FragmentListPagerAdapter mAdapter = new FragmentListPagerAdapter(k(), fragments);
+        FragmentListPagerAdapter mAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(mAdapter);
         // A limit of 4 exceeds the three pages, so all fragments stay alive and keep their state
         // while switching.
@@ -67,10 +67,10 @@ public class CollectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         // Tab colours and indicators change only through onPageSelected. updateTabs is private and
         // called nowhere else, so the look on start comes from the layout.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 

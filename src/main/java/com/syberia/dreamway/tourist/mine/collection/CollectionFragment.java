@@ -40,7 +40,7 @@ public class CollectionFragment extends BaseFragment<MinePresenter> implements M
 
 
     /**
-     * The first load passes 0 and pull-down passes 1. showMineData and onLoadFailed treat 1 as the
+     * The first load passes 0 and pull-down passes 1. showMineData and onStateChanged treat 1 as the
      * refresh whose pull indicator must be ended.
      */
     @Override
@@ -83,8 +83,8 @@ public class CollectionFragment extends BaseFragment<MinePresenter> implements M
     }
 
     @Override
-    protected void setupRecycler() {
-        // The presenter is created here, so loadData must not run before setupRecycler.
+    protected void initParams() {
+        // The presenter is created here, so loadData must not run before initParams.
         presenter = new MinePresenter(this);
         stateView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CollectionAllAdapter(getActivity(),this,type);
@@ -94,7 +94,7 @@ public class CollectionFragment extends BaseFragment<MinePresenter> implements M
     }
 
     @Override
-    protected void bindListeners(View root) {
+    protected void initEvent(View root) {
         stateView.setOnPullListener(new StateView.PullListener() {
             @Override
             public void onPullDown() {
@@ -143,8 +143,8 @@ public class CollectionFragment extends BaseFragment<MinePresenter> implements M
         }else {
             params.put("tongxin","y");
         }
-        presenter.loadMineData(params);
-        presenter.loadData(initType);
+        presenter.setParams(params);
+        presenter.onLoad(initType);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CollectionFragment extends BaseFragment<MinePresenter> implements M
     }
 
     @Override
-    public void onLoadFailed(int state) {
+    public void onStateChanged(int state) {
         // Every failure shows the no-network page and toast, not only offline ones.
         if(state == 1 && isAdded())
             stateView.setLoadMoreResult(false);
