@@ -35,7 +35,7 @@ public class CollectPresenter extends BasePresenter<CollectModel, StateCallback<
             @Override
             public void onFailure(String s) {
                 if (isViewAttached()) {
-                    viewRef.get().onError(0,tag,s);
+                    viewRef.get().onFailed(0,tag,s);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class AttentionActivity extends BaseActivity<MinePresenter> implements Mi
     @Override
     public void showMineData(int type, List<UserProfile> orgs, List<ProductBean> pros, List<CompanionBean> companions) {
         if (orgs != null) {
-            adapter.addItems(orgs);
+            adapter.setOrganizerItems(orgs);
         } else {
             showToast("没有关注");
         }

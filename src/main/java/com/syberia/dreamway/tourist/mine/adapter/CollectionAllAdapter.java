@@ -508,13 +508,13 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
         // Organizers come first, so position is the list index directly.
         final UserProfile bean = organizerItems.get(position);
         holder.nameView.setText(UserDisplayUtils.getUserName(bean));
-        ImageLoader.getInstance().loadAvatar(context, holder.avatarView, UserDisplayUtils.getAvatarUrl(bean));
+        ImageLoader.getInstance().loadCameraRound(context, holder.avatarView, UserDisplayUtils.getAvatarUrl(bean));
         String scope = "主营：";
         if (!TextUtils.isEmpty(bean.getScope())) {
             scope = scope + bean.getScope();
         }
         holder.serverView.setText(scope);
-        holder.itemView.setOnClickListener(new WebLinkClickListener(context, UrlUtils.getUserPageUrl(bean)));
+        holder.itemView.setOnClickListener(new WebLinkClickListener(context, UrlUtils.buildUserPageUrl(bean)));
         //取消关注
         holder.attentionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -531,10 +531,10 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
         // The grid is hidden when the organizer has no products, so a recycled row shows no stale
         // thumbnails.
         if (bean.get_ofpro() != null && bean.get_ofpro().size() != 0) {
-            ViewUtils.setVisibility(holder.gridView, View.VISIBLE);
-            adapter.setItems(bean.get_ofpro());
+            ViewUtils.setVisibilityIfChanged(holder.gridView, View.VISIBLE);
+            adapter.setProducts(bean.get_ofpro());
         } else {
-            ViewUtils.setVisibility(holder.gridView, View.GONE);
+            ViewUtils.setVisibilityIfChanged(holder.gridView, View.GONE);
         }
     }
 
@@ -673,8 +673,8 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFailure(int code, Object flag, String result) {
-            // Both failure paths close the dialog. Only onFailure also shows a toast.
+        public void onFailed(int code, Object flag, String result) {
+            // Both failure paths close the dialog. Only onFailed also shows a toast.
             dismissProgress();
             showError(result);
         }
@@ -693,7 +693,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onLoadFailed(int error) {
+        public void onStateChanged(int error) {
             dismissProgress();
         }
     };
