@@ -1,0 +1,87 @@
+package com.syberia.dreamway.commonfunction;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syberia.dreamway.R;
+import com.syberia.dreamway.activities.PayActivity;
+import com.syberia.dreamway.start.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTitleTest {
+
+    static WebTitleActivity open(String url, String title) {
+        Intent intent = new Intent().putExtra("connect_url", url).putExtra("connect_fixed_title", title);
+        WebTitleActivity a = Robolectric.buildActivity(WebTitleActivity.class, intent).setup().get();
+        shadowOf(a).clearNextStartedActivities();
+        return a;
+    }
+
+    static WebView web(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = web(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    /** Hands a link to the page's WebViewClient as a tap in the page would. */
+    static Intent click(WebTitleActivity a, String link) {
+        WebView w = web(a.getWindow().getDecorView());
+        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, link);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageOpensWithItsFixedTitle() {
+        WebTitleActivity a = open("https://m.travelapp.example/usersj/regagreement", "隐私声明");
+        assertEquals("隐私声明", ((TextView) a.findViewById(R.id.common_main_header_tv_title)).getText().toString());
+        assertEquals("https://m.travelapp.example/usersj/regagreement", shadowOf(web(a.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void payLinkOpensThePayScreenWithTheOrder() {
+        WebTitleActivity a = open("https://m.travelapp.example/order/addones/id/3", null);
+        Intent pay = click(a, "https://m.travelapp.example/url_appdo_usertopay/orderno/A12/je/99.50/unit/yuan/paytype/ye");
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("A12", pay.getStringExtra("tag_order_num"));
+        assertEquals("99.50", pay.getStringExtra("tag_money"));
+        assertEquals("yuan", pay.getStringExtra("tag_order_symbol"));
+        assertEquals("ye", pay.getStringExtra("tag_pay_type"));
+        assertEquals(false, pay.getBooleanExtra("tag_is_tour_pay", true));
+        assertNull(click(a, "https://m.travelapp.example/url_appdo_usertopay/orderno/A12/unit/yuan"));
+        assertEquals("订单信息不足，无法进行支付，请重新确认订单或升级应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linksTurnIntoNativeActions() {
+        WebTitleActivity a = open("https://m.travelapp.example/usersj/indexsj/uid/5/session_id/1", null);
+        Intent products = click(a, "https://m.travelapp.example/product_sj_all");
+        assertEquals(MerchantProductActivity.class.getName(), products.getComponent().getClassName());
+        assertEquals("5", products.getStringExtra("merchant_uid"));
+        assertEquals(1, products.getIntExtra("merchant_which_first", 0));
+        assertEquals(2, click(a, "https://m.travelapp.example/commodity_dr_all").getIntExtra("merchant_which_first", 0));
+        assertEquals(LoginActivity.class.getName(), click(a, "https://m.travelapp.example/url_appdo_login").getComponent().getClassName());
+        assertEquals(Intent.ACTION_DIAL, click(a, "tel:12345").getAction());
+        assertEquals(LoginActivity.class.getName(),
+                click(a, "https://m.travelapp.example/url_tochat_uid/7/session_id/").getComponent().getClassName());
+        click(a, "https://m.travelapp.example/return");
+        assertTrue(a.isFinishing());
+    }
+}
