@@ -1,5 +1,6 @@
 package com.syberia.dreamway.commonfunction;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.presenter.LoginPresenter;
+import com.syberia.dreamway.utils.ConsultClickListener;
 import com.syberia.dreamway.utils.SessionUtils;
 
 import org.junit.Before;
@@ -25,10 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Chat between two users of this device: consult, send, read, empty and failed sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +65,14 @@ public class ChatTest {
                 && JMessageClient.getMyInfo().getUserName().equals("gwx" + uid));
     }
 
-    /** Opens the chat as ConsultClickListener does (bare uid, no nickname or avatar). */
+    /** Opens the chat with a user by the consult button of a product or merchant page. */
     private CommunicateActivity open(String uid) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunicateActivity.class);
-        intent.putExtra(CommunicateActivity.EXTRA_UID, uid);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new ConsultClickListener(page, uid).onClick(new View(page));
+        return open(shadowOf(page).getNextStartedActivity());
+    }
+
+    private CommunicateActivity open(Intent intent) throws Exception {
         final CommunicateActivity chat = Robolectric.buildActivity(CommunicateActivity.class, intent).setup().get();
         AppTestSupport.waitUntil(() -> title(chat).length() > 0);
         return chat;
@@ -108,13 +114,41 @@ public class ChatTest {
     public void otherUserLogsInAndSeesMessages() throws Exception {
         send(open(bob), "hello bob");
         login(bob);
-        Conversation withAlice = JMessageClient.getConversationList().get(0);
-        assertEquals(1, withAlice.getUnReadMsgCnt());
-        CommunicateActivity chat = open("gwx" + alice);
+        CommunicateActivity chat = open(openFromList().getChildAt(0));
         assertEquals("Alice", title(chat));
         RecyclerView list = rows(chat);
         assertEquals(1, list.getChildCount());
         assertEquals("hello bob", text(list, 0, R.id.item_receive_tv_content));
+    }
+
+    /** Opens the conversation list and waits until its rows have their names. */
+    private RecyclerView openFromList() throws Exception {
+        CommunicateListActivity screen = Robolectric.buildActivity(CommunicateListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.fragment_communicate_list_rv_content);
+        AppTestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return list.getChildCount() > 0 && text(list, 0, R.id.item_message_receive_tv_name).length() > 0;
+        });
+        return list;
+    }
+
+    private CommunicateActivity open(View row) throws Exception {
+        row.performClick();
+        return open(shadowOf((Activity) row.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void conversationListShowsLastMessageAndUnreadCount() throws Exception {
+        CommunicateActivity chat = open(bob);
+        send(chat, "first");
+        send(chat, "last one");
+        login(bob);
+        RecyclerView list = openFromList();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Alice", text(list, 0, R.id.item_message_receive_tv_name));
+        assertEquals("last one", text(list, 0, R.id.item_message_receive_tv_content));
+        assertEquals("2", text(list, 0, R.id.item_message_receive_tv_new));
+        assertEquals("Alice", title(open(list.getChildAt(0))));
     }
 
     @Test
