@@ -46,10 +46,10 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
                 if (activeBeanBaseResponse != null && "1".equals(activeBeanBaseResponse.getStatus()) && activeBeanBaseResponse.getData() != null
                         && activeBeanBaseResponse.getData().size() != 0) {
                     if (listener != null)
-                        listener.onData(activeBeanBaseResponse.getData());
+                        listener.onSuccess(activeBeanBaseResponse.getData());
                 } else {
                     if (listener != null)
-                        listener.onData(null);
+                        listener.onSuccess(null);
                 }
             }
 
@@ -57,7 +57,7 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
                 LogUtil.debug(tag, "onFailed: getActiveListener");
                 if (listener != null)
-                    listener.onError();
+                    listener.onEmpty();
             }
         };
     }
@@ -74,12 +74,12 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
                 if (guess != null && "1".equals(guess.getStatus()) && guess.getData() != null
                         && guess.getData().getRs() != null && guess.getData().getRs().size() != 0) {
                     if (listener != null) {
-                        listener.onData(guess.getData().getRs());
+                        listener.onSuccess(guess.getData().getRs());
 
                     }
                 } else {
                     if (listener != null)
-                        listener.onData(null);
+                        listener.onSuccess(null);
                 }
             }
 
@@ -87,7 +87,7 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
             public void onError(int w, String u, Object t, Exception e, int res, long n) {
                 LogUtil.debug(tag, "onFailed: getGussListener");
                 if (listener != null)
-                    listener.onError();
+                    listener.onEmpty();
             }
         };
     }
@@ -104,10 +104,10 @@ public class ContentAdsModel extends BaseListModel<AdsBean> {
                 if (adsBean != null && "1".equals(adsBean.getStatus()) && adsBean.getData() != null
                         && adsBean.getData().size() != 0) {
                     if (listener != null)
-                        listener.onData(adsBean.getData());
+                        listener.onSuccess(adsBean.getData());
                 } else {
                     if (listener != null)
-                        listener.onData(null);
+                        listener.onSuccess(null);
                 }
             }
 

@@ -4,7 +4,7 @@ import com.syberia.dreamway.base.BasePresenter;
 import com.syberia.dreamway.base.ListListener;
 import com.syberia.dreamway.model.UserBriefModel;
 import com.syberia.dreamway.tourist.main.beans.UserProfile;
-import com.syberia.dreamway.view.MapInfoView;
+import com.syberia.dreamway.callback.DataCallback;
 import com.torsanor.afccutil.util.LogUtil;
 
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.HashMap;
 /**
  * Queries nearby users around a point and always reports them to the view under code 0.
  */
-public class MapPresenter extends BasePresenter<UserBriefModel, MapInfoView> {
+public class MapPresenter extends BasePresenter<UserBriefModel, DataCallback> {
     private final String tag = "MapPresenter";
 
-    public MapPresenter(MapInfoView mView) {
+    public MapPresenter(DataCallback mView) {
         super(mView);
         model = new UserBriefModel();
     }
@@ -40,14 +40,14 @@ public class MapPresenter extends BasePresenter<UserBriefModel, MapInfoView> {
             @Override
             public void onSuccess(ArrayList<UserProfile> models) {
                 if (isViewAttached()) {
-                    viewRef.get().onDataLoaded(0, models);
+                    viewRef.get().onData(0, models);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    viewRef.get().onDataFailed(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
@@ -68,14 +68,14 @@ public class MapPresenter extends BasePresenter<UserBriefModel, MapInfoView> {
             @Override
             public void onSuccess(ArrayList<UserProfile> models) {
                 if (isViewAttached()) {
-                    viewRef.get().onDataLoaded(0, models);
+                    viewRef.get().onData(0, models);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    viewRef.get().onDataFailed(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
@@ -83,18 +83,18 @@ public class MapPresenter extends BasePresenter<UserBriefModel, MapInfoView> {
 
 
     protected void showPoints(int state, ArrayList<UserProfile> points) {
-        MapInfoView mapInfoView = viewRef.get();
+        DataCallback mapInfoView = viewRef.get();
 
         if (mapInfoView != null) {
-            mapInfoView.onDataLoaded(state, points);
+            mapInfoView.onData(state, points);
         }
     }
 
     protected void showError(int state) {
-        MapInfoView mapInfoView = viewRef.get();
+        DataCallback mapInfoView = viewRef.get();
 
         if (mapInfoView != null) {
-            mapInfoView.onDataFailed(state);
+            mapInfoView.onStateChanged(state);
         }
     }
 }

@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         searchIcon = rootView.findViewById(R.id.fragment_dwmain_iv_search);
         locationText = new WeakReference<>((TextView) rootView.findViewById(R.id.fragment_dwmain_tv_location));
 
@@ -100,7 +100,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected void restoreFragments(View rootView, Bundle savedInstanceState) {
+    protected void init(View rootView, Bundle savedInstanceState) {
         // After recreation the child fragments still exist in the manager. They are fetched back
         // by the keys used in onSaveInstanceState, so showTab does not add a second instance.
         if (savedInstanceState != null) {
@@ -112,11 +112,11 @@ public class MainFragment extends BaseFragment {
             merchantFragment = (SurroundMerchantFragment) fm.getFragment(savedInstanceState, "mMerchantFrag");
         }
 
-        super.restoreFragments(rootView, savedInstanceState);
+        super.init(rootView, savedInstanceState);
     }
 
     @Override
-    protected void restoreTab() {
+    protected void initData() {
         showTab(currentItem);
     }
 
@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment {
                 showFragment(merchantFragment, ft);
                 break;
         }
-        ft.h();
+        ft.commit();
         updateTabStyles(which);
     }
 
@@ -175,7 +175,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void addFragment(Fragment fragment, FragmentTransaction ft) {
-        ft.a(R.id.fragment_dwmain_fl_container, fragment);
+        ft.add(R.id.fragment_dwmain_fl_container, fragment);
 
     }
 
@@ -186,9 +186,9 @@ public class MainFragment extends BaseFragment {
     private void showFragment(Fragment fragment, FragmentTransaction fm) {
         if (currentFragment != fragment) {
             if (currentFragment != null) {
-                fm.b(currentFragment);
+                fm.hide(currentFragment);
             }
-            fm.c(fragment);
+            fm.show(fragment);
             currentFragment = fragment;
         }
     }
@@ -228,7 +228,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners(View rootView) {
+    protected void initEvent(View rootView) {
         rootView.findViewById(R.id.fragment_dwmain_rl_current).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,9 +27,9 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
     }
 
     public void loadAll() {
-        load(1);
-        load(2);
-        load(4);
+        onLoad(1);
+        onLoad(2);
+        onLoad(4);
         loadCategories();
         loadGoldMerchants();
         loadProductPage(1);
@@ -37,21 +37,21 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
     }
 
     @Override
-    public void load(final int state) {
+    public void onLoad(final int state) {
         HashMap<String, String> map = new HashMap<>();
         map.put("types", "" + state);
         model.request(map, new ListListener<AdsBean>() {
             @Override
             public void onSuccess(ArrayList<AdsBean> datas) {
                 if (isViewAttached()) {
-                    view.get().showAds(state, datas);
+                    viewRef.get().onData(state, datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
@@ -62,14 +62,14 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
             @Override
             public void onSuccess(ArrayList<ActiveBean> datas) {
                 if (isViewAttached()) {
-                    view.get().showCountries(datas);
+                    viewRef.get().showCountries(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(5);
+                    viewRef.get().onStateChanged(5);
                 }
             }
         });
@@ -86,14 +86,14 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
             @Override
             public void onSuccess(ArrayList<ProductBean> datas) {
                 if (isViewAttached()) {
-                    view.get().appendProducts(datas);
+                    viewRef.get().appendProducts(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(8);
+                    viewRef.get().onStateChanged(8);
                 }
             }
         });
@@ -108,14 +108,14 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
             @Override
             public void onSuccess(ArrayList<ProductBean> datas) {
                 if (isViewAttached()) {
-                    view.get().showProducts(datas);
+                    viewRef.get().showProducts(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(7);
+                    viewRef.get().onStateChanged(7);
                 }
             }
         });
@@ -130,22 +130,22 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {
-                    view.get().showCities(datas);
+                    viewRef.get().showCities(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(6);
+                    viewRef.get().onStateChanged(6);
                 }
             }
         });
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (goldModel != null) {
             goldModel.cancel();
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,18 +101,18 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
         return R.layout.fragment_map;
     }
 
-    @y
+    @Nullable
     @Override
     public
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_map, container, false);
 
-        bindViews(root);
+        initView(root);
         mapStub = (ViewStub) root.findViewById(R.id.fragment_map_mv_m);
         initMapView(savedInstanceState);
         locateMyPosition();
         setMapListeners();
-        setListeners(root);
+        initEvent(root);
         // 隐藏缩放控制
         disableZoomControls();
         return root;
@@ -133,13 +133,13 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
     }
 
     @Override
-    protected void bindViews(View root) {
+    protected void initView(View root) {
         this.shopCountView = (TextView) root.findViewById(R.id.fragment_map_tv_shangjia_num);
         this.expertCountView = (TextView) root.findViewById(R.id.fragment_map_tv_daren_num);
     }
 
     @Override
-    protected void setListeners(View root) {
+    protected void initEvent(View root) {
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
@@ -732,7 +732,7 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
     }
 
     @Override
-    public void onDataLoaded(int type, ArrayList<UserProfile> data) {
+    public void onData(int type, ArrayList<UserProfile> data) {
         if (data != null) {
             showDataByType(data, 0);
         } else {

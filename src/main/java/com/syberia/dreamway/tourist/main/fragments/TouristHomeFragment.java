@@ -110,7 +110,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initParams() {
         // Pull-down is disabled, so more items are loaded only from the listener's second
         // callback.
         refreshLayout.setPullDownEnable(false);
@@ -140,7 +140,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
     }
 
     @Override
-    protected void setListeners(View root) {
+    protected void initEvent(View root) {
         root.findViewById(R.id.part_main_ads_ll_gt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
     }
 
     @Override
-    public void onAdsLoaded(int catalog, ArrayList<AdsBean> data) {
+    public void onData(int catalog, ArrayList<AdsBean> data) {
         // Catalog 1 fills the banner. Catalog 2 uses only the first entry for the single image.
         // Other catalogs are ignored.
         if (catalog == 1) {
@@ -268,7 +268,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
     }
 
     @Override
-    public void onLoadFailed(int catalog) {
+    public void onStateChanged(int catalog) {
         // Catalog 3 gets its own message and skips the default handling. Catalog 7 also calls
         // refreshLayout.b, with 1 here where showProducts passes 0.
         if (catalog == 3) {
@@ -277,7 +277,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
             if (catalog == 7) {
                 refreshLayout.b(1);
             }
-            super.onLoadFailed(catalog);
+            super.onStateChanged(catalog);
         }
     }
 
