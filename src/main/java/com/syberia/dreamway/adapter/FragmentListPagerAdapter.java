@@ -1,26 +1,26 @@
 package com.syberia.dreamway.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentListPagerAdapter extends ag {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public FragmentListPagerAdapter(ae fm, ArrayList<Fragment> list) {
+    public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> list) {
         super(fm);
         this.fragments.addAll(list);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -44,14 +44,14 @@ public class PointPresenter extends BasePresenter<UserBriefModel, CityListView> 
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {
-                    view.get().showPoints(0, datas);
+                    viewRef.get().onData(0, datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
@@ -69,14 +69,14 @@ public class PointPresenter extends BasePresenter<UserBriefModel, CityListView> 
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {
-                    view.get().showPoints(0, datas);
+                    viewRef.get().onData(0, datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
@@ -90,14 +90,14 @@ public class PointPresenter extends BasePresenter<UserBriefModel, CityListView> 
             @Override
             public void onSuccess(ArrayList<AdsBean> datas) {
                 if (isViewAttached()) {
-                    view.get().appendCities(datas);
+                    viewRef.get().appendCities(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(1);
+                    viewRef.get().onStateChanged(1);
                 }
             }
         });
@@ -112,22 +112,22 @@ public class PointPresenter extends BasePresenter<UserBriefModel, CityListView> 
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {
-                    view.get().showCities(datas);
+                    viewRef.get().showCities(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(2);
+                    viewRef.get().onStateChanged(2);
                 }
             }
         });
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (goldModel != null) {
             goldModel.cancel();
         }

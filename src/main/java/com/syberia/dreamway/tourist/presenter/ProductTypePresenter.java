@@ -25,14 +25,14 @@ public class ProductTypePresenter extends BasePresenter<RestModel, DataCallback<
             @Override
             public void onSuccess(ArrayList<ProductTypeBean> productTypeBeen) {
                 if (isViewAttached()) {
-                    viewRef.get().onDataLoaded(0, productTypeBeen);
+                    viewRef.get().onData(0, productTypeBeen);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    viewRef.get().onDataError(0);
+                    viewRef.get().onStateChanged(0);
                 }
             }
         });
@@ -43,14 +43,14 @@ public class ProductTypePresenter extends BasePresenter<RestModel, DataCallback<
             @Override
             public void onSuccess(ArrayList<ProductTypeBean> productTypeBeen) {
                 if (isViewAttached()) {
-                    viewRef.get().onDataLoaded(1, productTypeBeen);
+                    viewRef.get().onData(1, productTypeBeen);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    viewRef.get().onDataError(1);
+                    viewRef.get().onStateChanged(1);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class AllTypeProductActivity extends BaseActivity<ProductTypePresenter> i
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("全部分类");
         groupTourList = (RecyclerView) findViewById(R.id.activity_all_type_product_rv_gt);
         nonGroupTourList = (RecyclerView) findViewById(R.id.activity_all_type_product_rv_fgt);
@@ -48,12 +48,12 @@ public class AllTypeProductActivity extends BaseActivity<ProductTypePresenter> i
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         presenter = new ProductTypePresenter(this);
     }
 
     @Override
-    protected void initAdapters() {
+    protected void initData() {
         groupTourAdapter = new ProductTypeAdapter(this);
         groupTourAdapter.setOnProductTypeClickListener(new ProductTypeAdapter.OnProductTypeClickListener() {
             @Override
@@ -104,9 +104,9 @@ public class AllTypeProductActivity extends BaseActivity<ProductTypePresenter> i
         nearbyList.setLayoutManager(new FullGridLayoutManager(this,2));
         nearbyList.setAdapter(nearbyAdapter);
 
-        // Loading starts only after all three adapters exist, because onDataLoaded writes into
-        // them. presenter must already be set here; it is created in initData.
-        presenter.loadProductTypes();
+        // Loading starts only after all three adapters exist, because onData writes into
+        // them. presenter must already be set here; it is created in initParams.
+        presenter.load();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AllTypeProductActivity extends BaseActivity<ProductTypePresenter> i
      * the nearby list and shown whole. data must not be null when state is 0.
      */
     @Override
-    public void onDataLoaded(int state, ArrayList<ProductTypeBean> data) {
+    public void onData(int state, ArrayList<ProductTypeBean> data) {
         if (state==0) {
             ArrayList<ProductTypeBean> gtList = new ArrayList<>();
             ArrayList<ProductTypeBean> fgtList = new ArrayList<>();

@@ -62,7 +62,7 @@ public class ChangePositionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         context=this;
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("我的位置");
         searchInput=(EditText)findViewById(R.id.activity_change_position_et_input);
@@ -87,7 +87,7 @@ public class ChangePositionActivity extends BaseActivity {
         if (positionList==null){
             positionList=new ArrayList<LatLngOption>();
         }
-        positionAdapter.setHistory(positionList);
+        positionAdapter.setOptions(positionList);
         // With no located city the label stays empty, and searches then use the typed text alone.
         currentCity=MapFragment.city==null?"":MapFragment.city;
         cityNameText.setText(currentCity);
@@ -128,7 +128,7 @@ public class ChangePositionActivity extends BaseActivity {
                 // and the screen stays open.
                 if (positionAdapter.isClearItem(position)) {
                     // 如果点击了清除按钮，那么不关闭，进行数据清除
-                    positionAdapter.setHistory(null);
+                    positionAdapter.setOptions(null);
                     positionList.clear();
                     UserSpUtil.removeUserSpValue(context, "sp_search_position");
                 } else {
@@ -178,7 +178,7 @@ public class ChangePositionActivity extends BaseActivity {
                     // Emptied input shows the saved history again in mode 1. Search results use
                     // mode 2.
                     clearButton.setVisibility(View.GONE);
-                    positionAdapter.setPositions(positionList,1);
+                    positionAdapter.setOptions(positionList,1);
 
                 } else {
                     if (clearButton.getVisibility() != View.VISIBLE) {
@@ -204,7 +204,7 @@ public class ChangePositionActivity extends BaseActivity {
                                 new InputTipsHelper.TipsCallback() {
                                     @Override
                                     public void onTipsFound(List<LatLngOption> tipList) {
-                                        positionAdapter.setPositions(tipList, 2);
+                                        positionAdapter.setOptions(tipList, 2);
                                     }
 
                                     @Override

@@ -40,7 +40,7 @@ public class CityActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         context=this;
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("城市选择");
         viewPager=(ViewPager)findViewById(R.id.activity_city_vp_cities);
@@ -58,7 +58,7 @@ public class CityActivity extends BaseActivity {
         // matching the tab clicks and updateTabs.
         fragments.add(InlandFragment.newInstance("1"));
         fragments.add(InlandFragment.newInstance("36"));
-        FragmentListPagerAdapter pagerAdapter = new com.syberia.dreamway.adapter.FragmentListPagerAdapter(k(), fragments);
+        FragmentListPagerAdapter pagerAdapter = new com.syberia.dreamway.adapter.FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         // This placeholder text is compared in the location click listener, so both must stay
@@ -116,7 +116,7 @@ public class CityActivity extends BaseActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
 
             }

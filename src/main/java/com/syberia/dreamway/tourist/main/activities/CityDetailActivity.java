@@ -34,7 +34,7 @@ public class CityDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleText = (TextView) findViewById(R.id.common_main_header_tv_title);
         cityListView = (ListView) findViewById(R.id.activity_city_detail_lv_list);
         confirmText = (TextView) findViewById(R.id.common_main_header_tv_right);

@@ -44,12 +44,12 @@ public class SearchActivity extends BaseActivity {
     private FragmentManager mFragmentManager;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         mIvClear = findViewById(R.id.activity_search_iv_clear);
         mEtInput = ((EditText) findViewById(R.id.activity_search_et_input));
     }
@@ -72,8 +72,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
-        mFragmentManager = k();
+    protected void initParams() {
+        mFragmentManager = getSupportFragmentManager();
         showSearchPage(true);
     }
 
@@ -102,9 +102,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void addFragment(Fragment fragment) {
-        FragmentTransaction transaction = mFragmentManager.a();
-        transaction.a(R.id.activity_search_fl_content, fragment);
-        transaction.h();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.add(R.id.activity_search_fl_content, fragment);
+        transaction.commit();
     }
 
     private void showFragment(Fragment fragment) {
@@ -113,13 +113,13 @@ public class SearchActivity extends BaseActivity {
         if (mCurrentFragment != null && mCurrentFragment == fragment) {
             return;
         }
-        FragmentTransaction transaction = mFragmentManager.a();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (mCurrentFragment != null) {
-            transaction.b(mCurrentFragment);
+            transaction.hide(mCurrentFragment);
         }
-        transaction.c(fragment);
+        transaction.show(fragment);
         mCurrentFragment = fragment;
-        transaction.h();
+        transaction.commit();
     }
 
     public void searchKeyword(String item) {
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         mEtInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -57,7 +57,7 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView tv_title = (TextView) findViewById(R.id.common_main_header_tv_title);
         tv_title.setText("搜索城市");
         historyListView = (ListView) findViewById(R.id.activity_search_city_lv_option);
@@ -84,22 +84,22 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
             historyCities = new ArrayList<>();
         }
         historyListView.setAdapter(historyAdapter);
-        historyAdapter.setItems(historyCities);
+        historyAdapter.setCities(historyCities);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clearing removes both the stored key and the in-memory list, so a reopened
                 // screen stays empty too.
-                if (searchState == 0 && position == historyAdapter.getFooterPosition()) {
+                if (searchState == 0 && position == historyAdapter.getCityCount()) {
                     //search state is 0 means showing history
                     // and if footerHint is at clicking position
                     UserSpUtil.removeUserSpValue(SearchCityActivity.this, "sp_search_city");
                     historyCities.clear();
-                    historyAdapter.setItems(historyCities, 0);
+                    historyAdapter.setCities(historyCities, 0);
                 } else {
                     Cities city = (Cities) historyAdapter.getItem(position);
                     Intent intent = new Intent();
@@ -134,7 +134,7 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
                     // An empty box returns to history mode, which also shows any city saved by
                     // recent searches.
                     searchState = 0;
-                    historyAdapter.setItems(historyCities, 0);
+                    historyAdapter.setCities(historyCities, 0);
                 }
             }
         });
@@ -199,7 +199,6 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
         UserSpUtil.putUserSpValue(this, "sp_search_city", his);
     }
 
-    @Override
     protected void showError(String s) {
         // A null message means the search found nothing; onDataLoaded passes null for null data.
         if (s == null) {
@@ -218,7 +217,7 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
     }
 
     @Override
-    public void onDataLoaded(int state, ArrayList<Cities> data) {
+    public void onData(int state, ArrayList<Cities> data) {
         LogUtil.verbose(this.tag, "showData : " + data);
         if (data != null) {
             LogUtil.verbose(this.tag, "showData : " + data.get(0).getClass().getName());
@@ -227,22 +226,22 @@ public class SearchCityActivity extends BaseActivity<ProductListPresenter> imple
             searchState = 1;
             // Results mode: searchState is 1 here, so the footer check in the item listener no
             // longer applies.
-            historyAdapter.setItems(data, 1);
+            historyAdapter.setCities(data, 1);
         } else {
             showError((String) null);
         }
     }
 
     @Override
-    public void onLoadFailed(int state) {
+    public void onStateChanged(int state) {
         showError("查询失败,请重试");
     }
 
     @Override
-    public void onMapLoaded(Map<String, UserMapResponse.NamedEntry> data) {
+    public void onResult(Map<String, UserMapResponse.NamedEntry> data) {
     }
 
     @Override
-    public void onComplete() {
+    public void onEmpty() {
     }
 }

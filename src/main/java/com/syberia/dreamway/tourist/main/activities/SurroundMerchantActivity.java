@@ -33,7 +33,7 @@ public class SurroundMerchantActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView tv_title = (TextView) findViewById(R.id.common_main_header_tv_title);
         tv_title.setText("附近商家/达人");
         viewPager = (ViewPager) findViewById(R.id.activity_surround_merchant_vp_container);
@@ -50,10 +50,10 @@ public class SurroundMerchantActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitState(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // Listeners are bound before initData, so the page listener is already in place when
         // initData selects the starting page.
-        bindListeners();
+        initListeners();
         initData();
     }
 
@@ -79,8 +79,8 @@ public class SurroundMerchantActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+    protected void initListeners() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

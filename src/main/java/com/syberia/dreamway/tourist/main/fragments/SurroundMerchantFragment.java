@@ -131,19 +131,19 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
     }
 
     @Override
-    public void onProductsLoaded(int category, ArrayList<UserProfile> list) {
+    public void onData(int category, ArrayList<UserProfile> list) {
         // A null list leaves page unchanged, so the next pull asks for the same page again. The
         // list is still handed to the adapter to append.
         if (list != null) {
             page++;
             DistanceUtils.calculateDistances(list);
         }
-        productAdapter.appendItems(list);
+        productAdapter.addItems(list);
         refreshLayout.b(0);
     }
 
     @Override
-    protected void setListeners(View contentView) {
+    protected void initEvent(View contentView) {
         contentView.findViewById(R.id.fragment_surround_merchant_iv_menu).setOnClickListener
                 (new View.OnClickListener() {
                     @Override
@@ -182,9 +182,9 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
     }
 
     @Override
-    public void onLoadFailed(int important) {
+    public void onStateChanged(int important) {
         LogUtil.debug(tag, "getDataFailed: " + important);
-        super.onLoadFailed(important);
+        super.onStateChanged(important);
         // Only code 2 touches refreshLayout. Other codes get just the base handling.
         if (important == 2)
             refreshLayout.b(1);

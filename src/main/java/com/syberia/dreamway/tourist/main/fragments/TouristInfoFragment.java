@@ -83,12 +83,12 @@ public class TouristInfoFragment extends BaseFragment<MapPresenter> implements D
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initParams() {
         presenter = new MapPresenter(this);
     }
 
     @Override
-    protected void setListeners(View root) {
+    protected void initEvent(View root) {
         stateView.setOnPullListener(new StateView.PullListener() {
             @Override
             public void onPullDown() {
@@ -126,7 +126,7 @@ public class TouristInfoFragment extends BaseFragment<MapPresenter> implements D
     }
 
     @Override
-    public void onDataLoaded(int catalog, ArrayList<UserProfile> data) {
+    public void onData(int catalog, ArrayList<UserProfile> data) {
         LogUtil.debug(tag, "showData: " + type + data);
         // State 1 is used both for null data and for failure; state 2 means there are rows to
         // show.
@@ -143,9 +143,9 @@ public class TouristInfoFragment extends BaseFragment<MapPresenter> implements D
     }
 
     @Override
-    public void onLoadFailed(int catalog) {
+    public void onStateChanged(int catalog) {
         stateView.setLoadMoreResult(false);
         stateView.setState(1);
-        super.onLoadFailed(catalog);
+        super.onStateChanged(catalog);
     }
 }
