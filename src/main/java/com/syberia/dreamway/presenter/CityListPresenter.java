@@ -29,7 +29,7 @@ public class CityListPresenter extends BasePresenter<CityModel, CityListCallback
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 showError(state);
 
             }
@@ -41,7 +41,7 @@ public class CityListPresenter extends BasePresenter<CityModel, CityListCallback
         CityListCallback areaView = viewRef.get();
 
         if (areaView != null) {
-            areaView.onDataLoaded(state, cities);
+            areaView.onData(state, cities);
         }
     }
 
@@ -49,7 +49,7 @@ public class CityListPresenter extends BasePresenter<CityModel, CityListCallback
         CityListCallback areaView = viewRef.get();
 
         if (areaView != null) {
-            areaView.onDataFailed(state);
+            areaView.onStateChanged(state);
         }
     }
 }

@@ -52,14 +52,14 @@ public class ProductListPresenter extends BasePresenter<ProductListModel, Produc
             @Override
             public void onSuccess(ArrayList<UserProfile> datas) {
                 if (isViewAttached()) {
-                    view.get().showOrgs(datas);
+                    viewRef.get().showProducts(datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
@@ -77,22 +77,22 @@ public class ProductListPresenter extends BasePresenter<ProductListModel, Produc
             @Override
             public void onSuccess(ArrayList<ProductBean> datas) {
                 if (isViewAttached()) {
-                    view.get().showProducts(state, datas);
+                    viewRef.get().onData(state, datas);
                 }
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 if (isViewAttached()) {
-                    view.get().showError(state);
+                    viewRef.get().onStateChanged(state);
                 }
             }
         });
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void release() {
+        super.release();
         if (searchModel != null) {
             searchModel.cancel();
         }

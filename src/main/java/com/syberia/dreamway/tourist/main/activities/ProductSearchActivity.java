@@ -93,12 +93,12 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
     private Category mSelectedCountry;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_product_search;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         mIvSearch = (ImageView) findViewById(R.id.common_main_header_iv_right);
         mIvSearch.setImageResource(R.drawable.icon_search);
         mStateView = (StateView) findViewById(R.id.activity_product_search_sv_content);
@@ -124,7 +124,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         mStateView.setLayoutManager(new LinearLayoutManager(this));
         mMainRecyclerAdapter = new MainRecyclerAdapter(this);
         mStateView.setAdapter(mMainRecyclerAdapter);
@@ -132,7 +132,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
         mGvProvince.setAdapter(mProvinceAdapter);
         mCityAdapter = new CountryListAdapter(this);
         mGvCity.setAdapter(mCityAdapter);
-        mPresenter = new ProductListPresenter(this);
+        presenter = new ProductListPresenter(this);
         // Page size, sent with every request.
         mQueryParams.put("pnum", "25");
         Intent intent = getIntent();
@@ -179,7 +179,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         Intent intent = getIntent();
         String titleName = intent.getStringExtra(TITLE_NAME_KEY);
         TextView tvName = (TextView) findViewById(R.id.common_main_header_tv_title);
@@ -242,7 +242,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         mStateView.setNoNetClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,7 +275,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                         ViewUtils.setVisibilityIfChanged(mLlCity, View.GONE);
                         // Action 5 is the code that showProductList and onLoadFailed branch on.
                         // One takes the first match as the area; the other unchecks this button.
-                        mPresenter.loadAreaProducts(5, mRbCurrentCity.getText().toString());
+                        presenter.loadAreaProducts(5, mRbCurrentCity.getText().toString());
                     }
                 }
             }
@@ -292,7 +292,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                     LogUtil.debug(TAG, "onCheckedChanged: part_product_filter_rb_inside");
                     // Action 3 fills the province grid in showProductList. Both grids are hidden
                     // first so entries from the other scope don't show while waiting.
-                    mPresenter.loadProductsByPid(3, "5993");
+                    presenter.loadProductsByPid(3, "5993");
                     // Headings follow the scope: province/city here, country/region for outside.
                     // Clearing mSelectedCountry stops done from reusing an area picked under
                     // another scope.
@@ -311,7 +311,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                     mRbCurrentCity.setChecked(false);
                     mRbInside.setChecked(false);
                     LogUtil.debug(TAG, "onCheckedChanged: part_product_filter_rb_outside");
-                    mPresenter.loadProductsByPid(3, "0");
+                    presenter.loadProductsByPid(3, "0");
                     mTvProvince.setText("国家");
                     mTvCity.setText("地区");
                     mSelectedCountry = null;
@@ -332,7 +332,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                     } else {
                         searchByArea("-" + mSelectedCountry.getClasssys0() + "-");
                     }
-                    mDrawer.f(Gravity.END);
+                    mDrawer.closeDrawer(Gravity.END);
                     mIvFilter.setColorFilter(0xFF0FADFF);
                     mTvFilter.setTextColor(0xFF0FADFF);
                 } else {
@@ -364,7 +364,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
         findViewById(R.id.activity_product_search_ll_filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawer.e(Gravity.END);
+                mDrawer.openDrawer(Gravity.END);
             }
         });
         findViewById(R.id.activity_product_search_ll_range).setOnClickListener(new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
         findViewById(R.id.part_product_filter_iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawer.f(Gravity.END);
+                mDrawer.closeDrawer(Gravity.END);
             }
         });
         mIvSearch.setOnClickListener(new View.OnClickListener() {
@@ -425,8 +425,8 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                 // A province pick loads its children under action 4. The default branch of
                 // showProductList puts those in the city grid.
                 mProvinceAdapter.selectCountry(pos);
-                Category country = mProvinceAdapter.getCountry(pos);
-                mPresenter.loadProductsByPid(
+                Category country = mProvinceAdapter.getItem(pos);
+                presenter.loadProductsByPid(
                         4, country.getClasssys0());
             }
         });
@@ -435,7 +435,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
             public void onCountrySelected(int pos) {
                 mCityAdapter.selectCountry(pos);
                 // Only a city-grid pick becomes the area. A province pick only loads cities.
-                mSelectedCountry = mCityAdapter.getCountry(pos);
+                mSelectedCountry = mCityAdapter.getItem(pos);
                 LogUtil.debug(TAG, "onItemClick: " + mSelectedCountry);
             }
         });
@@ -471,7 +471,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
 
         // Sent as a string. For example, three pull-ups after a refresh send "4".
         mQueryParams.put("p", "" + curIndex);
-        mPresenter.loadProductsByParams(method, mQueryParams);
+        presenter.loadProductsByParams(method, mQueryParams);
     }
 
     /**
@@ -482,8 +482,8 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
         showLoading();
         curIndex = 1;
         mQueryParams.put("p", "" + curIndex);
-        mPresenter.loadFirstPage(mQueryParams);
-        mPresenter.fetchAreaProducts(2,
+        presenter.setParams(mQueryParams);
+        presenter.fetchAreaProducts(2,
                 areaString);
     }
 
@@ -511,7 +511,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    public void onProductsLoaded(int state, ArrayList<ProductBean> productBeen) {
+    public void onData(int state, ArrayList<ProductBean> productBeen) {
         hideLoading();
         // State 1 appends a page. States 0 and 2 replace the list and scroll to the top, showing
         // page state 1 when the result is null and 2 otherwise.
@@ -546,7 +546,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
     }
 
     @Override
-    public void onLoadFailed(int action) {
+    public void onStateChanged(int action) {
         hideLoading();
         // List loads (actions 0 and 2) fall back to the empty state. A failed action 5 only
         // unchecks current city and returns before the base handler.
@@ -561,15 +561,15 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
             return;
         }
         LogUtil.debug(TAG, "getDataFailed: " + action);
-        super.onLoadFailed(action);
+        super.onStateChanged(action);
     }
 
     @Override
     public void onBackPressed() {
         // Back goes to the END drawer first. The activity handles it only when that check is
         // false.
-        if (mDrawer.g(Gravity.END)) {
-            mDrawer.f(Gravity.END);
+        if (mDrawer.isDrawerOpen(Gravity.END)) {
+            mDrawer.closeDrawer(Gravity.END);
         } else {
             super.onBackPressed();
         }

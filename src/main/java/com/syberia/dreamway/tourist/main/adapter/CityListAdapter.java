@@ -143,7 +143,7 @@ public class CityListAdapter extends BaseAdapter implements CityListCallback {
     }
 
     @Override
-    public void onCityDetailRequested(int position, ArrayList<Cities> data) {
+    public void onData(int position, ArrayList<Cities> data) {
         if (data != null) {
             Intent intent = new Intent(activity, CityDetailActivity.class);
             intent.putExtra(MainFragment.IS_IN_CHINA_KEY, isInChina);
@@ -156,7 +156,7 @@ public class CityListAdapter extends BaseAdapter implements CityListCallback {
     }
 
     @Override
-    public void onCityPicked(int position) {
+    public void onStateChanged(int position) {
         returnSelectedCity(position);
     }
 

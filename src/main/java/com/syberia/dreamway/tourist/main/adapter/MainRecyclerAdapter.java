@@ -84,7 +84,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter {
                 keyWords.add("毛里求斯");
                 keyWords.add("毛里求斯");
                 keyWords.add("毛里求斯");
-                adapter.setItems(keyWords);
+                adapter.setKeywords(keyWords);
             }
         } else if (!(holder instanceof ProductAdsViewHolder)) {
             // Only product rows read beans, using the mapped index, so ad positions never index

@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListeners(View contentView) {
+    protected void initEvent(View contentView) {
         // Both click listeners cast the host to SearchActivity, so this fragment must be hosted
         // there.
         hotGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,7 +86,7 @@ public class InlandFragment extends BaseFragment<CityListPresenter> implements
     }
 
     @Override
-    public void showCities(int category, ArrayList<Cities> list) {
+    public void onData(int category, ArrayList<Cities> list) {
         // Results are appended to what the adapter already holds. A null list only shows a toast.
         if (list != null) {
             citiesAdapter.addCities(list);

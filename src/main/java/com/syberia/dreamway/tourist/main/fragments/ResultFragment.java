@@ -91,10 +91,10 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
     @Override
     protected void initData() {
         presenter = new ProductListPresenter(this);
-        LogUtil.debug(tag, "initData: " + pendingLoad + ";isVisible:" + visible + ";type" + type);
+        LogUtil.debug(tag, "initData: " + pendingLoad + ";isVisible:" + visibleToUser + ";type" + type);
         // Runs a search that came in before the view existed, but only if the tab is already
         // visible. Otherwise setUserVisibleHint runs it later.
-        if (visible) {
+        if (visibleToUser) {
             if (pendingLoad) {
                 pendingLoad = false;
                 loadPage(searchText, page);
@@ -103,12 +103,12 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
     }
 
     @Override
-    protected void setupViews(View contentView) {
+    protected void initLoad(View contentView) {
         refreshLayout.setPullDownEnable(false);
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvent(View contentView) {
         refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
             @Override
             public void a(PullToRefreshLayout pullToRefreshLayout) {
@@ -127,10 +127,10 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.debug(tag, "setUserVisibleHint:type: " + type + ";sysVisi:" + visible + ";");
+        LogUtil.debug(tag, "setUserVisibleHint:type: " + type + ";sysVisi:" + visibleToUser + ";");
         // The view must be prepared first, because loading fills the adapter created in initView.
-        if (prepared)
-            if (visible) {
+        if (viewCreated)
+            if (visibleToUser) {
                 if (pendingLoad) {
                     pendingLoad = false;
                     loadPage(searchText, page);
@@ -149,12 +149,12 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
      * stored text and page.
      */
     public void search(String text) {
-        LogUtil.debug(tag, "search: " + text + ";Visible" + visible + ";type" + type +
-                ";isPrepared" + prepared);
+        LogUtil.debug(tag, "search: " + text + ";Visible" + visibleToUser + ";type" + type +
+                ";isPrepared" + viewCreated);
         page = 1;
         searchText = text;
 
-        if (prepared && visible) {
+        if (viewCreated && visibleToUser) {
             loadPage(text, page);
         } else {
             pendingLoad = true;
@@ -165,7 +165,7 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
      * Merchant results. The cast assumes this fragment was created with type 1.
      */
     @Override
-    public void showResults(ArrayList<UserProfile> profiles) {
+    public void showProducts(ArrayList<UserProfile> profiles) {
         dismissLoading();
         DistanceUtils.calculateDistances(profiles);
         // Page 1 replaces the list and later pages append to it. A null list shows a toast and is
@@ -175,7 +175,7 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
             ((InfoListAdapter2) adapter).setItems(profiles);
         } else {
             if (profiles == null) showToast("没有更多结果了");
-            ((InfoListAdapter2) adapter).appendItems(profiles);
+            ((InfoListAdapter2) adapter).addItems(profiles);
         }
         refreshLayout.b(0);
     }
@@ -184,7 +184,7 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
      * Product results. The cast assumes a type other than 1.
      */
     @Override
-    public void showProducts(int category, ArrayList<ProductBean> beans) {
+    public void onData(int category, ArrayList<ProductBean> beans) {
         dismissLoading();
         if (page == 1) {
             if (beans == null) showToast("没有搜索到结果");
@@ -197,7 +197,7 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
     }
 
     @Override
-    public void onLoadFailed(int important) {
+    public void onStateChanged(int important) {
         dismissLoading();
         showToast("没有搜索到结果");
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syberia.dreamway.R;
-import com.syberia.dreamway.adapter.PagerFragmentAdapter;
+import com.syberia.dreamway.adapter.FragmentListPagerAdapter;
 import com.syberia.dreamway.base.BaseFragment;
 import com.syberia.dreamway.utils.ViewUtils;
 import com.torsanor.afccutil.util.LogUtil;
@@ -61,7 +61,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void initLoad(View view) {
         // 0: products, 1: merchants
         resultPro = ResultFragment.newInstance(0);
         resultMerchant = ResultFragment.newInstance(1);
@@ -70,7 +70,7 @@ public class SearchResultFragment extends BaseFragment {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(resultPro);
         fragments.add(resultMerchant);
-        PagerFragmentAdapter mAdapter = new PagerFragmentAdapter(getChildFragmentManager(), fragments);
+        FragmentListPagerAdapter mAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(mAdapter);
         LogUtil.verbose(tag, "initView:reGetInfo: " + pendingSearch);
 
@@ -83,8 +83,8 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListeners(View view) {
-        pager.a(new ViewPager.f() {
+    protected void initEvent(View view) {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int
                     positionOffsetPixels) {
@@ -141,9 +141,9 @@ public class SearchResultFragment extends BaseFragment {
      * setupViews.
      */
     public void onQueryChanged(String queryText) {
-        LogUtil.debug(tag, "outSearch: " + prepared);
+        LogUtil.debug(tag, "outSearch: " + viewCreated);
         lastQuery = queryText;
-        if (prepared) {
+        if (viewCreated) {
             search(queryText);
         } else {
             pendingSearch = true;
