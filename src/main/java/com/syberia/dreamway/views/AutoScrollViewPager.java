@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.utils.ImageLoader;
 import com.torsanor.afccutil.display.DensityUtil;
@@ -81,7 +80,7 @@ public class AutoScrollViewPager extends FrameLayout{
         // Without attrs, both drawables stay null, so updateIndicator falls back to the built-in
         // dot resources, and dotMargin stays 0.
         if(attrs!=null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.AutoScrollViewPager);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollViewPager);
             int bottomBg = typedArray.getColor(1, 0x66000000);
             selectedDrawable = typedArray.getDrawable(3);
             unselectedDrawable = typedArray.getDrawable(5);
