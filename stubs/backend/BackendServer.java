@@ -667,9 +667,20 @@ public class BackendServer {
                 if (r.get("gysuid") != null && !eq(s.get("gysuid"), r.get("gysuid"))) continue;
                 Map<String, Object> o = new LinkedHashMap<>(s);
                 Map<String, Object> p = first("products", "id", s.get("proid"));
-                if (p != null) o.put("_pro", product(p));
+                if (p != null) {
+                    Map<String, Object> pro = product(p);
+                    Map<String, Object> t = first("protypes", "id", p.get("types"));
+                    if (t != null) pro.put("types_name", t.get("title"));
+                    if (pro.get("mode") == null && t != null) pro.put("mode", t.get("mode"));
+                    o.put("_pro", pro);
+                }
+                // mode "1,2" = tours, "3" = goods (ContentFragment)
+                if (r.get("mode") != null && (p == null || !has(r.get("mode"), str(((Map<?, ?>) o.get("_pro")).get("mode"))))) continue;
                 out.add(o);
             }
+            // paixu: iddesc (newest first, as listed), pricetohigh, pricetolow
+            if ("pricetohigh".equals(r.get("paixu"))) out.sort((a, b) -> Double.compare(num(((Map<?, ?>) a).get("price")), num(((Map<?, ?>) b).get("price"))));
+            if ("pricetolow".equals(r.get("paixu"))) out.sort((a, b) -> Double.compare(num(((Map<?, ?>) b).get("price")), num(((Map<?, ?>) a).get("price"))));
             return page(out, r, 10, null);
         });
     }
