@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
+import com.syberia.dreamway.tourist.find.DWFindFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -54,7 +55,7 @@ public class TouristMainActivity extends BaseActivity {
     private Fragment[] createTabs() {
         return new Fragment[]{
                 new Fragment(),
-                new Fragment(),
+                new DWFindFragment(),
                 new Fragment(),
                 new Fragment()
         };
