@@ -177,6 +177,11 @@ public class BackendServer {
         return table(table);
     }
 
+    /** Publishes a file (an APK, a picture) at http://api.*.example/files/NAME. */
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name.toLowerCase(Locale.ROOT), bytes);
+    }
+
     public synchronized Map<String, Object> find(String table, String key, Object value) {
         return first(table, key, value);
     }
