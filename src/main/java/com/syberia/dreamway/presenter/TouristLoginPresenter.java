@@ -51,7 +51,7 @@ public class TouristLoginPresenter extends BasePresenter<DWLogModel, StateCallba
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 notifyError(0, error);
             }
         });
@@ -79,7 +79,7 @@ public class TouristLoginPresenter extends BasePresenter<DWLogModel, StateCallba
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 notifyError(1, error);
             }
         });
@@ -100,7 +100,7 @@ public class TouristLoginPresenter extends BasePresenter<DWLogModel, StateCallba
 
     protected void notifyError(int state, String error) {
         if (isViewAttached()) {
-            viewRef.get().onFailure(state, null, error);
+            viewRef.get().onFailed(state, null, error);
         }
     }
 }

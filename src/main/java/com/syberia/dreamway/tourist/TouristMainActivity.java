@@ -8,6 +8,10 @@ import android.widget.RadioGroup;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
+import com.syberia.dreamway.bean.UserInfo2;
+import com.syberia.dreamway.callback.UserCallback;
+import com.syberia.dreamway.presenter.TouristLoginPresenter;
+import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.tourist.find.DWFindFragment;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +19,7 @@ import java.lang.ref.WeakReference;
 /**
  * 游客端主界面: 首页、发现、同行、我的 四个标签
  */
-public class TouristMainActivity extends BaseActivity {
+public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> implements UserCallback {
 
     /**
      * 主界面是否存活
@@ -83,6 +87,23 @@ public class TouristMainActivity extends BaseActivity {
             }
         }
         transaction.commit();
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new TouristLoginPresenter(this);
+        // 已登录时刷新用户信息
+        if (LoginUtil.isLoggedIn()) {
+            presenter.loadUserInfo();
+        }
+    }
+
+    @Override
+    public void onResult(int type, Object tag, UserInfo2 info) {
+    }
+
+    @Override
+    public void onFailed(int state, Object tag, String msg) {
     }
 
     @Override
