@@ -1,0 +1,43 @@
+package com.syberia.dreamway.merchant.mine;
+
+import com.syberia.dreamway.AppTestSupport;
+import com.syberia.dreamway.bean.UserSession;
+import com.syberia.dreamway.presenter.LoginPresenter;
+import com.syberia.dreamway.utils.SessionUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** A merchant of the backend stand-in, logged in as the app does. */
+final class CentreTestSupport {
+    private static int seq;
+
+    private CentreTestSupport() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static String loginMerchant(String nickname) throws Exception {
+        BackendServer backend = AppTestSupport.backend();
+        Map<String, Object> u = backend.addUser("shop" + (++seq) + System.nanoTime(), "pw");
+        u.put("nickname", nickname);
+        ((Map<String, Object>) u.get("isusertypes")).put("issj", 1);
+        final String uid = (String) u.get("uid");
+        SessionUtils.logout(RuntimeEnvironment.getApplication());
+        Map<String, String> params = new HashMap<>();
+        params.put("username", (String) u.get("username"));
+        params.put("passwd", "pw");
+        new LoginPresenter(null).login(params, null);
+        AppTestSupport.waitUntil(() -> uid.equals(UserSession.getCurrentUserInfo().getUid()));
+        return uid;
+    }
+
+    static Map<String, Object> row(Object... kv) {
+        Map<String, Object> r = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        return r;
+    }
+}
