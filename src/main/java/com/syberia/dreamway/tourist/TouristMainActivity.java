@@ -10,14 +10,15 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
 import com.syberia.dreamway.bean.UserInfo2;
 import com.syberia.dreamway.callback.UserCallback;
+import com.syberia.dreamway.merchant.chat.ChatFragment;
 import com.syberia.dreamway.presenter.TouristLoginPresenter;
-import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.tourist.find.DWFindFragment;
+import com.syberia.dreamway.utils.LoginUtil;
 
 import java.lang.ref.WeakReference;
 
 /**
- * 游客端主界面: 首页、发现、同行、我的 四个标签
+ * 游客端主界面: 首页、发现、同行、消息、我的 五个标签
  */
 public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> implements UserCallback {
 
@@ -26,9 +27,9 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
      */
     public static WeakReference<Context> contextRef;
 
-    private final String[] tabTags = {"tab_main", "tab_find", "tab_stamp", "tab_mine"};
+    private final String[] tabTags = {"tab_main", "tab_find", "tab_stamp", "tab_chat", "tab_mine"};
     private final int[] tabIds = {R.id.activity_tourist_main_rb_main, R.id.activity_tourist_main_rb_find,
-            R.id.activity_tourist_main_rb_stamp, R.id.activity_tourist_main_rb_mine};
+            R.id.activity_tourist_main_rb_stamp, R.id.activity_tourist_main_rb_chat, R.id.activity_tourist_main_rb_mine};
     private Fragment[] tabs;
 
     @Override
@@ -61,6 +62,7 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
                 new Fragment(),
                 new DWFindFragment(),
                 new Fragment(),
+                ChatFragment.newInstance(true),
                 new Fragment()
         };
     }

@@ -29,7 +29,9 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: launcher, start pictures, main screen (README's start command). */
@@ -61,6 +63,12 @@ public class StartTest {
 
         TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class, next).setup().get();
         assertSame(main, TouristMainActivity.contextRef.get());
+        main.findViewById(R.id.activity_tourist_main_rb_chat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_chat").isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("tab_main").isVisible());
+        main.findViewById(R.id.activity_tourist_main_rb_main).performClick();
+        ShadowLooper.idleMainLooper();
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
