@@ -1,44 +1,51 @@
 package com.syberia.dreamway.tourist.mine;
 
-import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.activities.AdActivity;
 import com.syberia.dreamway.datas.PushMsgBean;
 import com.syberia.dreamway.model.PushMsgModel;
 import com.syberia.dreamway.tourist.mine.activities.PushMsgActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePalApplication;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushMsgTest {
 
-    @Before
-    public void setUp() {
-        LitePalApplication.initialize(RuntimeEnvironment.getApplication());
+    private void push(String action, String title, int id) {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", title);
+        extras.putString("cn.jpush.android.ALERT", title + "!");
+        extras.putInt("cn.jpush.android.NOTIFICATION_ID", id);
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtras(extras));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void storedNotificationsAreListedWithReadMarks() {
-        PushMsgModel model = new PushMsgModel();
-        model.saveMsg("行程提醒", "明天出发", 11);
-        model.saveMsg("优惠", "新品上线", 12);
-        model.markRead(11);
+    public void pushedNotificationsAreListedWithReadMarks() {
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "行程提醒", 11);
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "优惠", 12);
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null, 11);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), opened.getComponent().getClassName());
 
         PushMsgActivity activity = Robolectric.setupActivity(PushMsgActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_list_rv_content);
