@@ -808,6 +808,9 @@ public class BackendServer {
                 if (r.get("startline") != null && !eq(p.get("startline"), r.get("startline"))) continue;
                 if (r.get("tag") != null && !has(p.get("tag"), r.get("tag"))) continue;
                 if (r.get("title") != null && !str(p.get("title")).contains(r.get("title"))) continue;
+                Map<String, Object> t = first("protypes", "id", p.get("types"));
+                Object mode = p.get("mode") != null ? p.get("mode") : t == null ? null : t.get("mode");
+                if (r.get("mode") != null && !has(r.get("mode"), str(mode))) continue;
                 out.add(product(p));
             }
             return page(out, r, 10, null);
