@@ -14,6 +14,7 @@ import com.syberia.dreamway.merchant.chat.ChatFragment;
 import com.syberia.dreamway.presenter.TouristLoginPresenter;
 import com.syberia.dreamway.tourist.find.DWFindFragment;
 import com.syberia.dreamway.utils.LoginUtil;
+import com.syberia.dreamway.tourist.main.MainFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -59,7 +60,7 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
 
     private Fragment[] createTabs() {
         return new Fragment[]{
-                new Fragment(),
+                new MainFragment(),
                 new DWFindFragment(),
                 new Fragment(),
                 ChatFragment.newInstance(true),
