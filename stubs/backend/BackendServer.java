@@ -140,11 +140,26 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** Points the JVM's http proxy at a server on this port (http.nonProxyHosts cleared). */
-    public static void useProxy(int port) {
+    private static final Map<Integer, TlsTunnel> TUNNELS = new HashMap<>();
+
+    /**
+     * Points the JVM's http proxy at a server on this port (http.nonProxyHosts cleared), and its
+     * https proxy at a TLS tunnel to the same server (TlsTunnel).
+     */
+    public static synchronized void useProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.clearProperty("http.nonProxyHosts");
+        try {
+            TlsTunnel tunnel = TUNNELS.get(port);
+            if (tunnel == null) {
+                tunnel = new TlsTunnel(port);
+                TUNNELS.put(port, tunnel);
+            }
+            tunnel.useAsProxy();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts a server and points the JVM's proxy at it. */

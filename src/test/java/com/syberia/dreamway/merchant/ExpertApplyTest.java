@@ -1,0 +1,93 @@
+package com.syberia.dreamway.merchant;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.PopupWindow;
+
+import com.syberia.dreamway.AppTestSupport;
+import com.syberia.dreamway.R;
+import com.syberia.dreamway.activities.SelectStandingActivity;
+import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
+import com.syberia.dreamway.views.RequiredEditView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import static com.syberia.dreamway.merchant.MerchantTestSupport.list;
+import static com.syberia.dreamway.merchant.MerchantTestSupport.reply;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Apply as an expert: SelectStandingActivity -> ExpertApplyInformationActivity -> usersj/updateinfo. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertApplyTest {
+
+    private ExpertApplyInformationActivity open() {
+        SelectStandingActivity select = Robolectric.buildActivity(SelectStandingActivity.class).setup().get();
+        select.findViewById(R.id.activity_select_standing_rl_expert).performClick();
+        return MerchantTestSupport.next(select, ExpertApplyInformationActivity.class);
+    }
+
+    private static void type(ExpertApplyInformationActivity a, int id, String text) {
+        ((RequiredEditView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void filledApplicationReachesBackend() throws Exception {
+        final Map<String, Object> user = MerchantTestSupport.login("idpic1", "http://api.photo-service.example/files/id.png",
+                "scope", Arrays.asList("导游"), "educationdr", "本科", "address", "中国广州市海珠区", "addressid", "|1-2-3|");
+        final ExpertApplyInformationActivity a = open();
+        a.findViewById(R.id.activity_expert_information_ll_avatar).performClick();
+        reply(a, "SELECTED_PHOTOS", list(MerchantTestSupport.picture()));
+        type(a, R.id.activity_expert_information_rev_name, "张三");
+        type(a, R.id.activity_expert_information_rev_nick, "旅行家");
+        type(a, R.id.activity_expert_information_rev_phone, "13800000000");
+        type(a, R.id.activity_expert_information_rev_email, "z@travel.example");
+        type(a, R.id.activity_expert_information_rev_pro, "导游");
+        a.findViewById(R.id.activity_expert_information_rtv_birthday).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.activity_expert_information_rtv_sex).performClick();
+        PopupWindow sex = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sex.getContentView().findViewById(R.id.pw_select_sex_male).performClick();
+        int[] rows = {R.id.activity_expert_information_rtv_country, R.id.activity_expert_information_rtv_service,
+                R.id.activity_expert_information_rtv_exp, R.id.activity_expert_information_rtv_introduce};
+        for (int row : rows) {
+            a.findViewById(row).performClick();
+            reply(a, "TAG_DESCRIPTION", "日本、泰国");
+        }
+        a.findViewById(R.id.activity_expert_information_btn_submit).performClick();
+        AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null);
+        assertEquals("1", user.get("flag_approve_sq_dr"));
+        assertEquals("张三", user.get("zname"));
+        assertEquals("男", user.get("sex"));
+        assertEquals("日本、泰国", user.get("specialitydr"));
+        assertTrue(String.valueOf(user.get("touxiang")).startsWith("http://api.photo-service.example/files/"));
+    }
+
+    @Test
+    public void emptyRequiredFieldIsRefused() throws Exception {
+        Map<String, Object> user = MerchantTestSupport.login();
+        ExpertApplyInformationActivity a = open();
+        a.findViewById(R.id.activity_expert_information_btn_submit).performClick();
+        assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.activity_expert_information_ll_avatar).performClick();
+        reply(a, "SELECTED_PHOTOS", list(MerchantTestSupport.picture()));
+        a.findViewById(R.id.activity_expert_information_btn_submit).performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.settle();
+        assertNull(user.get("flag_approve_sq_dr"));
+    }
+}
