@@ -84,4 +84,22 @@ public class WebTitleTest {
         click(a, "https://m.travelapp.example/return");
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void loggedInLinksShareChatAndTopUp() throws Exception {
+        com.syberia.dreamway.AppTestSupport.backend().addUser("13900000101", "pw1234");
+        assertTrue(Logins.login("13900000101", "pw1234"));
+        WebTitleActivity a = open("https://m.travelapp.example/apro/detail/id/8/session_id/1", null);
+        a.findViewById(R.id.common_main_header_iv_right).performClick();
+        android.app.AlertDialog board = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(board).clickOnItem(0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Intent chat = click(a, "https://m.travelapp.example/url_tochat_uid/7/session_id/");
+        assertEquals(CommunicateActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("7", chat.getStringExtra("communicate_uid"));
+        assertEquals("com.syberia.dreamway.tourist.mine.activities.account.CardRechargeActivity",
+                click(a, "https://m.travelapp.example/user/topUp").getComponent().getClassName());
+        click(a, "https://m.travelapp.example/url_appdo_share/title=Trip&url=https://m.travelapp.example/x&describe=go");
+        assertEquals("Trip", shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle());
+    }
 }
