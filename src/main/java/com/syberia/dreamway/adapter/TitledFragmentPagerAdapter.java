@@ -1,36 +1,36 @@
 package com.syberia.dreamway.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class TitledFragmentPagerAdapter extends ah {
+public class TitledFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles;
 
     private List<Fragment> fragments;
 
-    public TitledFragmentPagerAdapter(ae fm, List<Fragment> fragments, List<String> titles) {
+    public TitledFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

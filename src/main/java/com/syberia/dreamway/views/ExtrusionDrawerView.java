@@ -56,7 +56,7 @@ public class ExtrusionDrawerView extends ViewGroup {
     private int shadeCoverColor = 0x77000000;
     /**
      * This is 0 when the content sits at x = width and 1 at x = 2/9 of width. It is only updated
-     * in computeScroll while dragHelper.g() is true.
+     * in computeScroll while dragHelper.computeScrollOffset() is true.
      */
     private float openProgress = 0;
 
@@ -85,9 +85,9 @@ public class ExtrusionDrawerView extends ViewGroup {
      * 切换菜单状态，应用与外部调用
      */
     public void toggleMenu() {
-        LogUtil.debug(TAG, "changeMenuState: " + dragHelper.a());
-        // Calls made while dragHelper.a() returns false are ignored.
-        if (dragHelper.a()) {
+        LogUtil.debug(TAG, "changeMenuState: " + dragHelper.isFinished());
+        // Calls made while dragHelper.isFinished() returns false are ignored.
+        if (dragHelper.isFinished()) {
             // Content left of x = width is sent back to x = width. Otherwise it slides left by its
             // own width. With width 900 and content 700, it moves between x = 900 and x = 200.
             if (contentView.getX() < getWidth()) {
@@ -116,15 +116,15 @@ public class ExtrusionDrawerView extends ViewGroup {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.g()) {
-            contentView.setX(dragHelper.b());
+        if (dragHelper.computeScrollOffset()) {
+            contentView.setX(dragHelper.getCurrX());
             // Menu and shade are placed directly left of the content, so all three move as one
             // strip.
-            menuView.setX(dragHelper.b() - menuView.getWidth());
-            shadeView.setX(dragHelper.b() - menuView.getWidth());
+            menuView.setX(dragHelper.getCurrX() - menuView.getWidth());
+            shadeView.setX(dragHelper.getCurrX() - menuView.getWidth());
             // Integer math with width 900 and content 700: 900*2/9 = 200. At x = 900 the progress
             // is 1 - 700/700 = 0; at x = 200 it is 1.
-            openProgress = 1f - (float) (dragHelper.b() - getWidth() * 2 / 9) / contentView.getWidth();
+            openProgress = 1f - (float) (dragHelper.getCurrX() - getWidth() * 2 / 9) / contentView.getWidth();
             ViewUtils.setVisibilityIfChanged(shadeView, VISIBLE);
             LogUtil.debug(TAG, "computeScroll: " + contentView.getX());
             invalidate();

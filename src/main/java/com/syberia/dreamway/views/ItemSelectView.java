@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 /**
@@ -41,7 +40,7 @@ public class ItemSelectView extends RelativeLayout {
         alertView = findViewById(R.id.view_item_select_tv_alert);
         // Index 0 is the icon, 1 the icon size, 2 the text left margin, 3 the text and 4 the text
         // size. -1 marks a size attribute as unset.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.ItemSelectView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemSelectView);
         Drawable pic = ta.getDrawable(0);
         if(pic != null){
             headPic.setImageDrawable(pic);

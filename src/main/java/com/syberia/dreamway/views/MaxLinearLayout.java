@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.syberia.dreamway.AppStyleable;
+import com.syberia.dreamway.R;
 
 /**
  * 带有最大高度值的线性布局
@@ -31,7 +31,7 @@ public class MaxLinearLayout extends LinearLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.MaxLinearLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxLinearLayout);
         maxHeight = (int) array.getDimension(0, -1);
         array.recycle();
     }

@@ -17,7 +17,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.syberia.dreamway.AppStyleable;
+import com.syberia.dreamway.R;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
         // Attributes must be read before initSwitcher. setFactory builds the text views right away
         // with textSize and textColor, and the animations use animationDuration.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppStyleable.Styleable.ScrollTextView);
+                R.styleable.ScrollTextView);
         textSize = a.getDimension(
                 1,
                 15);

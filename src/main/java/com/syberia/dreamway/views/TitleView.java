@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 
 public class TitleView extends RelativeLayout {
@@ -31,7 +30,7 @@ public class TitleView extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.view_title_tv_title);
         // Index 2 is the title text and 0 its color, which defaults to opaque 0x323232. An empty
         // title keeps the layout's text.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleable.Styleable.TitleView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
         String title = (String) ta.getText(2);
         int titleTextColor = ta.getColor(0, 0xff323232);
         titleView.setTextColor(titleTextColor);
