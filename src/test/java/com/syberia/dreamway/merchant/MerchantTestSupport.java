@@ -60,7 +60,8 @@ final class MerchantTestSupport {
         Intent data = new Intent();
         for (int i = 0; i < extras.length; i += 2) {
             Object v = extras[i + 1];
-            if (v instanceof String) data.putExtra((String) extras[i], (String) v);
+            if (v instanceof android.net.Uri) data.setData((android.net.Uri) v);
+            else if (v instanceof String) data.putExtra((String) extras[i], (String) v);
             else if (v instanceof ArrayList) data.putStringArrayListExtra((String) extras[i], (ArrayList<String>) v);
             else data.putExtra((String) extras[i], (java.io.Serializable) v);
         }
