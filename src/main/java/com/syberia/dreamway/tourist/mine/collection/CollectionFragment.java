@@ -44,7 +44,7 @@ public class CollectionFragment extends BaseFragment<MinePresenter> implements M
      * refresh whose pull indicator must be ended.
      */
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         LogUtil.verbose(tag,"lazyLoad : ");
         loadData(0);
     }
