@@ -1,7 +1,5 @@
 package com.syberia.dreamway;
 
-import android.os.Looper;
-
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -47,8 +45,5 @@ public final class AppTestSupport {
     public static void settle() throws Exception {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        if (Looper.myLooper() != null) {
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
