@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syberia.dreamway.R;
-import com.syberia.dreamway.views.EditView;
+import com.syberia.dreamway.views.RequiredEditView;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.ToastUtil;
 
@@ -128,7 +128,7 @@ public class CarriageAddAdapter extends RecyclerView.Adapter<CarriageAddAdapter.
     }
 
     // Swaps the watcher kept in the view's tag so recycled views don't stack listeners
-    private void bindWatcher(EditView editView, TextWatcher watcher) {
+    private void bindWatcher(RequiredEditView editView, TextWatcher watcher) {
         if (editView.getTag() != null) {
             editView.removeTextWatcher((TextWatcher) editView.getTag());
         }
@@ -173,16 +173,16 @@ public class CarriageAddAdapter extends RecyclerView.Adapter<CarriageAddAdapter.
         private TextView title;
         private View deleteView;
         private View destinationView;
-        private EditView firstEdit;
-        private EditView addEdit;
+        private RequiredEditView firstEdit;
+        private RequiredEditView addEdit;
 
         CarriageAddHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.item_carriage_add_tv_title);
             deleteView = itemView.findViewById(R.id.item_carriage_tv_delete);
             destinationView = itemView.findViewById(R.id.item_carriage_tv_add_rl_destination);
-            firstEdit = (EditView) itemView.findViewById(R.id.item_carriage_add_ev_first);
-            addEdit = (EditView) itemView.findViewById(R.id.item_carriage_add_ev_add);
+            firstEdit = (RequiredEditView) itemView.findViewById(R.id.item_carriage_add_ev_first);
+            addEdit = (RequiredEditView) itemView.findViewById(R.id.item_carriage_add_ev_add);
         }
     }
 

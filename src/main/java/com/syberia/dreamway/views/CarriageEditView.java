@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.syberia.dreamway.AppStyleable;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.adapter.CarriageAddAdapter;
 import com.syberia.dreamway.manager.FullLinearLayoutManager;
@@ -36,11 +35,11 @@ public class CarriageEditView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_carriage_edit, this, true);
 
-        EditView view;
+        RequiredEditView view;
         final CheckBox mCheck = (CheckBox) inflate.findViewById(R.id.view_carriage_edit_cb_check);
         View mCheckWay = inflate.findViewById(R.id.view_carriage_edit_ll_way);
-        view = (EditView) inflate.findViewById(R.id.view_carriage_edit_ev_def);
-        view = (EditView) inflate.findViewById(R.id.view_carriage_edit_ev_add);
+        view = (RequiredEditView) inflate.findViewById(R.id.view_carriage_edit_ev_def);
+        view = (RequiredEditView) inflate.findViewById(R.id.view_carriage_edit_ev_add);
 
         View addNewFee = inflate.findViewById(R.id.view_carriage_edit_ll_add);
         addNewFee.setOnClickListener(new OnClickListener() {
@@ -54,8 +53,8 @@ public class CarriageEditView extends FrameLayout {
         mSpecial.setLayoutManager(new FullLinearLayoutManager(context));
 
         final int prefixCode;
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleable
-                .Styleable.CarriageEditView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable
+                .CarriageEditView);
         // The default 110000 is passed to the adapter unchanged.
         prefixCode = typedArray.getInt(0,
                 110000);

@@ -115,7 +115,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         TextView mTitle = (TextView) root.findViewById(R.id.common_main_header_tv_title);
         mTitle.setText("产品/商品");
 
@@ -136,12 +136,12 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewReady(View rootView, Bundle savedInstanceState) {
+    protected void init(View rootView, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             listFragment =
                     (MixProductFragment) getChildFragmentManager().getFragment(savedInstanceState, MixProductFragment.class.getName());
         }
-        super.onViewReady(rootView, savedInstanceState);
+        super.init(rootView, savedInstanceState);
 
     }
 
@@ -154,7 +154,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initParams() {
         queryParams.put("online", "0,1");
 
         if (showWhichFirst == 0) {
@@ -168,7 +168,7 @@ public class ProductFragment extends BaseFragment {
         if (listFragment == null) {
             listFragment = MixProductFragment.newInstance(showWhichFirst, UserSession.getCurrentUserInfo()
                     .getUid());
-            getChildFragmentManager().a().a(R.id.fragment_product_fl_container, listFragment).h();
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_product_fl_container, listFragment).commit();
         }
 
         setupTypePopup();
@@ -177,7 +177,7 @@ public class ProductFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvent(View rootView) {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,6 @@ public class ProductFragment extends BaseFragment {
     }
 
 
-    @Override
     protected void showError(String s) {
         if (isAdded()) {
             ToastUtil.showShort(getActivity(), s != null ? s : "获取数据失败");

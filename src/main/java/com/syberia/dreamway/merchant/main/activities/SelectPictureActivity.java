@@ -45,7 +45,7 @@ public class SelectPictureActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backView = findViewById(R.id.activity_pictures_add_iv_back);
         functionView = (TextView) findViewById(R.id.activity_pictures_add_tv_function);
         gridView = (GridView) findViewById(R.id.activity_pictures_add_gv_pictures);
@@ -72,7 +72,7 @@ public class SelectPictureActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

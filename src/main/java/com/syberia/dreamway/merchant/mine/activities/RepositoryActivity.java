@@ -11,31 +11,31 @@ public class RepositoryActivity extends BaseActivity {
     private ProductFragment productFragment;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.part_container;
     }
 
 
     @Override
-    protected void onCreateState(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             productFragment =
-                    (ProductFragment) k().getFragment(savedInstanceState, "mProductFragment");
+                    (ProductFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mProductFragment");
         }
 
-        super.onCreateState(savedInstanceState);
+        super.init(savedInstanceState);
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         if (productFragment == null) {
             int whichFirst = getIntent().getIntExtra("whichFirst", 0);
 
-            FragmentTransaction transaction = k().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             productFragment = ProductFragment.newInstance(whichFirst);
-            transaction.a(R.id.part_container, productFragment);
-            transaction.h();
+            transaction.add(R.id.part_container, productFragment);
+            transaction.commit();
         }
 
     }
@@ -43,6 +43,6 @@ public class RepositoryActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        k().putFragment(outState, "mProductFragment", productFragment);
+        getSupportFragmentManager().putFragment(outState, "mProductFragment", productFragment);
     }
 }

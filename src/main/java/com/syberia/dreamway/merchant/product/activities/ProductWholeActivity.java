@@ -58,12 +58,12 @@ public class ProductWholeActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_product_whole;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tourTab = findViewById(R.id.activity_product_whole_fl_tour);
         goodsTab = findViewById(R.id.activity_product_whole_fl_goods);
         titleBar = findViewById(R.id.activity_product_whole_rl_title);
@@ -102,7 +102,7 @@ public class ProductWholeActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         tourTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,7 +50,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     private StateCallback<Object> callback = new StateCallback<Object>() {
 
         @Override
-        public void onFailure(int state, Object tag, String reason) {
+        public void onFailed(int state, Object tag, String reason) {
             // A failed delete puts the row back at its old position, because it was removed before
             // the request went out. This is skipped once the fragment is detached, so no view that
             // is gone gets touched.
@@ -93,7 +93,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onComplete(int state) {}
+        public void onStateChanged(int state) {}
     };
 
     @Override
@@ -430,7 +430,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
      */
     public void release() {
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
     }
 

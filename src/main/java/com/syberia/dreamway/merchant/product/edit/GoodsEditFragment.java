@@ -26,8 +26,8 @@ import com.syberia.dreamway.merchant.product.beans.TransFee;
 import com.syberia.dreamway.merchant.product.editor.GoodsFiller;
 import com.syberia.dreamway.merchant.product.editor.ProductCallback;
 import com.syberia.dreamway.presenter.ProductDetailPresenter;
-import com.syberia.dreamway.views.EditView;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredEditView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.dialog.ChooseDialog;
 import com.torsanor.afccutil.net.NetworkUtil;
 import com.torsanor.afccutil.helper.DialogHelper;
@@ -57,17 +57,17 @@ public class GoodsEditFragment
     private final String carriageSetText   = "已选择配送条件";
     private final String contentFilledText = "已填入内容";
     // 视图
-    private TitleShowView typeView;
-    private TitleShowView picView;
-    private TitleShowView introView;
-    private TitleShowView unitView;
-    private TitleShowView currencyView;
-    private TitleShowView carriageView;
-    private EditView      titleView;
-    private EditView      normsView;
-    private EditView      brandView;
+    private RequiredTitleView typeView;
+    private RequiredTitleView picView;
+    private RequiredTitleView introView;
+    private RequiredTitleView unitView;
+    private RequiredTitleView currencyView;
+    private RequiredTitleView carriageView;
+    private RequiredEditView      titleView;
+    private RequiredEditView      normsView;
+    private RequiredEditView      brandView;
     private EditText      priceView;
-    private EditView      stockView;
+    private RequiredEditView      stockView;
     private View          saveButton;
     // 数据
     private String                 goodsId;
@@ -137,17 +137,17 @@ public class GoodsEditFragment
 
     @Override
     protected void initViews(View view) {
-        titleView = (EditView) view.findViewById(R.id.activity_product_normal_rtv_title);
-        typeView = (TitleShowView) view.findViewById(R.id.activity_product_normal_rtv_type);
-        picView = (TitleShowView) view.findViewById(R.id.activity_product_normal_rtv_pic);
-        normsView = (EditView) view.findViewById(R.id.activity_product_normal_rtv_standard);
-        brandView = (EditView) view.findViewById(R.id.activity_product_normal_rtv_brand);
-        introView = (TitleShowView) view.findViewById(R.id.activity_product_normal_rtv_intro);
-        unitView = (TitleShowView) view.findViewById(R.id.activity_product_normal_rtv_unit);
-        currencyView = (TitleShowView) view.findViewById(R.id.activity_product_normal_rtv_currency);
+        titleView = (RequiredEditView) view.findViewById(R.id.activity_product_normal_rtv_title);
+        typeView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_type);
+        picView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_pic);
+        normsView = (RequiredEditView) view.findViewById(R.id.activity_product_normal_rtv_standard);
+        brandView = (RequiredEditView) view.findViewById(R.id.activity_product_normal_rtv_brand);
+        introView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_intro);
+        unitView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_unit);
+        currencyView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_currency);
         priceView = (EditText) view.findViewById(R.id.activity_product_normal_et_price);
-        carriageView = (TitleShowView) view.findViewById(R.id.activity_product_normal_tsv_carriage);
-        stockView = (EditView) view.findViewById(R.id.fragment_product_normal_ev_kc);
+        carriageView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_tsv_carriage);
+        stockView = (RequiredEditView) view.findViewById(R.id.fragment_product_normal_ev_kc);
         saveButton = view.findViewById(R.id.fragment_product_normal_btn_save);
     }
 

@@ -23,7 +23,7 @@ import com.syberia.dreamway.merchant.product.beans.Category;
 import com.syberia.dreamway.merchant.product.beans.ProductUploadBean;
 import com.syberia.dreamway.merchant.product.editor.ProductCallback;
 import com.syberia.dreamway.merchant.product.edit.TourismFragment;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.util.LogUtil;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -37,10 +37,10 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
         ProductCallback {
 
     private EditText titleInput;
-    private TitleShowView typeView;
-    private TitleShowView picturesView;
-    private TitleShowView departureView;
-    private TitleShowView destinationView;
+    private RequiredTitleView typeView;
+    private RequiredTitleView picturesView;
+    private RequiredTitleView departureView;
+    private RequiredTitleView destinationView;
     private View nextButton;
     private final String tag = "addFragment";
     private final String departureKey = "departure";
@@ -105,10 +105,10 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
     @Override
     protected void findViews(View root) {
         titleInput = (EditText) root.findViewById(R.id.fragment_product_add_et_title);
-        typeView = (TitleShowView) root.findViewById(R.id.fragment_product_add_type);//第一个分页分类
-        picturesView = (TitleShowView) root.findViewById(R.id.fragment_product_add_tv_pictures);//图片数量
-        departureView = (TitleShowView) root.findViewById(R.id.fragment_product_add_tv_departure); //出发地名字
-        destinationView = (TitleShowView) root.findViewById(R.id.fragment_product_add_tv_destination);//目的地
+        typeView = (RequiredTitleView) root.findViewById(R.id.fragment_product_add_type);//第一个分页分类
+        picturesView = (RequiredTitleView) root.findViewById(R.id.fragment_product_add_tv_pictures);//图片数量
+        departureView = (RequiredTitleView) root.findViewById(R.id.fragment_product_add_tv_departure); //出发地名字
+        destinationView = (RequiredTitleView) root.findViewById(R.id.fragment_product_add_tv_destination);//目的地
         nextButton = root.findViewById(R.id.fragment_product_add_btn_next);
     }
 

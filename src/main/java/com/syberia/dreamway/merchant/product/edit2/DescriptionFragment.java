@@ -18,7 +18,7 @@ import com.syberia.dreamway.merchant.product.activities.second.ProductFeatureAct
 import com.syberia.dreamway.merchant.product.beans.ProductUploadBean;
 import com.syberia.dreamway.merchant.product.editor.ProductCallback;
 import com.syberia.dreamway.merchant.product.edit.TourismFragment;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredTitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class DescriptionFragment extends BaseFragment<SavePresenter> implements ProductCallback {
 
-    private TitleShowView featureView;
-    private TitleShowView contentsView;
+    private RequiredTitleView featureView;
+    private RequiredTitleView contentsView;
     private View featureContainer;
     private View nextButton;
 
@@ -56,8 +56,8 @@ public class DescriptionFragment extends BaseFragment<SavePresenter> implements 
     @Override
     protected void findViews(View root) {
         featureContainer = root.findViewById(R.id.fragment_product_description_fl_feature);//特色区域
-        featureView = (TitleShowView) root.findViewById(R.id.fragment_product_description_tsv_feature);//产品简述
-        contentsView = (TitleShowView) root.findViewById(R.id.fragment_product_description_tv_contents);//图文详情
+        featureView = (RequiredTitleView) root.findViewById(R.id.fragment_product_description_tsv_feature);//产品简述
+        contentsView = (RequiredTitleView) root.findViewById(R.id.fragment_product_description_tv_contents);//图文详情
         nextButton = root.findViewById(R.id.fragment_product_description_btn_next);
     }
 

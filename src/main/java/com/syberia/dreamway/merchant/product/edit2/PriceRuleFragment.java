@@ -15,7 +15,7 @@ import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
 import com.syberia.dreamway.merchant.product.activities.second.ProductFeatureActivity;
 import com.syberia.dreamway.merchant.product.beans.ProductUploadBean;
 import com.syberia.dreamway.merchant.product.editor.ProductCallback;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredTitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PriceRuleFragment extends BaseFragment<SavePresenter> implements ProductCallback {
 
-    private TitleShowView includeView;
-    private TitleShowView concludeView;
-    private TitleShowView explainView;
+    private RequiredTitleView includeView;
+    private RequiredTitleView concludeView;
+    private RequiredTitleView explainView;
     private View feeLayout;
     private View saveButton;
 
@@ -63,9 +63,9 @@ public class PriceRuleFragment extends BaseFragment<SavePresenter> implements Pr
 
     @Override
     protected void initViews(View rootView) {
-        includeView = (TitleShowView)rootView.findViewById(R.id.fragment_price_rule_tv_include);
-        concludeView = (TitleShowView)rootView.findViewById(R.id.fragment_price_rule_tv_conclude);
-        explainView = (TitleShowView)rootView.findViewById(R.id.fragment_price_rule_tv_explain);
+        includeView = (RequiredTitleView)rootView.findViewById(R.id.fragment_price_rule_tv_include);
+        concludeView = (RequiredTitleView)rootView.findViewById(R.id.fragment_price_rule_tv_conclude);
+        explainView = (RequiredTitleView)rootView.findViewById(R.id.fragment_price_rule_tv_explain);
         feeLayout = rootView.findViewById(R.id.fragment_price_rule_ll_fee);
         saveButton = rootView.findViewById(R.id.fragment_product_price_rule_btn_save);
     }

@@ -132,7 +132,7 @@ public class GoodsFiller{
 			}
 			DataCallback2<String, UserMapResponse.NamedEntry> callBack = new DataCallback2<String, UserMapResponse.NamedEntry>() {
 				@Override
-				public void onDataLoaded(Map<String, UserMapResponse.NamedEntry> userMapResponses) {
+				public void onResult(Map<String, UserMapResponse.NamedEntry> userMapResponses) {
 					// A currency code missing from the map sets nothing and shows no error.
 					if (userMapResponses.get(huobi) != null) {
 						PriceBean o = new PriceBean();
@@ -145,7 +145,7 @@ public class GoodsFiller{
 				}
 
 				@Override
-				public void onLoadFailed() {
+				public void onEmpty() {
 					showError(null);
 				}
 			};
@@ -163,7 +163,7 @@ public class GoodsFiller{
         context = null;
         productView = null;
 
-        if (exchangeRateLoader != null) exchangeRateLoader.cancelRequests();
+        if (exchangeRateLoader != null) exchangeRateLoader.cancel();
     }
 
     /**

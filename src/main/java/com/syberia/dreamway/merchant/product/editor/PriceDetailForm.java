@@ -20,8 +20,8 @@ import com.syberia.dreamway.merchant.product.beans.PriceDetail;
 import com.syberia.dreamway.merchant.product.beans.ProductUploadBean;
 import com.syberia.dreamway.utils.DateUtils;
 import com.syberia.dreamway.utils.constants.AppConstants;
-import com.syberia.dreamway.views.EditView;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredEditView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.ToastUtil;
@@ -64,25 +64,25 @@ public class PriceDetailForm implements View.OnClickListener {
     private View danjianchaLayout;
     private View danjianchaDivider;
 
-    private EditView nameEdit;
+    private RequiredEditView nameEdit;
     private EditText danjianchaEdit;
-    private EditView maxNumEdit;
-    private EditView minNumEdit;
-    private EditView daysBeforeEdit;
-    private EditView repertoryEdit;
-    private EditView normalPriceEdit;
-    private EditView normalPeerPriceEdit;
-    private TitleShowView unitView;
-    private TitleShowView productUnitView;
-    private TitleShowView accommodationView;
-    private TitleShowView adultView;
-    private TitleShowView childView;
-    private TitleShowView babyView;
-    private TitleShowView startTimeView;
-    private TitleShowView limitTimeView;
-    private TitleShowView modeView;
-    private TitleShowView selectDateView;
-    private TitleShowView payRatioView;
+    private RequiredEditView maxNumEdit;
+    private RequiredEditView minNumEdit;
+    private RequiredEditView daysBeforeEdit;
+    private RequiredEditView repertoryEdit;
+    private RequiredEditView normalPriceEdit;
+    private RequiredEditView normalPeerPriceEdit;
+    private RequiredTitleView unitView;
+    private RequiredTitleView productUnitView;
+    private RequiredTitleView accommodationView;
+    private RequiredTitleView adultView;
+    private RequiredTitleView childView;
+    private RequiredTitleView babyView;
+    private RequiredTitleView startTimeView;
+    private RequiredTitleView limitTimeView;
+    private RequiredTitleView modeView;
+    private RequiredTitleView selectDateView;
+    private RequiredTitleView payRatioView;
 
     private String adultStartAge;
     private String adultLimitAge;
@@ -237,34 +237,34 @@ public class PriceDetailForm implements View.OnClickListener {
         // price edits only outside it. The views not looked up stay null, which is why clearFocus
         // and bindListeners check genTuan or null.
         if (genTuan) {
-            nameEdit = (EditView) root.findViewById(R.id.activity_price_detail_ev_price_name);
-            accommodationView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_accommodation);
+            nameEdit = (RequiredEditView) root.findViewById(R.id.activity_price_detail_ev_price_name);
+            accommodationView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_accommodation);
             root.findViewById(R.id.part_price_detail_ll_special).setVisibility(View.VISIBLE);
             danjianchaEdit = (EditText) root.findViewById(R.id.activity_price_detail_et_danjiancha);
             danjianchaLayout = root.findViewById(R.id.activity_price_detail_ll_danjiancha);
         } else {
             root.findViewById(R.id.activity_price_detail_ll_price_name).setVisibility(View.GONE);
             root.findViewById(R.id.part_price_detail_ll_accommodation).setVisibility(View.GONE);
-            normalPriceEdit = (EditView) root.findViewById(R.id.part_price_detail_ev_normal);
-            normalPeerPriceEdit = (EditView) root.findViewById(R.id.part_price_detail_ev_normal_peer);
+            normalPriceEdit = (RequiredEditView) root.findViewById(R.id.part_price_detail_ev_normal);
+            normalPeerPriceEdit = (RequiredEditView) root.findViewById(R.id.part_price_detail_ev_normal_peer);
         }
         normalLayout = root.findViewById(R.id.part_price_detail_ll_normal);
         specialLayout = root.findViewById(R.id.part_price_detail_ll_special);
         danjianchaDivider = root.findViewById(R.id.activity_price_detail_v_danjianca_divider);
-        payRatioView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_dingjin);
-        unitView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_unit);
-        productUnitView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_product_unit);
-        adultView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_adult);
-        startTimeView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_start_time);
-        limitTimeView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_limit_time);
-        modeView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_mode);
-        selectDateView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_select_date);
-        childView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_child);
-        babyView = (TitleShowView) root.findViewById(R.id.activity_price_detail_tv_baby);
-        maxNumEdit = (EditView) root.findViewById(R.id.activity_price_detail_ev_max_num);
-        minNumEdit = (EditView) root.findViewById(R.id.activity_price_detail_ev_min_num);
-        daysBeforeEdit = (EditView) root.findViewById(R.id.activity_price_detail_ev_days_before);
-        repertoryEdit = (EditView) root.findViewById(R.id.activity_price_detail_ev_repertory);
+        payRatioView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_dingjin);
+        unitView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_unit);
+        productUnitView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_product_unit);
+        adultView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_adult);
+        startTimeView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_start_time);
+        limitTimeView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_limit_time);
+        modeView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_mode);
+        selectDateView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_select_date);
+        childView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_child);
+        babyView = (RequiredTitleView) root.findViewById(R.id.activity_price_detail_tv_baby);
+        maxNumEdit = (RequiredEditView) root.findViewById(R.id.activity_price_detail_ev_max_num);
+        minNumEdit = (RequiredEditView) root.findViewById(R.id.activity_price_detail_ev_min_num);
+        daysBeforeEdit = (RequiredEditView) root.findViewById(R.id.activity_price_detail_ev_days_before);
+        repertoryEdit = (RequiredEditView) root.findViewById(R.id.activity_price_detail_ev_repertory);
     }
 
     private void bindListeners() {
@@ -426,7 +426,7 @@ public class PriceDetailForm implements View.OnClickListener {
      * For example, symbol "¥", price "100" and peer "80" give "¥100（¥80)". A null price is
      * concatenated as the text "null".
      */
-    private void setPriceText(TitleShowView view, String symbol, String price, String peerPrice) {
+    private void setPriceText(RequiredTitleView view, String symbol, String price, String peerPrice) {
         LogUtil.verbose(TAG, symbol + price + "（" + symbol + peerPrice + ")");
         view.setContentText(symbol + price + "（" + symbol + peerPrice + ")");
     }

@@ -142,9 +142,9 @@ public class ProductUploader {
         // context, neither happens.
         if (context != null && com.torsanor.afccutil.net.NetworkUtil.isNetworkAvailable(context)) {
             if (loader == null) loader = new RestModel();
-            loader.loadPriceUnits(new DataCallback2<String, UserMapResponse.NamedEntry>() {
+            loader.loadPriceConfig(new DataCallback2<String, UserMapResponse.NamedEntry>() {
                 @Override
-                public void onSuccess(Map<String, UserMapResponse.NamedEntry> data) {
+                public void onResult(Map<String, UserMapResponse.NamedEntry> data) {
                     // Reads the list from the tour again when the callback runs. Symbols with no
                     // entry in data keep no name.
                     ArrayList<PriceDetail> details = ProductUploadBean.getTour().getPriceDetails();
@@ -158,7 +158,7 @@ public class ProductUploader {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     showToast("价格单位获取失败");
                 }
             });
@@ -269,9 +269,9 @@ public class ProductUploader {
                 }
                 query.deleteCharAt(query.length() - 1);
                 if (loader == null) loader = new RestModel();
-                loader.loadCityNames(query.toString(), new DataCallback2<String, String>() {
+                loader.loadMudidiByIds(query.toString(), new DataCallback2<String, String>() {
                     @Override
-                    public void onSuccess(Map<String, String> data) {
+                    public void onResult(Map<String, String> data) {
                         StringBuilder queryResult = new StringBuilder();
                         // Names are joined with '-' in id order, stopping at the first id without
                         // a name, e.g. "A-B".
@@ -289,7 +289,7 @@ public class ProductUploader {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onEmpty() {
                         showToast(null);
                     }
                 });
@@ -302,7 +302,7 @@ public class ProductUploader {
      * Cancels pending requests and drops the context, so later toasts are skipped.
      */
     public void release() {
-        if (loader != null) loader.cancelRequests();
+        if (loader != null) loader.cancel();
         context = null;
     }
 

@@ -196,7 +196,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 
 	private void requestStats(boolean showAll,int whichTab) {
 		// onlineOnly true sends "1", false sends "0,1". whichTab comes back as the flag in
-		// onDataLoaded.
+		// onData.
 		statsLoader.loadProducts(whichTab,uid, showAll?"1":"0,1");
 	}
 

@@ -47,7 +47,7 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 	}
 
 	public void clearState() {
-		stateView.clear();
+		stateView.stopRefreshing();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 	}
 
 	@Override
-	protected int getLayout() {
+	protected int getLayoutId() {
 		return R.layout.common_state_page;
 	}
 
@@ -97,7 +97,7 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initEvent(View rootView) {
 		stateView.setOnPullListener(new StateView.PullListener() {
 
 			@Override
@@ -154,10 +154,10 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 			}
 		}
 		params.put("uid", uid);
-		params.put("", page + "");
+		params.put("p", page + "");
 		LogUtil.verbose(TAG, "params:" + params.toString());
 		if (isShowProgress) {
-			showProgress();
+			showLoading();
 		}
 		presenter.loadPagedProducts(state, params);
 	}
@@ -174,9 +174,9 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 	}
 
 	@Override
-	public void onLoadState(int state) {
-		hideProgress();
-		super.onLoadState(state);
+	public void onStateChanged(int state) {
+		dismissProgressDialog();
+		super.onStateChanged(state);
 		if (state == 2) {
 			stateView.setLoadMoreResult(false);
 		} else if (state == 1) {
@@ -192,8 +192,8 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
     }
 
 	@Override
-	public void onDataLoaded(int type, ArrayList<ProductBean> data) {
-		hideProgress();
+	public void onData(int type, ArrayList<ProductBean> data) {
+		dismissProgressDialog();
 		if (type == 2) {
 			stateView.setLoadMoreResult(true);
 		} else if (type == 1) {

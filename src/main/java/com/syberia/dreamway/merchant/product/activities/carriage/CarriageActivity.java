@@ -50,12 +50,12 @@ public class CarriageActivity extends BaseActivity {
     private TransFee transFee;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_carriage;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView titleView = (TextView) findViewById(R.id.common_main_header_tv_title);
         titleView.setText("配送条件");
 
@@ -139,7 +139,7 @@ public class CarriageActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,12 +16,12 @@ public class CarriageAddActivity extends BaseActivity {
     private TextView confirmView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_carriage_add;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView titleView = (TextView) findViewById(R.id.common_main_header_tv_title);
         titleView.setText("编辑运费模板");
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
@@ -30,7 +30,7 @@ public class CarriageAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,19 +19,19 @@ public class CarriageCityActivity extends BaseActivity {
     private CityAdapter cityAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_carriage_city;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         gridView = (GridView) findViewById(R.id.activity_carriage_city_fgv_city);
         cityAdapter = new CityAdapter(this);
         gridView.setAdapter(cityAdapter);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -27,12 +27,12 @@ public class CarriageListActivity extends BaseActivity {
     private TextView confirmView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_carriage_list;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView titleView = (TextView) findViewById(R.id.common_main_header_tv_title);
         titleView.setText("运费设置");
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
@@ -63,7 +63,7 @@ public class CarriageListActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

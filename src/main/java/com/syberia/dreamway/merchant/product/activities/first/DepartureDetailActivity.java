@@ -11,7 +11,7 @@ import com.syberia.dreamway.merchant.product.beans.Category;
 import com.syberia.dreamway.merchant.product.beans.ProductUploadBean;
 import com.syberia.dreamway.merchant.product.views.PickerView;
 import com.syberia.dreamway.utils.CityPickerHelper;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.dialog.MultiChooseDialog;
 import com.torsanor.afccutil.util.LogUtil;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class DepartureDetailActivity extends BaseActivity implements MultiChooseDialog.OnMultiChooseListener {
 
-    private TitleShowView countryView;
+    private RequiredTitleView countryView;
     private PickerView provincePicker;
     private PickerView cityPicker;
     private TextView confirmView;
@@ -31,7 +31,7 @@ public class DepartureDetailActivity extends BaseActivity implements MultiChoose
     private String selectedCity = "";
     private String selectedCityCode = "";
     private TextView cancelView;
-    private TitleShowView cityView;
+    private RequiredTitleView cityView;
     private LinearLayout selectLayout;
     /**
      * Shown while a city is picked but not yet confirmed. highlightColor marks a confirmed city.
@@ -52,17 +52,17 @@ public class DepartureDetailActivity extends BaseActivity implements MultiChoose
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // This screen shares its layout with the destination screen. The list is hidden because
         // there is only one departure.
         findViewById(R.id.activity_destination_rv_destination).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("出发地/所在地");
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
         confirmView.setText(R.string.confirm);
-        countryView = (TitleShowView) findViewById(R.id.activity_destination_tv_country);
+        countryView = (RequiredTitleView) findViewById(R.id.activity_destination_tv_country);
         selectLayout = (LinearLayout) findViewById(R.id.activity_destination_ll_select);
         cancelView = (TextView) findViewById(R.id.activity_destination_tv_cancel);
-        cityView = (TitleShowView) findViewById(R.id.activity_destination_tv_city);
+        cityView = (RequiredTitleView) findViewById(R.id.activity_destination_tv_city);
         provincePicker = (PickerView) findViewById(R.id.activity_destination_pv_province);
         cityPicker = (PickerView) findViewById(R.id.activity_destination_pv_city);
 

@@ -15,7 +15,7 @@ import com.syberia.dreamway.merchant.product.beans.Category;
 import com.syberia.dreamway.merchant.product.beans.ProductUploadBean;
 import com.syberia.dreamway.merchant.product.views.PickerView;
 import com.syberia.dreamway.utils.CityPickerHelper;
-import com.syberia.dreamway.views.TitleShowView;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.torsanor.afccutil.helper.DialogHelper;
 import com.torsanor.afccutil.dialog.MultiChooseDialog;
 import com.torsanor.afccutil.util.LogUtil;
@@ -37,10 +37,10 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
     private DestinationAdapter destinationAdapter;
     private ScrollView scrollView;
     private View selectLayout;
-    private TitleShowView cityView;
+    private RequiredTitleView cityView;
     private CityPickerHelper cityLoader;
     private String selectedCity = "";
-    private TitleShowView countryView;
+    private RequiredTitleView countryView;
     private TextView cancelView;
     private String selectedCityCode = "";
     private Handler handler = new Handler();
@@ -53,7 +53,7 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("目的地/结束地");
         confirmView = (TextView) findViewById(R.id.common_main_header_tv_right);
         confirmView.setText(R.string.confirm);
@@ -62,8 +62,8 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
         destinationList = (RecyclerView) findViewById(R.id.activity_destination_rv_destination);
         scrollView = (ScrollView) findViewById(R.id.activity_destination_sv_scroll);
         selectLayout = findViewById(R.id.activity_destination_ll_select);
-        cityView = (TitleShowView) findViewById(R.id.activity_destination_tv_city);
-        countryView = (TitleShowView) findViewById(R.id.activity_destination_tv_country);
+        cityView = (RequiredTitleView) findViewById(R.id.activity_destination_tv_city);
+        countryView = (RequiredTitleView) findViewById(R.id.activity_destination_tv_country);
         cancelView = (TextView) findViewById(R.id.activity_destination_tv_cancel);
     }
 

@@ -23,7 +23,6 @@ public class ProductTypeActivity extends BaseActivity<ProductTypePresenter>
     private TypeSelectAdapter2 typeAdapter;
     protected String productType;
 
-    @Override
     protected void reloadData() {
         // Re-runs initData, which builds a fresh presenter and adapter each time.
         initData();
@@ -35,7 +34,7 @@ public class ProductTypeActivity extends BaseActivity<ProductTypePresenter>
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView titleView = (TextView) findViewById(R.id.common_main_header_tv_title);
         titleView.setText("产品分类");
         typeListView = (ListView) findViewById(R.id.activity_product_type_flv_item);
@@ -57,7 +56,7 @@ public class ProductTypeActivity extends BaseActivity<ProductTypePresenter>
     }
 
     @Override
-    public void onDataLoaded(int today, ArrayList<ProductTypeBean> result) {
+    public void onData(int today, ArrayList<ProductTypeBean> result) {
         // The toast does not stop the null result from still being passed to the adapter.
         if ( result == null ) {
             showToast("未获取到产品类型");
@@ -66,7 +65,7 @@ public class ProductTypeActivity extends BaseActivity<ProductTypePresenter>
     }
 
     @Override
-    public void onNoData(int type) {
+    public void onStateChanged(int type) {
         showToastRes(R.string.no_data);
     }
 }

@@ -52,7 +52,7 @@ public class ContentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         etContent = findViewById(R.id.activity_product_content_et_content);
         etContent.setHint("请在此填写或粘贴复制该商品的详细介绍，行程安排，并可在任意段落插入图片。");
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("商品介绍");
@@ -118,8 +118,8 @@ public class ContentActivity extends BaseActivity {
         if (hasFocus){
             // Image bounds leave room for the surrounding layout. For example, a 1920 x 1080 px
             // screen at density 3 gives 1920 - 306 = 1614 and 1080 - 156 = 924.
-            int maxHeight = ScreenUtils.getScreenHeight((Context) this) - DensityUtils.dp2px(this, 102.0F);
-            int maxWidth = ScreenUtils.getScreenWidth((Context) this) - DensityUtils.dp2px(this, 52.0F);
+            int maxHeight = ScreenUtils.getScreenHeight((Context) this) - DensityUtil.dp2px(this, 102.0F);
+            int maxWidth = ScreenUtils.getScreenWidth((Context) this) - DensityUtil.dp2px(this, 52.0F);
             photoEditor = new TextImageManager(this, etContent, pendingContent, maxHeight, maxWidth);
             pendingContent = null;
         }

@@ -42,7 +42,7 @@ public class ProductContentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         etContent = findViewById(R.id.activity_product_content_et_content);
         ((TextView)findViewById(R.id.common_main_header_tv_title)).setText("产品详情");
         tvRight = findViewById(R.id.common_main_header_tv_right);

@@ -54,7 +54,7 @@ public class ProductFeatureActivity extends BaseActivity implements MultiChooseD
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         etContent = findViewById(R.id.activity_product_feature_et_content);
         tvTitle = findViewById(R.id.common_main_header_tv_title);
         tvRight = findViewById(R.id.common_main_header_tv_right);

@@ -46,7 +46,7 @@ public class PriceDecisionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         rightView = (TextView) findViewById(R.id.common_main_header_tv_right);
         rightView.setText("完成");
         titleView = (TextView) findViewById(R.id.common_main_header_tv_title);
@@ -165,7 +165,7 @@ public class PriceDecisionActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

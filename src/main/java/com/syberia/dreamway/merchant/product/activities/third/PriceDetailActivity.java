@@ -26,7 +26,7 @@ public class PriceDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("添加价格");
         rightView = (TextView) findViewById(R.id.common_main_header_tv_right);
         rightView.setText(R.string.confirm);
@@ -46,7 +46,7 @@ public class PriceDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

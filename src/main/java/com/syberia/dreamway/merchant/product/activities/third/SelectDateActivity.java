@@ -34,7 +34,7 @@ public class SelectDateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("发团日期");
         calendarView = (CalendarPickerView) findViewById(R.id.activity_select_date_cpv_calendar);
     }
