@@ -74,8 +74,8 @@ public class ProductWholeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
 
     }
 
@@ -195,7 +195,7 @@ public class ProductWholeActivity extends BaseActivity {
      * first creation.
      */
     private void switchTab(boolean isTour, String online) {
-        FragmentTransaction mFt = fragmentManager.a();
+        FragmentTransaction mFt = fragmentManager.beginTransaction();
         if (isTour) {
             if (tourView.getVisibility() != View.VISIBLE) {
                 tourView.setVisibility(View.VISIBLE);
@@ -206,12 +206,12 @@ public class ProductWholeActivity extends BaseActivity {
             if (tourFragment == null) {
                 tourFragment = TourismFragment.newInstanceWithOnline(productId, online);
                 tourCallback = tourFragment;
-                mFt.a(R.id.activity_product_whole_fl_content, tourFragment);
+                mFt.add(R.id.activity_product_whole_fl_content, tourFragment);
             }
             if (goodsFragment != null) {
-                mFt.b(goodsFragment);
+                mFt.hide(goodsFragment);
             }
-            mFt.c(tourFragment).h();
+            mFt.show(tourFragment).commit();
         } else {
             if (tourView.getVisibility() != View.INVISIBLE) {
                 tourView.setVisibility(View.INVISIBLE);
@@ -222,12 +222,12 @@ public class ProductWholeActivity extends BaseActivity {
             if (goodsFragment == null) {
                 goodsFragment = GoodsEditFragment.newInstance(productId, online);
                 goodsCallback = goodsFragment;
-                mFt.a(R.id.activity_product_whole_fl_content, goodsFragment);
+                mFt.add(R.id.activity_product_whole_fl_content, goodsFragment);
             }
             if (tourFragment != null) {
-                mFt.b(tourFragment);
+                mFt.hide(tourFragment);
             }
-            mFt.c(goodsFragment).h();
+            mFt.show(goodsFragment).commit();
         }
     }
 

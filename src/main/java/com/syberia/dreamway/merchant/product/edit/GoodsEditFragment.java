@@ -95,14 +95,14 @@ public class GoodsEditFragment
         // 商品上传结果回调
         uploadCallback = new ProductCallback() {
             @Override
-            public void onLoadFailed(int code, Object tag, String msg) {
+            public void onFailed(int code, Object tag, String msg) {
                 dismissLoading();
                 saveButton.setEnabled(true);
                 showToast(msg == null ? getString(R.string.upload_fail) : msg);
             }
 
             @Override
-            public void onLoadSucceeded(int tag, Object object, Object bean) {
+            public void onResult(int tag, Object object, Object bean) {
                 dismissLoading();
                 showToast(R.string.succeed);
                 saveButton.setEnabled(true);
@@ -116,7 +116,7 @@ public class GoodsEditFragment
             }
 
             @Override
-            public void onProgressChanged(int progress) {}
+            public void onStateChanged(int progress) {}
         };
     }
 
@@ -136,7 +136,7 @@ public class GoodsEditFragment
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         titleView = (RequiredEditView) view.findViewById(R.id.activity_product_normal_rtv_title);
         typeView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_type);
         picView = (RequiredTitleView) view.findViewById(R.id.activity_product_normal_rtv_pic);
@@ -177,8 +177,8 @@ public class GoodsEditFragment
             Map<String, String> params = new HashMap<>();
             params.put("online", online);
             params.put("id", goodsId);
-            presenter.loadProduct(params);
-            presenter.start();
+            presenter.setParams(params);
+            presenter.loadData();
         }
     }
 
@@ -224,7 +224,7 @@ public class GoodsEditFragment
     }
 
     @Override
-    protected void bindListeners(View view) {
+    protected void initEvent(View view) {
         typeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -524,13 +524,13 @@ public class GoodsEditFragment
     }
 
     @Override
-    public void onLoadFailed(int state, Object tag, String errorInfo) {
+    public void onFailed(int state, Object tag, String errorInfo) {
         dismissLoading();
         showToast("获取商品信息失败");
     }
 
     @Override
-    public void onLoadSucceeded(int state, Object tag, ProductBean result) {
+    public void onResult(int state, Object tag, ProductBean result) {
         dismissLoading();
         // fillViews reads only the shared draft, so it runs after the loader has been given the
         // result.

@@ -80,13 +80,13 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
     }
 
     @Override
-    protected void init(View root) {
+    protected void init(View root, Bundle savedInstanceState) {
         initData();
         initListeners(root);
     }
 
     @Override
-    protected void findViews(View root) {
+    protected void initView(View root) {
         pager = (MyViewPager) root.findViewById(R.id.fragment_tourism_product_vp_pager);
         pager.setCanScroll(true);
         tabFirst = (TextView) root.findViewById(R.id.activity_product_whole_tv_first);
@@ -114,7 +114,7 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
             info.put("online", online);
             presenter = new ProductDetailPresenter(this);
             ((ProductDetailPresenter) presenter).setParams(info);
-            presenter.request();
+            presenter.loadData();
         }
         fragments = new ArrayList<>();
         fragments.add(productAddF);
@@ -132,7 +132,6 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
         }
     }
 
-    @Override
     protected void initListeners(View root) {
         tabFirst.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +157,7 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
                 selectTab(3);
             }
         });
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -215,13 +214,13 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
 
     //接口回调
     @Override
-    public void onRequestFailed(int message, Object extra, String result) {
+    public void onFailed(int message, Object extra, String result) {
         String msg = result == null ? "" : result;
         showToast(msg);
     }
 
     @Override
-    public void onRequestSucceeded(int message, Object extra, ProductBean result) {
+    public void onResult(int message, Object extra, ProductBean result) {
         uploader = new ProductUploader();
         uploader.submit(result, getActivity());
     }

@@ -61,7 +61,7 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
     }
 
     @Override
-    protected void init(View root) {
+    protected void init(View root, Bundle savedInstanceState) {
         bindListeners();
         initData();
     }
@@ -103,7 +103,7 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
     }
 
     @Override
-    protected void findViews(View root) {
+    protected void initView(View root) {
         titleInput = (EditText) root.findViewById(R.id.fragment_product_add_et_title);
         typeView = (RequiredTitleView) root.findViewById(R.id.fragment_product_add_type);//第一个分页分类
         picturesView = (RequiredTitleView) root.findViewById(R.id.fragment_product_add_tv_pictures);//图片数量
@@ -112,7 +112,6 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
         nextButton = root.findViewById(R.id.fragment_product_add_btn_next);
     }
 
-    @Override
     protected void bindListeners() {
         typeView.setOnClickListener(new View.OnClickListener() {//设置分类
             @Override
@@ -249,14 +248,14 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
 
     //保存请求回调
     @Override
-    public void onRequestFailed(int message, Object extra, String result) {
+    public void onFailed(int message, Object extra, String result) {
         hideLoading();
         nextButton.setEnabled(true);
         showToast(result == null ? getString(R.string.net_fail) : result);
     }
 
     @Override
-    public void onRequestSucceeded(int message, Object extra, Object result) {
+    public void onResult(int message, Object extra, Object result) {
         hideLoading();
         nextButton.setEnabled(true);
         showToastRes(R.string.save_succeed);

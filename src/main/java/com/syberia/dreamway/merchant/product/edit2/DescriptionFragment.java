@@ -48,20 +48,19 @@ public class DescriptionFragment extends BaseFragment<SavePresenter> implements 
     }
 
     @Override
-    protected void init(View root) {
+    protected void init(View root, Bundle savedInstanceState) {
         presenter = new SavePresenter(this);
         bindListeners();
     }
 
     @Override
-    protected void findViews(View root) {
+    protected void initView(View root) {
         featureContainer = root.findViewById(R.id.fragment_product_description_fl_feature);//特色区域
         featureView = (RequiredTitleView) root.findViewById(R.id.fragment_product_description_tsv_feature);//产品简述
         contentsView = (RequiredTitleView) root.findViewById(R.id.fragment_product_description_tv_contents);//图文详情
         nextButton = root.findViewById(R.id.fragment_product_description_btn_next);
     }
 
-    @Override
     protected void bindListeners() {
         featureView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,14 +151,14 @@ public class DescriptionFragment extends BaseFragment<SavePresenter> implements 
 
     //修改商品请求回调
     @Override
-    public void onRequestFailed(int message, Object extra, String result) {
+    public void onFailed(int message, Object extra, String result) {
         hideLoading();//关闭等待对话框
         nextButton.setEnabled(true);
         showToast(result == null ? "" : result);
     }
 
     @Override
-    public void onRequestSucceeded(int message, Object extra, Object result) {
+    public void onResult(int message, Object extra, Object result) {
         hideLoading();
         nextButton.setEnabled(true);
         Fragment fragment = getParentFragment();

@@ -68,7 +68,7 @@ public class PriceListFragment extends BaseFragment<SavePresenter> implements To
     }
 
     @Override
-    protected void initPresenter(View rootView) {
+    protected void initEvent(View rootView) {
         presenter = new SavePresenter(this);
         // Listeners are attached here, so addPriceView and nextButton must already be bound by
         // initViews.
@@ -76,7 +76,7 @@ public class PriceListFragment extends BaseFragment<SavePresenter> implements To
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         addPriceView = rootView.findViewById(R.id.fragment_product_price_ll_add);
         addedPriceList = (ListView) rootView.findViewById(R.id.fragment_product_add_price_rv_added_prices);
         addedPriceList.setFocusable(false);
@@ -86,7 +86,6 @@ public class PriceListFragment extends BaseFragment<SavePresenter> implements To
         nextButton = rootView.findViewById(R.id.fragment_product_price_btn_next);
     }
 
-    @Override
     protected void setListeners() {
         addPriceView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,14 +287,14 @@ public class PriceListFragment extends BaseFragment<SavePresenter> implements To
     }
 
     @Override
-    public void onFailure(int code, Object tag, String msg) {
+    public void onFailed(int code, Object tag, String msg) {
         hideLoading();
         nextButton.setEnabled(true);
         showToast(msg == null ? "保存失败" : msg);
     }
 
     @Override
-    public void onSuccess(int code, Object tag, Object data) {
+    public void onResult(int code, Object tag, Object data) {
         hideLoading();
         nextButton.setEnabled(true);
         Fragment parent = getParentFragment();

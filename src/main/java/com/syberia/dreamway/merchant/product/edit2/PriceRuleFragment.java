@@ -56,13 +56,13 @@ public class PriceRuleFragment extends BaseFragment<SavePresenter> implements Pr
     }
 
     @Override
-    protected void initPresenter(View rootView) {
+    protected void initEvent(View rootView) {
         presenter = new SavePresenter(this);
         setListeners(rootView);
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         includeView = (RequiredTitleView)rootView.findViewById(R.id.fragment_price_rule_tv_include);
         concludeView = (RequiredTitleView)rootView.findViewById(R.id.fragment_price_rule_tv_conclude);
         explainView = (RequiredTitleView)rootView.findViewById(R.id.fragment_price_rule_tv_explain);
@@ -70,7 +70,6 @@ public class PriceRuleFragment extends BaseFragment<SavePresenter> implements Pr
         saveButton = rootView.findViewById(R.id.fragment_product_price_rule_btn_save);
     }
 
-    @Override
     protected void refreshViews() {
         // Fee fields are hidden only for category id "3" (getId, not getOthers). With no category
         // they are shown.
@@ -143,7 +142,6 @@ public class PriceRuleFragment extends BaseFragment<SavePresenter> implements Pr
         refreshViews();
     }
 
-    @Override
     protected void setListeners(View rootView) {
         includeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,14 +216,14 @@ public class PriceRuleFragment extends BaseFragment<SavePresenter> implements Pr
     }
 
     @Override
-    public void onFailure(int code, Object tag, String msg) {
+    public void onFailed(int code, Object tag, String msg) {
         hideLoading();
         saveButton.setEnabled(true);
         showToast(msg == null ? "保存失败" : msg);
     }
 
     @Override
-    public void onSuccess(int code, Object tag, Object data) {
+    public void onResult(int code, Object tag, Object data) {
         hideLoading();
         saveButton.setEnabled(true);
         showToast(R.string.save_succeed);

@@ -559,8 +559,8 @@ public class PriceDetailForm implements View.OnClickListener {
     }
 
     private void showMessage(String message) {
-        DialogHelper.getInstance().createDialog(message, (Context) activity,
-                R.layout.dialog_single_choose, (SingleChooseDialog.OnConfirmListener) null);
+        DialogHelper.getInstance().createSingleChooseDialog(message, (Context) activity,
+                R.layout.dialog_single_choose, (SingleChooseDialog.OnSingleChooseListener) null).show();
     }
 
     private void invokeCallback(PriceDetailCallback back, PriceDetail priceDetail) {
@@ -647,7 +647,7 @@ public class PriceDetailForm implements View.OnClickListener {
         String alertString = "如果不编辑成人价格，将不会保存价格信息";
         if ("2".equals(ProductUploadBean.getTour().getType().others) && !special)
             alertString = "如果不编辑外卖价，将不会保存价格信息";
-        DialogHelper.getInstance().createDialog(alertString, activity, R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
+        DialogHelper.getInstance().createChooseDialog(alertString, activity, R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
             @Override
             public void onChoose(ChooseDialog dialog, boolean right) {
                 // Only the right-hand choice reports null, meaning "save no price". The other

@@ -220,7 +220,7 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
         } else if ( destinationAdapter.getDestinations() == null || destinationAdapter.getDestinations().size() == 0 ) {
             isFinish = true;
         } else {
-            dialog = DialogHelper.getInstance().createChooseDialog("退出将不会保存，是否退出？", this, R.layout.dialog_mutiple_bg);
+            dialog = DialogHelper.getInstance().createMultiChooseDialog("退出将不会保存，是否退出？", this, R.layout.dialog_mutiple_bg);
             dialog.show();
         }
         return isFinish;
