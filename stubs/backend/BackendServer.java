@@ -689,7 +689,7 @@ public class BackendServer {
                 Map<String, Object> p = first("products", "id", s.get("proid"));
                 if (p != null) {
                     Map<String, Object> pro = product(p);
-                    Map<String, Object> t = first("protypes", "id", p.get("types"));
+                    Map<String, Object> t = typeOf(p.get("types"));
                     if (t != null) pro.put("types_name", t.get("title"));
                     if (pro.get("mode") == null && t != null) pro.put("mode", t.get("mode"));
                     o.put("_pro", pro);
@@ -723,8 +723,9 @@ public class BackendServer {
         for (String[] c : currencies) add("currencies", "id", c[0], "name", c[1], "bl", c[2]);
         String[][] types = {{"1", "跟团游", "1"}, {"2", "自由行", "1"}, {"3", "当地游", "1"}, {"4", "酒店", "2"}, {"5", "门票", "2"}};
         for (String[] t : types) add("protypes", "id", t[0], "title", t[1], "mode", t[2]);
-        String[][] shop = {{"1", "特产"}, {"2", "纪念品"}, {"3", "户外装备"}};
-        for (String[] t : shop) add("shoppro", "id", t[0], "title", t[1]);
+        // goods types (others/shoppro) have their own ids and mode "3"
+        String[][] shop = {{"11", "特产"}, {"12", "纪念品"}, {"13", "户外装备"}};
+        for (String[] t : shop) add("shoppro", "id", t[0], "title", t[1], "mode", "3");
         for (String s : new String[]{"人", "间", "张", "件", "份"}) add("prodanwei", "title", s);
     }
 
@@ -793,7 +794,7 @@ public class BackendServer {
     /** A product as the app reads it: _types, _ofprice and _yunfei joined in. */
     private Map<String, Object> product(Map<String, Object> p) {
         Map<String, Object> out = new LinkedHashMap<>(p);
-        Map<String, Object> t = first("protypes", "id", p.get("types"));
+        Map<String, Object> t = typeOf(p.get("types"));
         if (t != null) out.put("_types", t);
         out.put("_ofprice", where("proprices", x -> eq(x.get("proid"), p.get("id"))));
         Map<String, Object> y = first("yunfei", "proid", p.get("id"));
@@ -808,6 +809,17 @@ public class BackendServer {
         return p;
     }
 
+    /** A product's type: a tour type (others/protype) or a goods type (others/shoppro). */
+    private Map<String, Object> typeOf(Object id) {
+        Map<String, Object> t = first("protypes", "id", id);
+        return t != null ? t : first("shoppro", "id", id);
+    }
+
+    private static double firstPrice(Object product) {
+        List<?> prices = (List<?>) ((Map<?, ?>) product).get("_ofprice");
+        return prices == null || prices.isEmpty() ? 0 : num(((Map<?, ?>) prices.get(0)).get("adult"));
+    }
+
     private static boolean has(Object field, String value) {
         if (field instanceof List) return ((List<?>) field).contains(value);
         return field != null && ("," + field + ",").contains("," + value + ",");
@@ -818,8 +830,11 @@ public class BackendServer {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> p : newestFirst(table("products"))) {
                 if (r.get("uid") != null && !eq(p.get("uid"), r.get("uid"))) continue;
-                if (r.get("online") != null && !eq(p.get("online"), r.get("online"))) continue;
+                if (r.get("online") != null && !has(r.get("online"), str(p.get("online")))) continue;
                 if (r.get("types") != null && !eq(p.get("types"), r.get("types"))) continue;
+                // mode "1,2" = tours, "3" = goods (merchant product list), by the type's mode
+                Map<String, Object> t = typeOf(p.get("types"));
+                if (r.get("mode") != null && (t == null || !has(r.get("mode"), str(t.get("mode"))))) continue;
                 if (r.get("startline") != null && !eq(p.get("startline"), r.get("startline"))) continue;
                 if (r.get("tag") != null && !has(p.get("tag"), r.get("tag"))) continue;
                 if (r.get("title") != null && !str(p.get("title")).contains(r.get("title"))) continue;
@@ -828,6 +843,9 @@ public class BackendServer {
                 if (r.get("mode") != null && !has(r.get("mode"), str(mode))) continue;
                 out.add(product(p));
             }
+            // paixu: price_asc / price_desc by the first price's adult price (merchant product list)
+            if ("price_asc".equals(r.get("paixu"))) out.sort((a, b) -> Double.compare(firstPrice(a), firstPrice(b)));
+            if ("price_desc".equals(r.get("paixu"))) out.sort((a, b) -> Double.compare(firstPrice(b), firstPrice(a)));
             return page(out, r, 10, null);
         });
         on("apro/getone", r -> {
@@ -888,8 +906,8 @@ public class BackendServer {
         on("apro/tongjiclass", r -> {
             Map<String, Map<String, Object>> byType = new LinkedHashMap<>();
             for (Map<String, Object> p : where("products", p -> eq(p.get("uid"), r.get("uid"))
-                    && (r.get("online") == null || eq(p.get("online"), r.get("online"))))) {
-                Map<String, Object> t = first("protypes", "id", p.get("types"));
+                    && (r.get("online") == null || has(r.get("online"), str(p.get("online")))))) {
+                Map<String, Object> t = typeOf(p.get("types"));
                 Map<String, Object> s = byType.computeIfAbsent(str(p.get("types")), k -> new LinkedHashMap<>());
                 s.put("types", p.get("types"));
                 s.put("mode", t == null ? null : t.get("mode"));
