@@ -832,13 +832,10 @@ public class BackendServer {
                 if (r.get("uid") != null && !eq(p.get("uid"), r.get("uid"))) continue;
                 if (r.get("online") != null && !has(r.get("online"), str(p.get("online")))) continue;
                 if (r.get("types") != null && !eq(p.get("types"), r.get("types"))) continue;
-                // mode "1,2" = tours, "3" = goods (merchant product list), by the type's mode
-                Map<String, Object> t = typeOf(p.get("types"));
-                if (r.get("mode") != null && (t == null || !has(r.get("mode"), str(t.get("mode"))))) continue;
                 if (r.get("startline") != null && !eq(p.get("startline"), r.get("startline"))) continue;
                 if (r.get("tag") != null && !has(p.get("tag"), r.get("tag"))) continue;
                 if (r.get("title") != null && !str(p.get("title")).contains(r.get("title"))) continue;
-                Map<String, Object> t = first("protypes", "id", p.get("types"));
+                Map<String, Object> t = typeOf(p.get("types"));
                 Object mode = p.get("mode") != null ? p.get("mode") : t == null ? null : t.get("mode");
                 if (r.get("mode") != null && !has(r.get("mode"), str(mode))) continue;
                 out.add(product(p));
