@@ -90,4 +90,14 @@ public class AddressAccountTest {
         a.findViewById(R.id.activity_account_btn_recharge).performClick();
         assertEquals(CardRechargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void rechargeWithoutAmountIsRefused() throws Exception {
+        MineLogin.as("13900000716");
+        CardRechargeActivity a = Robolectric.setupActivity(CardRechargeActivity.class);
+        a.findViewById(R.id.activity_card_recharge_btn_charge).performClick();
+        AppTestSupport.waitUntil(() -> "缺少金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.activity_card_recharge_btn_charge).isEnabled());
+        assertFalse(a.isFinishing());
+    }
 }
