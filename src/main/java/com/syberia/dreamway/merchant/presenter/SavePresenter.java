@@ -562,7 +562,7 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
         }
 
         if (isViewAttached()) {
-            viewRef.get().onResult(0, null, reason);
+            viewRef.get().onFailed(0, null, reason);
         }
     }
 
@@ -852,7 +852,7 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
     private void reportFailure(String s) {
         LogUtil.verbose(TAG, "上传失败");
         if (isViewAttached()) {
-            viewRef.get().onResult(0, null, s);
+            viewRef.get().onFailed(0, null, s);
         }
     }
     //endregion
