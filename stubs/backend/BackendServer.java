@@ -638,10 +638,17 @@ public class BackendServer {
             return null;
         });
         on("tongxing/lists", r -> {
-            String uid = r.get("uid");
+            // session_id = the viewer (likes); uid = the poster (my trips); chufadi/mudidi/wanfa = filters
+            String uid = r.get("session_id", r.get("uid"));
             List<Object> out = new ArrayList<>();
             List<Object> likes = new ArrayList<>();
             for (Map<String, Object> c : newestFirst(table("companions"))) {
+                if (r.get("uid") != null && !eq(c.get("uid"), r.get("uid"))) continue;
+                boolean match = true;
+                for (String k : new String[]{"chufadi", "mudidi", "wanfa"}) {
+                    match &= r.get(k, "").isEmpty() || str(c.get(k)).contains(r.get(k));
+                }
+                if (!match) continue;
                 out.add(companion(c, uid));
                 if (uid != null && liked(uid, "tongxin", c.get("id"))) likes.add(c.get("id"));
             }

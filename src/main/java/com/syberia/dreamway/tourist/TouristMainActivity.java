@@ -15,6 +15,7 @@ import com.syberia.dreamway.presenter.TouristLoginPresenter;
 import com.syberia.dreamway.tourist.find.DWFindFragment;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.tourist.main.MainFragment;
+import com.syberia.dreamway.tourist.stamp.StampFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -62,7 +63,7 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
         return new Fragment[]{
                 new MainFragment(),
                 new DWFindFragment(),
-                new Fragment(),
+                new StampFragment(),
                 ChatFragment.newInstance(true),
                 new Fragment()
         };

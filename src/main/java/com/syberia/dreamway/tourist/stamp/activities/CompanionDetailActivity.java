@@ -61,7 +61,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
   private boolean canJoin = false;
   private boolean isMine = false;
   /**
-   * initData already loads the detail, so the first onResume only clears this flag. Later resumes
+   * initParams already loads the detail, so the first onResume only clears this flag. Later resumes
    * (after login, joining or reporting) reload it.
    */
   private boolean firstResume = true;
@@ -101,7 +101,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
 
   @Override
   @SuppressLint("SetJavaScriptEnabled")
-  protected void initData() {
+  protected void initParams() {
     context = this;
 
     presenter = new CompanionDetailPresenter(this);
