@@ -214,8 +214,9 @@ public class AutoScrollViewPager extends FrameLayout{
 
         @Override
         public int getCount() {
-            // Gives an effectively endless carousel. Items repeat through the modulo mapping.
-            return Integer.MAX_VALUE;
+            // Gives an effectively endless carousel. Items repeat through the modulo mapping; no
+            // items give no pages.
+            return beans.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

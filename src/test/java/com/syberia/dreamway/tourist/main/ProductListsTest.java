@@ -1,0 +1,108 @@
+package com.syberia.dreamway.tourist.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.Gson;
+import com.syberia.dreamway.AppTestSupport;
+import com.syberia.dreamway.R;
+import com.syberia.dreamway.tourist.TouristMainActivity;
+import com.syberia.dreamway.tourist.main.activities.AllTypeProductActivity;
+import com.syberia.dreamway.tourist.main.activities.ChangePositionActivity;
+import com.syberia.dreamway.tourist.main.activities.ProductSearchActivity;
+import com.syberia.dreamway.tourist.main.activities.SurroundMerchantActivity;
+import com.syberia.dreamway.tourist.main.beans.LatLngOption;
+import com.syberia.dreamway.utils.UserSpUtil;
+import com.syberia.dreamway.views.StateView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import backend.BackendServer;
+
+import static com.syberia.dreamway.tourist.main.HomeTabTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** All product types to a product list, nearby experts, and a position picked from history. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListsTest {
+
+    private static MainFragment home() throws Exception {
+        TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        AppTestSupport.settle();
+        return (MainFragment) main.getSupportFragmentManager().findFragmentByTag("tab_main");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    @Test
+    public void aTypeOpensItsProductList() throws Exception {
+        BackendServer b = AppTestSupport.backend();
+        b.insert("products", row("title", "海景酒店", "online", "1", "types", "4", "price", "300", "pics", Arrays.asList("")));
+        MainFragment home = home();
+        home.getView().findViewById(R.id.fragment_dwmain_tv_product).performClick();
+        AppTestSupport.settle();
+        home.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.part_main_ads_ll_all).performClick();
+        Intent all = shadowOf(home.getActivity()).getNextStartedActivity();
+        AllTypeProductActivity types = Robolectric.buildActivity(AllTypeProductActivity.class, all).setup().get();
+        final RecyclerView list = (RecyclerView) types.findViewById(R.id.activity_all_type_product_rv_fgt);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 5);
+        laidOut(list);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent open = shadowOf(types).getNextStartedActivity();
+        assertEquals("酒店", open.getStringExtra("titleName"));
+        ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class, open).setup().get();
+        final StateView state = (StateView) products.findViewById(R.id.activity_product_search_sv_content);
+        AppTestSupport.waitUntil(() -> ((RecyclerView) state.findViewById(R.id.view_state_rv_content)).getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void expertsButtonListsNearbyExperts() throws Exception {
+        AppTestSupport.backend().insert("users", row("uid", "9101", "id", "9101", "nickname", "摄影达人", "sex", "女",
+                "amapx", "120.10", "amapy", "30.20", "isusertypes", row("issj", 0, "isdr", 1)));
+        MainFragment home = home();
+        MainFragment.currentCityName = "120.10,30.20";
+        home.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.fragment_map_ll_expert).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        SurroundMerchantActivity around = Robolectric.buildActivity(SurroundMerchantActivity.class, open).setup().get();
+        ViewPager pager = (ViewPager) around.findViewById(R.id.activity_surround_merchant_vp_container);
+        assertEquals(1, pager.getCurrentItem());
+        final StateView experts = (StateView) around.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.common_state_page_sv_content);
+        AppTestSupport.waitUntil(() -> ((RecyclerView) experts.findViewById(R.id.view_state_rv_content)).getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void savedPositionIsPickedFromHistory() throws Exception {
+        MainFragment home = home();
+        LatLngOption saved = new LatLngOption("西湖", new LatLonPoint(30.25, 120.15));
+        UserSpUtil.putUserSpValue(home.getActivity(), "sp_search_position", new Gson().toJson(Collections.singletonList(saved)));
+        home.getView().findViewById(R.id.fragment_dwmain_rl_current).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        ChangePositionActivity position = Robolectric.buildActivity(ChangePositionActivity.class, open).setup().get();
+        ListView list = (ListView) position.findViewById(R.id.activity_change_position_lv_cities);
+        // the saved place plus the "clear" row
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(position).getResultCode());
+        LatLonPoint p = shadowOf(position).getResultIntent().getParcelableExtra("position");
+        assertNotNull(p);
+        assertEquals(120.15, p.getLongitude(), 1e-6);
+    }
+}
