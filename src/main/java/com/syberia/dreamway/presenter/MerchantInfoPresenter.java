@@ -24,7 +24,7 @@ public class MerchantInfoPresenter extends BasePresenter<ServiceCostModel, Merch
         // An empty answer counts as a load failure, and no error text is available to pass on.
         model.fetchServiceCost(uid, new DataCallback2<String, MerchantInfo>() {
             @Override
-            public void onSuccess(Map<String, MerchantInfo> result) {
+            public void onResult(Map<String, MerchantInfo> result) {
                 showMerchantInfo(result);
             }
 
@@ -44,7 +44,7 @@ public class MerchantInfoPresenter extends BasePresenter<ServiceCostModel, Merch
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 onUpdateFailed(error);
             }
         });
@@ -73,7 +73,7 @@ public class MerchantInfoPresenter extends BasePresenter<ServiceCostModel, Merch
 
     private void onLoadFailed() {
         if (isViewAttached()) {
-            viewRef.get().onFailed(0);
+            viewRef.get().onStateChanged(0);
         }
     }
 }

@@ -19,7 +19,6 @@ public class UserInfoPresenter extends BasePresenter<DWLogModel, UserCallback> {
         model = new DWLogModel();
     }
 
-    @Override
     public void loadData() {
         model.getUserInfo(new DataListener<UserInfo2>() {
             @Override
@@ -40,9 +39,9 @@ public class UserInfoPresenter extends BasePresenter<DWLogModel, UserCallback> {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 if (isViewAttached()) {
-                    viewRef.get().onFailure(0, null, error);
+                    viewRef.get().onFailed(0, null, error);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class AlbumAllActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         findViewById(R.id.activity_pictures_add_tv_description).setVisibility(View.GONE);		// 隐藏相册页的说明文字
         ((TextView) findViewById(R.id.activity_pictures_add_tv_title)).setText("相册");
         backView = findViewById(R.id.activity_pictures_add_iv_back);
@@ -86,7 +86,7 @@ public class AlbumAllActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     private void loadData(){
-        showProgress("正在获取数据，请稍后……");
+        showLoading("正在获取数据，请稍后……");
         presenter.loadMerchantsById(UserSession.getCurrentUserInfo().getUid());
     }
 
@@ -219,7 +219,7 @@ public class AlbumAllActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     @Override
-    public void showData(int state, ArrayList<VideoInfo> datas) {
+    public void onData(int state, ArrayList<VideoInfo> datas) {
         hideProgress();
         LogUtil.debug(tag,"showData: " + datas);
         if (datas != null) {
@@ -246,7 +246,7 @@ public class AlbumAllActivity extends BaseActivity<MerchantListPresenter> implem
     }
 
     @Override
-    public void onLoadError(int state) {
+    public void onStateChanged(int state) {
         hideProgress();
         showToast("数据获取失败");
     }
@@ -300,8 +300,8 @@ public class AlbumAllActivity extends BaseActivity<MerchantListPresenter> implem
 
     //上传图片
     private void uploadPictures() {
-        showProgress(getString(R.string.updating_information));
-        setOnDismissListener(new DialogInterface.OnDismissListener() {
+        showLoading(getString(R.string.updating_information));
+        setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 completeText.setEnabled(true);

@@ -21,14 +21,14 @@ public class MerchantActivity extends BaseActivity {
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         if (savedInstanceState != null)
-            homeFragment = (HomeFragment) k().a(savedInstanceState, "mHomeFragment");
-        super.restoreState(savedInstanceState);
+            homeFragment = (HomeFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mHomeFragment");
+        super.init(savedInstanceState);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // 隐藏头部栏
         View headerView = findViewById(R.id.common_main_header_root);
         ViewUtils.setVisibilityIfChanged(headerView, View.GONE);
@@ -43,9 +43,9 @@ public class MerchantActivity extends BaseActivity {
                 homeFragment = HomeFragment.newInstance(true);
             }
 
-            FragmentTransaction transaction = k().a();
-            transaction.a(R.id.common_replace_fl_container,  homeFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.common_replace_fl_container,  homeFragment);
+            transaction.commit();
         }
 
     }
@@ -53,6 +53,6 @@ public class MerchantActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        k().a(outState, "mHomeFragment", homeFragment);
+        getSupportFragmentManager().putFragment(outState, "mHomeFragment", homeFragment);
     }
 }

@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment<UserInfoPresenter> implements
                 return true;
             }
         });
-        mWebUtil.initSettings();
+        mWebUtil.setupClients();
 
         if (isAdded()) {
             //开始加载webview
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment<UserInfoPresenter> implements
         } else {
             if (voicePlayer == null)
                 initVoicePlayer();
-            voicePlayer.play();
+            voicePlayer.togglePlayback();
         }
     }
 
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment<UserInfoPresenter> implements
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvent(View view) {
         noNetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,9 +275,9 @@ public class HomeFragment extends BaseFragment<UserInfoPresenter> implements
         loadData();
     }
 
-    private void loadData() {
+    protected void loadData() {
         if (presenter != null)
-            presenter.requestUserInfo();
+            presenter.loadData();
     }
 
     @Override

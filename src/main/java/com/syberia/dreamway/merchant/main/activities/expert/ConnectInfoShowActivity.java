@@ -72,7 +72,7 @@ public class ConnectInfoShowActivity extends BaseActivity<MerchantInfoPresenter>
     }
 
     @Override
-    protected void initViewData() {
+    protected void initParams() {
         // A missing "isPhone" extra means phone mode.
         isPhoneMode = getIntent().getBooleanExtra("isPhone", true);
         if (isPhoneMode) {
@@ -118,7 +118,7 @@ public class ConnectInfoShowActivity extends BaseActivity<MerchantInfoPresenter>
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         bindInfoCheck.setOnClickListener(new View.OnClickListener() {
             // 使用绑定的联系方式
             @Override
@@ -210,7 +210,7 @@ public class ConnectInfoShowActivity extends BaseActivity<MerchantInfoPresenter>
     }
 
     @Override
-    public void onFailure(int stateCode, Object serializableObject, String errorMsg) {
+    public void onFailed(int stateCode, Object serializableObject, String errorMsg) {
         showMessage(errorMsg == null ? "修改失败" : errorMsg);
     }
 

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
      * 执行p层中回调的action
      */
     @Override
-    public void onAction(int state, Object result, Object tag) {
+    public void onResult(int state, Object result, Object tag) {
         // The tag is cast to String, so the presenter must pass a String or null here.
         handleResult(state, result, ((String) tag));
     }
@@ -104,7 +105,7 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
     }
     
     @Override
-    protected void init() {
+    protected void init(Bundle savedInstanceState) {
         // initPopups must run after loadData. The education picker preselects from eduView's text,
         // and that text is filled by showUserInfo.
         initPresenter();
@@ -119,7 +120,7 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
      * 性别和学历输入用{@link PopupWindow}<br>
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("达人资料");
         rootView = findViewById(R.id.activity_expert_info_root);
         schoolView = (BasicInfoView) findViewById(R.id.activity_expert_info_biv_school);
@@ -145,7 +146,6 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
         authView = (BasicInfoView) findViewById(R.id.activity_expert_info_biv_auth);
     }
     
-    @Override
     protected void initPresenter() {
         presenter = new MerchantInfoPresenter(this);
         // The media counts are fetched only when no picture count is cached. The answer arrives as
@@ -163,7 +163,6 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
         });
     }
     
-    @Override
     protected void loadData() {
         showUserInfo();
     }
@@ -774,7 +773,7 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
             } else if (state == 1) {
                 if (result != null) {
                     UserSession.getCurrentUserInfo().setBirthdaydr((String) result);
-                    birthView.setText(DateUtils.formatTime(getString(R.string
+                    birthView.setText(DateUtils.formatTimeString(getString(R.string
                         .date_format), UserSession.getCurrentUserInfo().getBirthdaydr()));
                 }
             } else if (state == 2) {
@@ -794,7 +793,7 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
     }
     
     @Override
-    public void onFailure(int state, Object result, String msg) {
+    public void onFailed(int state, Object result, String msg) {
         // On failure, each field's view is rolled back to the last value saved in the session,
         // with null shown as empty.
         if (state == 3) {
@@ -803,7 +802,7 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
             eduView.setText(UserSession.getCurrentUserInfo().getEducationdr()==null? "":UserSession.getCurrentUserInfo().getEducationdr());
         } else if (state == 1) {
             if (UserSession.getCurrentUserInfo().getBirthdaydr() != null) {
-                birthView.setText(DateUtils.formatTime(getString(R.string.date_format),
+                birthView.setText(DateUtils.formatTimeString(getString(R.string.date_format),
                     UserSession.getCurrentUserInfo().getBirthdaydr()));
             }else
                 birthView.setText("");
@@ -813,17 +812,17 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
     }
     
     @Override
-    public void onError(int state) {
+    public void onStateChanged(int state) {
         showToast("获取视频/照片信息失败");
     }
     
     private void onSaveSuccess() {
-        dismissProgress();
+        dismissProgressDialog();
         showToast("修改成功");
     }
     
     private void onSaveDone(String s) {
-        dismissProgress();
+        dismissProgressDialog();
         if (s == null) {
             showToast("修改失败，请重试");
         } else showToast(s);

@@ -42,7 +42,7 @@ public class ServiceActivity extends BaseActivity<MerchantInfoPresenter> impleme
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("服务收费标准");
         recyclerView = (RecyclerView) findViewById(R.id.activity_service_rv_content);
         saveButton = findViewById(R.id.activity_service_btn_save);
@@ -250,7 +250,7 @@ public class ServiceActivity extends BaseActivity<MerchantInfoPresenter> impleme
     }
 
     @Override
-    public void onLoadFailed(int code) {
+    public void onStateChanged(int code) {
         showToast("获取服务收费标准失败");
     }
 

@@ -74,7 +74,7 @@ public class OrganizationInformationActivity extends
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		((TextView) findViewById(R.id.common_main_header_tv_title)).setText("商家信息");
 
 		avatarView = (ImageView)findViewById(R.id.activity_org_info_sriv_avatar);
@@ -95,7 +95,7 @@ public class OrganizationInformationActivity extends
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initParams() {
 		presenter = new MerchantInfoPresenter(this);
 		// Stats are requested only while the picture count is unknown. Their reply arrives as code
 		// 10 in onPresenterResult.
@@ -253,7 +253,7 @@ public class OrganizationInformationActivity extends
 			break;
 		case R.id.activity_org_info_biv_phone:
 			// Phone opens ConnectInfoShowActivity without "isPhone", while email passes false.
-			// Both read their result from "TAG_DESCRIPTION".
+			// Both read their result from "result".
 			startActivityForResult(new Intent(this, ConnectInfoShowActivity.class),
 					phoneRequestCode);
 			break;
@@ -384,14 +384,14 @@ public class OrganizationInformationActivity extends
 			}
 		} else if (requestCode == phoneRequestCode && resultCode == RESULT_OK
 				&& data != null) {
-			String tempPhone = data.getStringExtra("TAG_DESCRIPTION");
+			String tempPhone = data.getStringExtra("result");
 			if (tempPhone != null) {
 				phoneView.setText(tempPhone);
 				UserSession.getCurrentUserInfo().setTel(tempPhone);
 			}
 		} else if (requestCode == emailRequestCode && resultCode == RESULT_OK
 				&& data != null) {
-			String tempEmail = data.getStringExtra("TAG_DESCRIPTION");
+			String tempEmail = data.getStringExtra("result");
 			if (tempEmail != null) {
 				emailView.setText(tempEmail);
 				UserSession.getCurrentUserInfo().setLinkEmail(tempEmail);
@@ -507,7 +507,7 @@ public class OrganizationInformationActivity extends
 	}
 
 	@Override
-	public void onPresenterFailed(int code, Object tag, String result) {
+	public void onFailed(int code, Object tag, String result) {
 		// The avatar is reloaded from the session URL, which replaces the bitmap shown
 		// optimistically in onActivityResult.
 		ImageLoader.getInstance().loadCameraRound(this, avatarView, UserSession.getCurrentUserInfo().getTouxiang());
@@ -515,7 +515,7 @@ public class OrganizationInformationActivity extends
 	}
 
 	@Override
-	public void onPresenterResult(int code, Object tag, String result) {
+	public void onResult(int code, Object tag, String result) {
 		// Code 10 only refreshes the pic/video label. Any other success is treated as a finished
 		// modification, so the session is persisted and dataChanged is set.
 		if (code == 10) {
