@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.beans.CityName;
+import com.syberia.dreamway.beans.EventBusHelper;
 import com.syberia.dreamway.commonfunction.WebTitleActivity;
 import com.syberia.dreamway.tourist.TouristMainActivity;
 
@@ -72,6 +74,7 @@ public class FindTabTest {
     private String title(RecyclerView rv, int i) {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 4000);
+        if (rv.getChildCount() <= i) return "";
         return ((TextView) rv.getChildAt(i).findViewById(
                 rv.getAdapter().getItemViewType(i) == 0 ? R.id.item_base_tour_tv_title : R.id.item_base_goods_tv_title)).getText().toString();
     }
@@ -106,6 +109,16 @@ public class FindTabTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(WebTitleActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("connect_url").startsWith("https://m.travelapp.example/apro/detail/id/"));
+    }
+
+    @Test
+    public void reloadsWhenTheCityChanges() throws Exception {
+        sale("双廊一日游", "1", "20");
+        final RecyclerView tours = list(0);
+        AppTestSupport.waitUntil(() -> "双廊一日游".equals(title(tours, 0)));
+        sale("苍山徒步", "1", "10");
+        EventBusHelper.getInstance().post(new CityName("大理"));
+        AppTestSupport.waitUntil(() -> "苍山徒步".equals(title(tours, 0)));
     }
 
     @Test
