@@ -28,16 +28,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TourProductTest {
 
-    /** Picks the type at the given row in ProductTypeActivity, opened from the form's type row. */
-    static void pickType(Activity form, int rowViewId, int row) throws Exception {
+    /** Opens the picker from the form's row, taps the given row of its list and hands the result back. */
+    static void pick(Activity form, int rowViewId, Class<? extends Activity> screen, int listId, int row) throws Exception {
         form.findViewById(rowViewId).performClick();
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
-        ProductTypeActivity types = Robolectric.buildActivity(ProductTypeActivity.class, open).setup().get();
-        ListView list = (ListView) types.findViewById(R.id.activity_product_type_flv_item);
-        AppTestSupport.waitUntil(() -> list.getAdapter().getCount() > row);
+        Activity picker = Robolectric.buildActivity(screen, open).setup().get();
+        ListView list = (ListView) picker.findViewById(listId);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
         list.getAdapter().getView(row, null, list).findViewById(R.id.item_country_select_rl_whole).performClick();
-        assertTrue(types.isFinishing());
-        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    static void pickType(Activity form, int rowViewId, int row) throws Exception {
+        pick(form, rowViewId, ProductTypeActivity.class, R.id.activity_product_type_flv_item, row);
     }
 
     @Test

@@ -1,0 +1,83 @@
+package com.syberia.dreamway.merchant.product;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.syberia.dreamway.AppTestSupport;
+import com.syberia.dreamway.R;
+import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
+import com.syberia.dreamway.merchant.product.activities.carriage.CarriageActivity;
+import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
+import com.syberia.dreamway.views.RequiredEditView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsProductTest {
+
+    private ProductWholeActivity goodsForm() {
+        ProductWholeActivity whole = Robolectric.setupActivity(ProductWholeActivity.class);
+        whole.findViewById(R.id.activity_product_whole_fl_goods).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return whole;
+    }
+
+    @Test
+    public void savesGoodsWithPriceAndDeliveryFee() throws Exception {
+        Merchants.login("goods_m");
+        ProductWholeActivity whole = goodsForm();
+        TourProductTest.pickType(whole, R.id.activity_product_normal_rtv_type, 0);
+        ((RequiredEditView) whole.findViewById(R.id.activity_product_normal_rtv_title)).setText("普洱茶饼");
+        TourProductTest.pick(whole, R.id.activity_product_normal_rtv_unit, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 3);
+        TourProductTest.pick(whole, R.id.activity_product_normal_rtv_currency, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
+        ((EditText) whole.findViewById(R.id.activity_product_normal_et_price)).setText("128");
+        ((RequiredEditView) whole.findViewById(R.id.fragment_product_normal_ev_kc)).setText("50");
+
+        whole.findViewById(R.id.activity_product_normal_tsv_carriage).performClick();
+        Intent open = shadowOf(whole).getNextStartedActivityForResult().intent;
+        CarriageActivity carriage = Robolectric.buildActivity(CarriageActivity.class, open).setup().get();
+        carriage.findViewById(R.id.activity_carriage_fl_fee).performClick();
+        ((EditText) carriage.findViewById(R.id.activity_carriage_et_same_free_num)).setText("3");
+        ((EditText) carriage.findViewById(R.id.activity_carriage_et_same_price)).setText("5");
+        ((EditText) carriage.findViewById(R.id.activity_carriage_et_diff_free_num)).setText("5");
+        ((EditText) carriage.findViewById(R.id.activity_carriage_et_diff_price)).setText("12");
+        carriage.findViewById(R.id.common_main_header_tv_right).performClick();
+        shadowOf(whole).receiveResult(open, shadowOf(carriage).getResultCode(), shadowOf(carriage).getResultIntent());
+
+        whole.findViewById(R.id.fragment_product_normal_btn_save).performClick();
+        AppTestSupport.waitUntil(whole::isFinishing);
+        Map<String, Object> goods = AppTestSupport.backend().find("products", "title", "普洱茶饼");
+        assertEquals("11", goods.get("types"));
+        Map<String, Object> price = AppTestSupport.backend().find("proprices", "proid", goods.get("id"));
+        assertEquals("128", price.get("adult"));
+        assertEquals("件", price.get("danwei"));
+        Map<String, Object> fee = AppTestSupport.backend().find("yunfei", "proid", goods.get("id"));
+        assertEquals("0", fee.get("isfree"));
+        assertEquals("12", ((Map<?, ?>) fee.get("tongsheng")).get("everyfei"));
+        assertEquals("3", ((Map<?, ?>) fee.get("tongcheng")).get("havenumfree"));
+    }
+
+    @Test
+    public void goodsWithoutTitleIsRefused() throws Exception {
+        Map<String, Object> me = Merchants.login("goods_m2");
+        ProductWholeActivity whole = goodsForm();
+        TourProductTest.pickType(whole, R.id.activity_product_normal_rtv_type, 1);
+        whole.findViewById(R.id.fragment_product_normal_btn_save).performClick();
+        assertEquals("请输入商品标题", ShadowToast.getTextOfLatestToast());
+        whole.findViewById(R.id.activity_product_normal_tsv_carriage).performClick();
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(whole).getNextStartedActivityForResult());
+        assertNull(AppTestSupport.backend().find("products", "uid", me.get("uid")));
+    }
+}
