@@ -19,12 +19,18 @@ final class CentreTestSupport {
     private CentreTestSupport() {
     }
 
-    @SuppressWarnings("unchecked")
     static String loginMerchant(String nickname) throws Exception {
+        return login(1, "nickname", nickname);
+    }
+
+    /** Logs in a user with the given merchant flag (issj) and extra user fields. */
+    @SuppressWarnings("unchecked")
+    static String login(int issj, Object... fields) throws Exception {
         BackendServer backend = AppTestSupport.backend();
         Map<String, Object> u = backend.addUser("shop" + (++seq) + System.nanoTime(), "pw");
-        u.put("nickname", nickname);
-        ((Map<String, Object>) u.get("isusertypes")).put("issj", 1);
+        u.putAll(row(fields));
+        ((Map<String, Object>) u.get("isusertypes")).put("issj", issj);
+        ((Map<String, Object>) u.get("isusertypes")).put("isdr", 1 - issj);
         final String uid = (String) u.get("uid");
         SessionUtils.logout(RuntimeEnvironment.getApplication());
         Map<String, String> params = new HashMap<>();
