@@ -16,6 +16,7 @@ import com.syberia.dreamway.tourist.find.DWFindFragment;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.tourist.main.MainFragment;
 import com.syberia.dreamway.tourist.stamp.StampFragment;
+import com.syberia.dreamway.tourist.mine.MineFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +66,7 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
                 new DWFindFragment(),
                 new StampFragment(),
                 ChatFragment.newInstance(true),
-                new Fragment()
+                new MineFragment()
         };
     }
 
