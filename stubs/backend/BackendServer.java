@@ -728,12 +728,13 @@ public class BackendServer {
         for (String s : play) add("playtypes", "name", s);
         String[][] currencies = {{"￥", "人民币", "1"}, {"$", "美元", "7.10"}, {"€", "欧元", "7.70"}, {"HK$", "港币", "0.91"}};
         for (String[] c : currencies) add("currencies", "id", c[0], "name", c[1], "bl", c[2]);
-        String[][] types = {{"1", "跟团游", "1"}, {"2", "自由行", "1"}, {"3", "当地游", "1"}, {"4", "酒店", "2"}, {"5", "门票", "2"}};
-        for (String[] t : types) add("protypes", "id", t[0], "title", t[1], "mode", t[2]);
+        // others: the price form the app uses ("1" group tour price list, "2" one price)
+        String[][] types = {{"1", "跟团游", "1", "1"}, {"2", "自由行", "1", "2"}, {"3", "当地游", "1", "2"}, {"4", "酒店", "2", "2"}, {"5", "门票", "2", "2"}};
+        for (String[] t : types) add("protypes", "id", t[0], "title", t[1], "mode", t[2], "others", t[3]);
         // goods types (others/shoppro) have their own ids and mode "3"
         String[][] shop = {{"11", "特产"}, {"12", "纪念品"}, {"13", "户外装备"}};
-        for (String[] t : shop) add("shoppro", "id", t[0], "title", t[1], "mode", "3");
-        for (String s : new String[]{"人", "间", "张", "件", "份"}) add("prodanwei", "title", s);
+        for (String[] t : shop) add("shoppro", "id", t[0], "title", t[1], "mode", "3", "others", "3");
+        for (String s : new String[]{"/人", "/间", "/张", "/件", "/份"}) add("prodanwei", "title", s);
     }
 
     private String areaName(String id) {

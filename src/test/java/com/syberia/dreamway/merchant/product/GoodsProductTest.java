@@ -61,7 +61,7 @@ public class GoodsProductTest {
         assertEquals("11", goods.get("types"));
         Map<String, Object> price = AppTestSupport.backend().find("proprices", "proid", goods.get("id"));
         assertEquals("128", price.get("adult"));
-        assertEquals("件", price.get("danwei"));
+        assertEquals("/件", price.get("danwei"));
         Map<String, Object> fee = AppTestSupport.backend().find("yunfei", "proid", goods.get("id"));
         assertEquals("0", fee.get("isfree"));
         assertEquals("12", ((Map<?, ?>) fee.get("tongsheng")).get("everyfei"));

@@ -1,12 +1,17 @@
 package com.syberia.dreamway.merchant.product;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
+import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
+import com.syberia.dreamway.views.RequiredEditView;
+import com.syberia.dreamway.views.RequiredTitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,17 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 
+    private RepositoryActivity repo;
+
     private RecyclerView open() throws Exception {
-        RepositoryActivity activity = Robolectric.setupActivity(RepositoryActivity.class);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.view_state_rv_content);
+        repo = Robolectric.setupActivity(RepositoryActivity.class);
+        RecyclerView list = (RecyclerView) repo.findViewById(R.id.view_state_rv_content);
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 480, 2000);
@@ -66,5 +75,46 @@ public class ProductListTest {
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("products", "title", "下线的产品") == null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(AppTestSupport.backend().find("products", "title", "下线的产品"));
+    }
+
+    @Test
+    public void reopensSavedProductsWithTheirFields() throws Exception {
+        Map<String, Object> me = Merchants.login("edit_m");
+        Map<String, Object> tour = Merchants.product(me, "成都美食之旅", "2", "0");
+        tour.put("startline", "|5-501-|");
+        Map<String, Object> goods = Merchants.product(me, "户外帐篷", "13", "0");
+        goods.put("brand", "山野");
+        Map<String, Object> row = new HashMap<>();
+        row.put("proid", goods.get("id"));
+        row.put("adult", "399");
+        row.put("unit", "￥");
+        row.put("danwei", "顶");
+        AppTestSupport.backend().insert("proprices", row);
+        RecyclerView list = open();
+
+        list.getChildAt(1).findViewById(R.id.item_product_tv_edit).performClick();
+        Intent edit = shadowOf(repo).getNextStartedActivityForResult().intent;
+        assertEquals(tour.get("id"), edit.getStringExtra("productId"));
+        ProductWholeActivity whole = Robolectric.buildActivity(ProductWholeActivity.class, edit).setup().get();
+        EditText title = (EditText) whole.findViewById(R.id.fragment_product_add_et_title);
+        AppTestSupport.waitUntil(() -> "成都美食之旅".equals(title.getText().toString()));
+        assertEquals("旅游产品", ((TextView) whole.findViewById(R.id.activity_product_whole_tv_title)).getText().toString());
+        AppTestSupport.waitUntil(() -> "四川-成都".equals(content(whole, R.id.fragment_product_add_tv_departure)));
+        assertEquals("自由行", content(whole, R.id.fragment_product_add_type));
+        whole.finish();
+
+        list.getChildAt(0).findViewById(R.id.item_goods_tv_edit).performClick();
+        edit = shadowOf(repo).getNextStartedActivityForResult().intent;
+        ProductWholeActivity goodsForm = Robolectric.buildActivity(ProductWholeActivity.class, edit).setup().get();
+        EditText price = (EditText) goodsForm.findViewById(R.id.activity_product_normal_et_price);
+        AppTestSupport.waitUntil(() -> "399".equals(price.getText().toString()));
+        assertEquals("户外帐篷", ((RequiredEditView) goodsForm.findViewById(R.id.activity_product_normal_rtv_title)).getText());
+        assertEquals("山野", ((RequiredEditView) goodsForm.findViewById(R.id.activity_product_normal_rtv_brand)).getText());
+        assertEquals("顶", content(goodsForm, R.id.activity_product_normal_rtv_unit));
+        AppTestSupport.waitUntil(() -> "人民币".equals(content(goodsForm, R.id.activity_product_normal_rtv_currency)));
+    }
+
+    private static String content(android.app.Activity a, int id) {
+        return ((RequiredTitleView) a.findViewById(id)).getText();
     }
 }

@@ -1,7 +1,10 @@
 package com.syberia.dreamway.merchant.product;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,12 +14,20 @@ import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
 import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
+import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
 import com.syberia.dreamway.merchant.product.activities.first.ProductTypeActivity;
+import com.syberia.dreamway.merchant.product.activities.third.PriceDecisionActivity;
+import com.syberia.dreamway.merchant.product.activities.third.PriceDetailActivity;
+import com.syberia.dreamway.merchant.product.activities.third.SelectDateActivity;
+import com.syberia.dreamway.views.RequiredEditView;
+import com.syberia.dreamway.views.RequiredTitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -51,14 +62,14 @@ public class TourProductTest {
         repo.findViewById(R.id.common_main_header_tv_right).performClick();
         Intent add = shadowOf(repo).getNextStartedActivityForResult().intent;
         ProductWholeActivity whole = Robolectric.buildActivity(ProductWholeActivity.class, add).setup().get();
-        pickType(whole, R.id.fragment_product_add_type, 1);
-        assertEquals("自由行", ((TextView) whole.findViewById(R.id.view_title_et_content)).getText().toString());
+        pickType(whole, R.id.fragment_product_add_type, 0);
+        assertEquals("跟团游", ((TextView) whole.findViewById(R.id.view_title_et_content)).getText().toString());
         ((EditText) whole.findViewById(R.id.fragment_product_add_et_title)).setText("大理双廊二日游");
         whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
         AppTestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> saved = AppTestSupport.backend().find("products", "title", "大理双廊二日游");
         assertEquals(me.get("uid"), saved.get("uid"));
-        assertEquals("2", saved.get("types"));
+        assertEquals("1", saved.get("types"));
 
         whole.onBackPressed();
         assertTrue(whole.isFinishing());
@@ -68,5 +79,67 @@ public class TourProductTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("大理双廊二日游", ((TextView) list.getChildAt(0).findViewById(R.id.item_base_tour_tv_title)).getText().toString());
+    }
+
+    /** Sets the date of the DatePickerDialog the form opens from the given row. */
+    private static void pickDate(Activity form, int rowViewId, int day) {
+        form.findViewById(rowViewId).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2030, 4, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addsAGroupTourPriceWithDatesAndAges() throws Exception {
+        Map<String, Object> me = Merchants.login("price_m");
+        ActivityController<ProductWholeActivity> screen = Robolectric.buildActivity(ProductWholeActivity.class).setup();
+        ProductWholeActivity whole = screen.get();
+        pickType(whole, R.id.fragment_product_add_type, 0);
+        ((EditText) whole.findViewById(R.id.fragment_product_add_et_title)).setText("玉龙雪山跟团五日游");
+        whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        whole.findViewById(R.id.fragment_product_price_ll_add).performClick();
+        Intent add = shadowOf(whole).getNextStartedActivityForResult().intent;
+        PriceDetailActivity form = Robolectric.buildActivity(PriceDetailActivity.class, add).setup().get();
+        ((RequiredEditView) form.findViewById(R.id.activity_price_detail_ev_price_name)).setText("标准团");
+        pick(form, R.id.activity_price_detail_tv_product_unit, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
+        pick(form, R.id.activity_price_detail_tv_unit, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
+        pickDate(form, R.id.activity_price_detail_tv_start_time, 1);
+        pickDate(form, R.id.activity_price_detail_tv_limit_time, 20);
+        pick(form, R.id.activity_price_detail_tv_mode, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 4);
+
+        form.findViewById(R.id.activity_price_detail_tv_select_date).performClick();
+        Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+        SelectDateActivity dates = Robolectric.buildActivity(SelectDateActivity.class, open).setup().get();
+        dates.onBackPressed();
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
+
+        form.findViewById(R.id.activity_price_detail_tv_adult).performClick();
+        open = shadowOf(form).getNextStartedActivityForResult().intent;
+        PriceDecisionActivity adult = Robolectric.buildActivity(PriceDecisionActivity.class, open).setup().get();
+        ((EditText) adult.findViewById(R.id.activity_price_decision_et_start_age)).setText("12");
+        ((EditText) adult.findViewById(R.id.activity_price_decision_et_abort_age)).setText("70");
+        ((EditText) adult.findViewById(R.id.activity_price_decision_et_price)).setText("2680");
+        ((EditText) adult.findViewById(R.id.activity_price_decision_et_peer_price)).setText("2380");
+        adult.findViewById(R.id.common_main_header_tv_right).performClick();
+        shadowOf(form).receiveResult(open, shadowOf(adult).getResultCode(), shadowOf(adult).getResultIntent());
+        assertEquals("￥2680（￥2380)", ((RequiredTitleView) form.findViewById(R.id.activity_price_detail_tv_adult)).getText());
+        ((RequiredEditView) form.findViewById(R.id.activity_price_detail_ev_repertory)).setText("30");
+
+        form.findViewById(R.id.common_main_header_tv_right).performClick();
+        screen.pause().stop().restart().start(); // back from the price screen: the pages start again
+        shadowOf(whole).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        screen.resume();
+        whole.findViewById(R.id.fragment_product_price_btn_next).performClick();
+        Map<String, Object> tour = AppTestSupport.backend().find("products", "uid", me.get("uid"));
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "proid", tour.get("id")) != null);
+        Map<String, Object> price = AppTestSupport.backend().find("proprices", "proid", tour.get("id"));
+        assertEquals("标准团", price.get("pricename"));
+        assertEquals("2680", price.get("adult"));
+        assertEquals("12", price.get("agecrstart"));
+        assertEquals("￥", price.get("unit"));
+        assertEquals("任意", price.get("fatuantype"));
     }
 }
