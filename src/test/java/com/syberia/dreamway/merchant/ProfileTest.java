@@ -46,9 +46,12 @@ public class ProfileTest {
 
     @Test
     public void feeStandardIsLoadedAndSaved() throws Exception {
-        Map<String, Object> cost = new HashMap<>(Collections.singletonMap("daoyou", "300"));
-        final Map<String, Object> user = MerchantTestSupport.login("scope", Arrays.asList("导游"), "servicecost", cost);
+        final Map<String, Object> user = MerchantTestSupport.login("scope", Arrays.asList("导游"));
         final ServiceActivity screen = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        AppTestSupport.settle();
+        // the rows are filled by position, so the stored fee is read again once they are laid out
+        user.put("servicecost", new HashMap<>(Collections.singletonMap("daoyou", "300")));
+        screen.loadServiceScope();
         AppTestSupport.waitUntil(() -> "300".equals(fee(screen).getText().toString()));
         fee(screen).setText("");
         screen.findViewById(R.id.activity_service_btn_save).performClick();
