@@ -646,7 +646,7 @@ public class BackendServer {
                 if (r.get("uid") != null && !eq(c.get("uid"), r.get("uid"))) continue;
                 boolean match = true;
                 for (String k : new String[]{"chufadi", "mudidi", "wanfa"}) {
-                    match &= r.get(k, "").isEmpty() || str(c.get(k)).contains(r.get(k));
+                    match &= r.get(k, "").isEmpty() || (c.get(k) != null && str(c.get(k)).contains(r.get(k)));
                 }
                 if (!match) continue;
                 out.add(companion(c, uid));

@@ -15,12 +15,14 @@ import com.syberia.dreamway.beans.EventBusHelper;
 import com.syberia.dreamway.commonfunction.WebTitleActivity;
 import com.syberia.dreamway.tourist.TouristMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -43,6 +45,13 @@ public class FindTabTest {
         backend = AppTestSupport.backend();
     }
 
+    private ActivityController<TouristMainActivity> mainScreen;
+
+    @After
+    public void tearDown() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+    }
+
     private void sale(String title, String mode, String price) {
         Map<String, Object> p = new HashMap<>();
         p.put("title", title);
@@ -57,7 +66,10 @@ public class FindTabTest {
     }
 
     private RecyclerView list(int tab) {
-        main = main != null ? main : Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        if (main == null) {
+            mainScreen = Robolectric.buildActivity(TouristMainActivity.class).setup();
+            main = mainScreen.get();
+        }
         main.findViewById(R.id.activity_tourist_main_rb_find).performClick();
         if (tab == 1) {
             main.findViewById(R.id.fragment_dwfind_rb_goods).performClick();

@@ -31,6 +31,7 @@ import com.syberia.dreamway.utils.SessionUtils;
 import com.torsanor.afccutil.AppResources;
 import com.torsanor.afccutil.util.CryptoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,14 @@ public class StampTabTest {
         MapFragment.city = null;
         owner = user();
         viewer = user();
+    }
+
+    private ActivityController<TouristMainActivity> mainScreen;
+
+    @After
+    public void tearDown() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+        SessionUtils.logout(RuntimeEnvironment.getApplication());
     }
 
     private String user() {
@@ -149,18 +158,21 @@ public class StampTabTest {
         Map<String, Object> thai = new HashMap<>();
         thai.put("id", "3601");
         thai.put("aname", "泰国");
+        thai.put("fname", "泰国");
         thai.put("upid", "36");
         String thaiId = (String) backend.insert("areas", thai).get("id");
         Map<String, Object> bkk = new HashMap<>();
         bkk.put("id", "360101");
         bkk.put("aname", "曼谷");
+        bkk.put("fname", "泰国 曼谷");
         bkk.put("upid", thaiId);
         backend.insert("areas", bkk);
         final String a = "自驾去曼谷" + seq, b = "徒步丽江" + seq;
         trip(a, "曼谷", "自驾");
         trip(b, "丽江", "徒步");
         login(viewer);
-        TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(TouristMainActivity.class).setup();
+        TouristMainActivity main = mainScreen.get();
         main.findViewById(R.id.activity_tourist_main_rb_stamp).performClick();
         final RecyclerView rv = (RecyclerView) main.findViewById(R.id.fragment_dwproduct_sv_content)
                 .findViewById(R.id.view_state_rv_content);
