@@ -12,6 +12,7 @@ import com.syberia.dreamway.tourist.TouristMainActivity;
 import com.syberia.dreamway.tourist.mine.activities.CollectionActivity;
 import com.syberia.dreamway.tourist.mine.activities.MerchantMineActivity;
 import com.syberia.dreamway.tourist.mine.activities.PushMsgActivity;
+import com.syberia.dreamway.utils.SessionUtils;
 
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +54,7 @@ public class MineTabTest {
 
     @Test
     public void loggedOutAsksForLogin() throws Exception {
+        SessionUtils.logout(RuntimeEnvironment.getApplication());
         TouristMainActivity main = mineTab();
         assertEquals("登陆/注册", ((TextView) main.findViewById(R.id.fragment_dwmine_tv_name)).getText().toString());
         assertEquals(LoginActivity.class.getName() + "|0", started(main, R.id.frag_dwmine_biv_merchant));
