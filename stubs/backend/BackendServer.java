@@ -781,7 +781,7 @@ public class BackendServer {
         on("pub/getmudidi", r -> categories(where("areas", a -> eq(a.get("upid"), r.get("pid", "0")))));
         on("pub/getchufadi_byname", r -> categories(where("areas", a -> str(a.get("aname")).contains(r.need("keyword", "请输入关键字")))));
         on("pub/getchufamudidiarr", r -> namesOf(r.need("wstr", "缺少地区")));
-        on("others/addresssearch", r -> where("areas", a -> str(a.get("fname")).contains(r.need("keyword", "请输入关键字"))));
+        on("others/addresssearch", r -> where("areas", a -> str(a.get("fname") != null ? a.get("fname") : a.get("aname")).contains(r.need("keyword", "请输入关键字"))));
         on("others/configprice", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
             for (Map<String, Object> c : table("currencies")) out.put(str(c.get("id")), c);

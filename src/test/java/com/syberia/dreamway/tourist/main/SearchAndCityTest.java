@@ -3,6 +3,7 @@ package com.syberia.dreamway.tourist.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.start.LoginActivity;
 import com.syberia.dreamway.tourist.TouristMainActivity;
 import com.syberia.dreamway.tourist.main.activities.CityActivity;
 import com.syberia.dreamway.tourist.main.activities.CityDetailActivity;
@@ -66,6 +68,25 @@ public class SearchAndCityTest {
         assertTrue(shown(activity) instanceof SearchResultFragment);
         final RecyclerView list = (RecyclerView) shown(activity).getView().findViewById(R.id.fragment_result_content_rv_content);
         AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void signedInUserFindsMerchantsOnTheSecondTab() throws Exception {
+        BackendServer b = AppTestSupport.backend();
+        b.addUser("searcher", "pass1");
+        b.insert("users", row("uid", "9201", "id", "9201", "nickname", "苍山户外俱乐部", "zname", "苍山户外俱乐部"));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_et_name)).setText("searcher");
+        ((EditText) login.findViewById(R.id.activity_login_et_pass)).setText("pass1");
+        login.findViewById(R.id.activity_login_btn_login).performClick();
+        AppTestSupport.waitUntil(login::isFinishing);
+        SearchActivity activity = search("苍山户外");
+        ViewPager pager = (ViewPager) shown(activity).getView().findViewById(R.id.fragment_search_result_vp_content);
+        pager.setCurrentItem(1);
+        AppTestSupport.settle();
+        final RecyclerView list = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.fragment_result_content_rv_content);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
