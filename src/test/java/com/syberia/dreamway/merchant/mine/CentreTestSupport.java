@@ -41,6 +41,11 @@ final class CentreTestSupport {
         return uid;
     }
 
+    /** Leaves the device logged out, as the next test expects. */
+    static void logout() {
+        SessionUtils.logout(RuntimeEnvironment.getApplication());
+    }
+
     static Map<String, Object> row(Object... kv) {
         Map<String, Object> r = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);

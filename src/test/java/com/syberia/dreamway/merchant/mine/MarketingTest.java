@@ -13,6 +13,7 @@ import com.syberia.dreamway.merchant.mine.activities.MarketingActivity;
 import com.syberia.dreamway.merchant.sale.activities.SearchOnlineActivity;
 import com.syberia.dreamway.viewholder.BaseItemHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Marketing: the promoted products (yingxiao/lists) and picking an online product to promote. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingTest {
+
+    @After
+    public void tearDown() {
+        CentreTestSupport.logout();
+    }
 
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);

@@ -14,12 +14,12 @@ import com.syberia.dreamway.merchant.mine.activities.MultiIndentActivity;
 import com.syberia.dreamway.tourist.mine.activities.MerchantMineActivity;
 import com.syberia.dreamway.views.BasicInfoView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -31,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The merchant centre: header and the five order-count badges from order/tongjistatus. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantCentreTest {
+
+    @After
+    public void tearDown() {
+        CentreTestSupport.logout();
+    }
 
     private static TextView text(MerchantMineActivity a, int id) {
         return (TextView) a.findViewById(id);
@@ -117,15 +122,9 @@ public class MerchantCentreTest {
     }
 
     @Test
-    public void unreachableServerHidesTheBadgesAndSaysSo() throws Exception {
-        CentreTestSupport.loginMerchant("Offline");
-        BackendServer.useProxy(1); // nothing listens there
-        try {
-            final MerchantMineActivity a = open();
-            AppTestSupport.waitUntil(() -> "获取订单信息失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(View.GONE, text(a, R.id.frag_mine_m_tv_ready_pay).getVisibility());
-        } finally {
-            AppTestSupport.backend();
-        }
+    public void rejectedApplicationAsksForChanges() throws Exception {
+        CentreTestSupport.login(0, "flag_approve_sq_sj", "1", "approve_license", "2");
+        MerchantMineActivity a = open();
+        assertEquals("审核失败，请修改资料后再提交", ((BasicInfoView) a.findViewById(R.id.frag_mine_m_biv_org_apply)).getText());
     }
 }

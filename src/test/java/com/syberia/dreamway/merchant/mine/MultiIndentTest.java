@@ -10,6 +10,7 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.commonfunction.OrderListFragments;
 import com.syberia.dreamway.merchant.mine.activities.MultiIndentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** Orders waiting for confirmation: two tabs of the merchant's order pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiIndentTest {
+
+    @After
+    public void tearDown() {
+        CentreTestSupport.logout();
+    }
 
     private static String text(MultiIndentActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
