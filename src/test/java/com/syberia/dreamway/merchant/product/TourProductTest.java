@@ -16,6 +16,7 @@ import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
 import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
 import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
 import com.syberia.dreamway.merchant.product.activities.first.ProductTypeActivity;
+import com.syberia.dreamway.merchant.product.activities.second.ProductFeatureActivity;
 import com.syberia.dreamway.merchant.product.activities.third.PriceDecisionActivity;
 import com.syberia.dreamway.merchant.product.activities.third.PriceDetailActivity;
 import com.syberia.dreamway.merchant.product.activities.third.SelectDateActivity;
@@ -141,5 +142,45 @@ public class TourProductTest {
         assertEquals("12", price.get("agecrstart"));
         assertEquals("￥", price.get("unit"));
         assertEquals("任意", price.get("fatuantype"));
+    }
+
+    /** Types the text into ProductFeatureActivity, opened from the form's row, and confirms it. */
+    private static void write(ActivityController<ProductWholeActivity> screen, int rowViewId, String text) {
+        Activity form = screen.get();
+        form.findViewById(rowViewId).performClick();
+        Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+        ProductFeatureActivity editor = Robolectric.buildActivity(ProductFeatureActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.activity_product_feature_et_content)).setText(text);
+        editor.findViewById(R.id.common_main_header_tv_right).performClick();
+        screen.pause().stop().restart().start();
+        shadowOf(form).receiveResult(open, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        screen.resume();
+    }
+
+    @Test
+    public void savesFeatureAndRulesThenCloses() throws Exception {
+        Map<String, Object> me = Merchants.login("rule_m");
+        ActivityController<ProductWholeActivity> screen = Robolectric.buildActivity(ProductWholeActivity.class).setup();
+        ProductWholeActivity whole = screen.get();
+        pickType(whole, R.id.fragment_product_add_type, 1);
+        ((EditText) whole.findViewById(R.id.fragment_product_add_et_title)).setText("九寨沟自由行");
+        whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        write(screen, R.id.fragment_product_description_tsv_feature, "五彩池与诺日朗瀑布");
+        whole.findViewById(R.id.fragment_product_description_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        write(screen, R.id.fragment_price_rule_tv_include, "门票、观光车");
+        write(screen, R.id.fragment_price_rule_tv_conclude, "午餐");
+        write(screen, R.id.fragment_price_rule_tv_explain, "出发前三天可全额退款");
+        whole.findViewById(R.id.fragment_product_price_rule_btn_save).performClick();
+        AppTestSupport.waitUntil(whole::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(whole).getResultCode());
+        Map<String, Object> tour = AppTestSupport.backend().find("products", "uid", me.get("uid"));
+        assertEquals("五彩池与诺日朗瀑布", tour.get("feature"));
+        assertEquals("门票、观光车", tour.get("costinclude"));
+        assertEquals("午餐", tour.get("costnoinclude"));
+        assertEquals("出发前三天可全额退款", tour.get("quxiaoydxz"));
     }
 }

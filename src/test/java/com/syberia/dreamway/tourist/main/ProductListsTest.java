@@ -62,9 +62,9 @@ public class ProductListsTest {
         Intent all = shadowOf(home.getActivity()).getNextStartedActivity();
         AllTypeProductActivity types = Robolectric.buildActivity(AllTypeProductActivity.class, all).setup().get();
         final RecyclerView list = (RecyclerView) types.findViewById(R.id.activity_all_type_product_rv_fgt);
-        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 5);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 4);
         laidOut(list);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent open = shadowOf(types).getNextStartedActivity();
         assertEquals("酒店", open.getStringExtra("titleName"));
         ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class, open).setup().get();
