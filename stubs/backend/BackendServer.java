@@ -754,6 +754,11 @@ public class BackendServer {
         return sb.toString();
     }
 
+    private List<Map<String, Object>> categories(List<Map<String, Object>> areas, boolean needSome) {
+        if (needSome && areas.isEmpty()) throw new Fail("暂无数据");
+        return categories(areas);
+    }
+
     private List<Map<String, Object>> categories(List<Map<String, Object>> areas) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> a : areas) {
@@ -777,8 +782,9 @@ public class BackendServer {
     private void dictionaryRoutes() {
         on("others/area", r -> where("areas", a -> eq(a.get("upid"), r.get("pid", "0"))));
         on("others/getareaname", r -> namesOf(r.need("ids", "缺少地区")));
-        on("pub/getchufadi", r -> categories(where("areas", a -> eq(a.get("upid"), r.get("pid", "0")))));
-        on("pub/getmudidi", r -> categories(where("areas", a -> eq(a.get("upid"), r.get("pid", "0")))));
+        // a place with no places under it answers "暂无数据" (the app then clears its wheel)
+        on("pub/getchufadi", r -> categories(where("areas", a -> eq(a.get("upid"), r.get("pid", "0"))), true));
+        on("pub/getmudidi", r -> categories(where("areas", a -> eq(a.get("upid"), r.get("pid", "0"))), true));
         on("pub/getchufadi_byname", r -> categories(where("areas", a -> str(a.get("aname")).contains(r.need("keyword", "请输入关键字")))));
         on("pub/getchufamudidiarr", r -> namesOf(r.need("wstr", "缺少地区")));
         on("others/addresssearch", r -> where("areas", a -> str(a.get("fname") != null ? a.get("fname") : a.get("aname")).contains(r.need("keyword", "请输入关键字"))));

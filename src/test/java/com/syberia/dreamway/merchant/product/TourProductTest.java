@@ -5,6 +5,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
 import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
 import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
+import com.syberia.dreamway.merchant.product.activities.first.DepartureDetailActivity;
 import com.syberia.dreamway.merchant.product.activities.first.ProductTypeActivity;
 import com.syberia.dreamway.merchant.product.activities.second.ProductFeatureActivity;
 import com.syberia.dreamway.merchant.product.activities.third.PriceDecisionActivity;
@@ -182,5 +186,39 @@ public class TourProductTest {
         assertEquals("门票、观光车", tour.get("costinclude"));
         assertEquals("午餐", tour.get("costnoinclude"));
         assertEquals("出发前三天可全额退款", tour.get("quxiaoydxz"));
+    }
+
+    /** Drags the wheel up by one row, as a finger does, and lets it settle. */
+    private static void swipeUp(View wheel) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 70, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 70, 0));
+    }
+
+    @Test
+    public void departureIsPickedByCountryAndWheelAndSaved() throws Exception {
+        Map<String, Object> me = Merchants.login("from_m");
+        ProductWholeActivity whole = Robolectric.setupActivity(ProductWholeActivity.class);
+        pickType(whole, R.id.fragment_product_add_type, 0);
+        ((EditText) whole.findViewById(R.id.fragment_product_add_et_title)).setText("成都出发川西环线");
+        whole.findViewById(R.id.fragment_product_add_tv_departure).performClick();
+        Intent open = shadowOf(whole).getNextStartedActivityForResult().intent;
+        DepartureDetailActivity from = Robolectric.buildActivity(DepartureDetailActivity.class, open).setup().get();
+        pick(from, R.id.activity_destination_tv_country, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 4);
+        RequiredTitleView city = (RequiredTitleView) from.findViewById(R.id.activity_destination_tv_city);
+        city.performClick();
+        AppTestSupport.settle();
+        swipeUp(from.findViewById(R.id.activity_destination_pv_province));
+        AppTestSupport.waitUntil(() -> "成都".equals(city.getText()));
+        from.findViewById(R.id.activity_destination_tv_complete).performClick();
+        from.findViewById(R.id.common_main_header_tv_right).performClick();
+        assertTrue(from.isFinishing());
+        shadowOf(whole).receiveResult(open, shadowOf(from).getResultCode(), null);
+        assertEquals("四川-成都", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_departure)).getText());
+
+        whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("products", "uid", me.get("uid")) != null);
+        assertEquals("|5-501-|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("startline"));
     }
 }
