@@ -169,6 +169,15 @@ public class BackendServer {
         return s;
     }
 
+    /** Forgets every stored row, code and file and seeds the dictionaries again. */
+    public synchronized void reset() {
+        tables.clear();
+        lastIds.clear();
+        codes.clear();
+        files.clear();
+        seed();
+    }
+
     /** The last verification code made for this phone or e-mail (as the user reads it), or null. */
     public synchronized String lastCode(String phoneOrEmail) {
         return codes.get(phoneOrEmail);

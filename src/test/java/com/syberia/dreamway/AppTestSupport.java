@@ -1,5 +1,11 @@
 package com.syberia.dreamway;
 
+import android.app.Application;
+
+import com.syberia.dreamway.bean.UserSession;
+import com.syberia.dreamway.tourist.TouristMainActivity;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -13,15 +19,26 @@ import backend.BackendServer;
 public final class AppTestSupport {
 
     private static BackendServer backend;
+    private static Application application;
 
     private AppTestSupport() {
     }
 
+    /**
+     * The backend for this test. Each test runs in a new Application (a new process, as it were):
+     * its first call here starts from an empty backend and no signed-in user.
+     */
     public static synchronized BackendServer backend() {
         if (backend == null) {
             backend = BackendServer.startAsProxy();
         } else {
             BackendServer.useProxy(backend.port());
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            backend.reset();
+            UserSession.resetUser();
+            TouristMainActivity.contextRef = null;
         }
         return backend;
     }

@@ -319,7 +319,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
         requestedPhone = phone;
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/pub/getnzm",
+        HttpHelper.getInstance().requestWithParams("https://api.travel-app.example/pub/getnzm",
                 params, new ResponseCallback<String>() {
                     private final String errorMessage = "获取验证码失败";
 
