@@ -954,10 +954,17 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- media
 
+    private static String extension(String url) {
+        int dot = url == null ? -1 : url.lastIndexOf('.');
+        return dot < 0 ? "" : url.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
     private void mediaRoutes() {
         on("photo/getlist", r -> {
+            // types: the file extensions asked for, e.g. "jpg,gif,png" (album pictures) or "mp4" (videos)
+            List<String> exts = r.get("types") == null ? null : java.util.Arrays.asList(r.get("types").toLowerCase(Locale.US).split(","));
             List<Object> out = new ArrayList<>(newestFirst(where("photos", f -> eq(f.get("uid"), r.get("uid"))
-                    && (r.get("types") == null || eq(f.get("types"), r.get("types"))))));
+                    && (exts == null || exts.contains(extension(str(f.get("urls"))))))));
             return page(out, r, 100, null);
         });
         on("photo/add", r -> {

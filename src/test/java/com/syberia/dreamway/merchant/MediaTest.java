@@ -1,0 +1,66 @@
+package com.syberia.dreamway.merchant;
+
+import android.widget.GridView;
+
+import com.syberia.dreamway.AppTestSupport;
+import com.syberia.dreamway.R;
+import com.syberia.dreamway.merchant.main.activities.AlbumPicActivity;
+import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static com.syberia.dreamway.merchant.MerchantTestSupport.list;
+import static com.syberia.dreamway.merchant.MerchantTestSupport.reply;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The album: pictures picked, uploaded (pics/uploadpicsj) and added (photo/add), listed again, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    private static AlbumPicActivity openAlbum() throws Exception {
+        ExpertApplyInformationActivity apply = Robolectric.buildActivity(ExpertApplyInformationActivity.class).setup().get();
+        apply.findViewById(R.id.activity_expert_information_rtv_pic).performClick();
+        AlbumPicActivity album = MerchantTestSupport.next(apply, AlbumPicActivity.class);
+        AppTestSupport.settle();
+        return album;
+    }
+
+    private static GridView grid(AlbumPicActivity album) {
+        return (GridView) album.findViewById(R.id.activity_pictures_add_gv_pictures);
+    }
+
+    @Test
+    public void pickedPictureIsUploadedListedAndDeleted() throws Exception {
+        Map<String, Object> user = MerchantTestSupport.login();
+        final BackendServer backend = AppTestSupport.backend();
+        final AlbumPicActivity album = openAlbum();
+        grid(album).performItemClick(null, 0, 0);
+        reply(album, "SELECTED_PHOTOS", list(MerchantTestSupport.picture()));
+        album.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
+        AppTestSupport.waitUntil(() -> album.isFinishing());
+        List<Map<String, Object>> photos = backend.rows("photos");
+        Map<String, Object> photo = photos.get(photos.size() - 1);
+        assertEquals(user.get("uid"), photo.get("uid"));
+        assertTrue(String.valueOf(photo.get("urls")).startsWith("http://api.photo-service.example/files/"));
+
+        final AlbumPicActivity again = openAlbum();
+        AppTestSupport.waitUntil(() -> grid(again).getAdapter().getCount() == 2); // the picture and the add tile
+        again.findViewById(R.id.activity_pictures_add_tv_function).performClick();
+        grid(again).performItemClick(null, 0, 0);
+        again.findViewById(R.id.activity_pictures_add_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_right_btn).performClick();
+        again.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
+        again.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
+        AppTestSupport.waitUntil(() -> !backend.rows("photos").contains(photo));
+    }
+}
