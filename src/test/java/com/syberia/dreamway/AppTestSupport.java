@@ -2,12 +2,19 @@ package com.syberia.dreamway;
 
 import android.app.Application;
 
+import com.syberia.dreamway.bean.UserInfo2;
 import com.syberia.dreamway.bean.UserSession;
+import com.syberia.dreamway.callback.UserCallback;
+import com.syberia.dreamway.presenter.LoginPresenter;
 import com.syberia.dreamway.tourist.TouristMainActivity;
+import com.torsanor.afccutil.prefs.PrefsStore;
+import com.torsanor.afccutil.util.CryptoUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -20,6 +27,7 @@ public final class AppTestSupport {
 
     private static BackendServer backend;
     private static Application application;
+    private static UserCallback loginView; // the presenter holds its view weakly
 
     private AppTestSupport() {
     }
@@ -62,5 +70,33 @@ public final class AppTestSupport {
     public static void settle() throws Exception {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in as LoginActivity does: LoginPresenter with the encrypted password, the typed one kept in prefs. */
+    public static boolean login(String name, String pass) throws Exception {
+        final int[] state = {0};
+        LoginPresenter presenter = new LoginPresenter(loginView = new UserCallback() {
+            public void onResult(int type, Object tag, UserInfo2 u) { state[0] = 1; }
+            public void onFailed(int s, Object tag, String msg) { state[0] = 2; }
+            public void onStateChanged(int s) { state[0] = 2; }
+        });
+        Map<String, String> params = new HashMap<>();
+        params.put("username", name);
+        params.put("passwd", CryptoUtil.encrypt(pass));
+        presenter.login(params, new HashMap<String, String>());
+        waitUntil(() -> state[0] != 0);
+        if (state[0] == 1) {
+            PrefsStore.putObject(RuntimeEnvironment.getApplication(), "sp_pass_word", pass);
+        }
+        return state[0] == 1;
+    }
+
+    /** Adds a user to the backend stand-in and logs in as that user. */
+    public static Map<String, Object> loginAs(String name) throws Exception {
+        Map<String, Object> user = backend().addUser(name, "pw1234");
+        if (!login(name, "pw1234")) {
+            throw new AssertionError("login failed");
+        }
+        return user;
     }
 }

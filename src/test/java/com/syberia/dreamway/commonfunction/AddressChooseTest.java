@@ -45,7 +45,7 @@ public class AddressChooseTest {
             addr.put("mflag", "1");
             b.insert("addresses", addr);
         }
-        assertTrue(Logins.login(name, "pw1234"));
+        assertTrue(AppTestSupport.login(name, "pw1234"));
         return uid;
     }
 

@@ -33,18 +33,18 @@ public class PassModifyTest {
     public void changedPasswordLogsIn() throws Exception {
         BackendServer backend = AppTestSupport.backend();
         backend.addUser("13900000091", "old123");
-        assertTrue(Logins.login("13900000091", "old123"));
+        assertTrue(AppTestSupport.login("13900000091", "old123"));
         final PassModifyActivity a = fill("old123", "new456", "new456");
         AppTestSupport.waitUntil(a::isFinishing);
         assertEquals("new456", backend.find("users", "username", "13900000091").get("passwd"));
-        assertFalse(Logins.login("13900000091", "old123"));
-        assertTrue(Logins.login("13900000091", "new456"));
+        assertFalse(AppTestSupport.login("13900000091", "old123"));
+        assertTrue(AppTestSupport.login("13900000091", "new456"));
     }
 
     @Test
     public void emptyOrWrongFieldsAreRefused() throws Exception {
         AppTestSupport.backend().addUser("13900000092", "old123");
-        assertTrue(Logins.login("13900000092", "old123"));
+        assertTrue(AppTestSupport.login("13900000092", "old123"));
         PassModifyActivity a = fill("", "", "");
         assertEquals("请输入当前密码", ShadowToast.getTextOfLatestToast());
         fill("bad", "x1", "x1");

@@ -43,7 +43,7 @@ public class PayTest {
         order.put("protitle", "长城一日游");
         order.put("contents", java.util.Collections.singletonMap("lianxiinfo", contact));
         backend.insert("orders", order);
-        assertTrue(Logins.login(user, "pw1234"));
+        assertTrue(AppTestSupport.login(user, "pw1234"));
         Intent intent = new Intent().putExtra("tag_money", "100.50").putExtra("tag_order_symbol", "%EF%BF%A5")
                 .putExtra("tag_order_num", orderNo);
         final PayActivity a = Robolectric.buildActivity(PayActivity.class, intent).setup().get();

@@ -78,7 +78,7 @@ public class SettingTest {
     @Test
     public void logoutClearsTheSession() throws Exception {
         AppTestSupport.backend().addUser("13900000096", "pw1234");
-        assertTrue(Logins.login("13900000096", "pw1234"));
+        assertTrue(AppTestSupport.login("13900000096", "pw1234"));
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         a.findViewById(R.id.activity_setting_rl_suggestion).performClick();
         assertEquals(FeedBackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -91,7 +91,7 @@ public class SettingTest {
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         AppTestSupport.backend().addUser("13900000097", "pw1234");
-        assertTrue(Logins.login("13900000097", "pw1234"));
+        assertTrue(AppTestSupport.login("13900000097", "pw1234"));
         final FeedBackActivity a = Robolectric.setupActivity(FeedBackActivity.class);
         a.findViewById(R.id.common_main_header_tv_right).performClick();
         assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());

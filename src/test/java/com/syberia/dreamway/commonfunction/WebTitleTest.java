@@ -1,5 +1,6 @@
 package com.syberia.dreamway.commonfunction;
 
+import com.syberia.dreamway.AppTestSupport;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class WebTitleTest {
     @Test
     public void loggedInLinksShareChatAndTopUp() throws Exception {
         com.syberia.dreamway.AppTestSupport.backend().addUser("13900000101", "pw1234");
-        assertTrue(Logins.login("13900000101", "pw1234"));
+        assertTrue(AppTestSupport.login("13900000101", "pw1234"));
         WebTitleActivity a = open("https://m.travelapp.example/apro/detail/id/8/session_id/1", null);
         a.findViewById(R.id.common_main_header_iv_right).performClick();
         android.app.AlertDialog board = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

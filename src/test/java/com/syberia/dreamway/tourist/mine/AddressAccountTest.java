@@ -49,7 +49,7 @@ public class AddressAccountTest {
 
     @Test
     public void addressIsAddedListedAndDeleted() throws Exception {
-        final Map<String, Object> user = MineLogin.as("13900000711");
+        final Map<String, Object> user = AppTestSupport.loginAs("13900000711");
         AddressActivity manage = Robolectric.buildActivity(AddressActivity.class,
                 new Intent().putExtra("is_native_edit", true)).setup().get();
         manage.findViewById(R.id.activity_address_fl_add).performClick();
@@ -74,7 +74,7 @@ public class AddressAccountTest {
 
     @Test
     public void addressWithoutNameIsNotSent() throws Exception {
-        MineLogin.as("13900000713");
+        AppTestSupport.loginAs("13900000713");
         AddressDetailActivity a = fill(new Intent(), "", "13900000714", "x");
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -82,7 +82,7 @@ public class AddressAccountTest {
 
     @Test
     public void walletShowsBalanceAndOpensRecharge() throws Exception {
-        Map<String, Object> user = MineLogin.as("13900000715");
+        Map<String, Object> user = AppTestSupport.loginAs("13900000715");
         user.put("balance", "12.50");
         AccountActivity a = Robolectric.setupActivity(AccountActivity.class);
         TextView balance = (TextView) a.findViewById(R.id.activity_account_tv_balance);
@@ -93,7 +93,7 @@ public class AddressAccountTest {
 
     @Test
     public void rechargeWithoutAmountIsRefused() throws Exception {
-        MineLogin.as("13900000716");
+        AppTestSupport.loginAs("13900000716");
         CardRechargeActivity a = Robolectric.setupActivity(CardRechargeActivity.class);
         a.findViewById(R.id.activity_card_recharge_btn_charge).performClick();
         AppTestSupport.waitUntil(() -> "缺少金额".equals(ShadowToast.getTextOfLatestToast()));

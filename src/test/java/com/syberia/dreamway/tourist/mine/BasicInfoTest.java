@@ -32,7 +32,7 @@ public class BasicInfoTest {
 
     @Test
     public void nicknameIsSavedAndShown() throws Exception {
-        final Map<String, Object> user = MineLogin.as("13900000701");
+        final Map<String, Object> user = AppTestSupport.loginAs("13900000701");
         BasicInfoActivity info = Robolectric.setupActivity(BasicInfoActivity.class);
         info.findViewById(R.id.activity_basic_biv_nick).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
@@ -56,7 +56,7 @@ public class BasicInfoTest {
 
     @Test
     public void phoneIsBoundWithItsCode() throws Exception {
-        final Map<String, Object> user = MineLogin.as("m7phone@example.com");
+        final Map<String, Object> user = AppTestSupport.loginAs("m7phone@example.com");
         PhoneBindActivity a = askCode("13900000702");
         ((EditText) a.findViewById(R.id.activity_p_et_verify_code)).setText(AppTestSupport.backend().lastCode("13900000702"));
         a.findViewById(R.id.activity_p_btn_verify).performClick();
@@ -66,7 +66,7 @@ public class BasicInfoTest {
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        Map<String, Object> user = MineLogin.as("m7wrong@example.com");
+        Map<String, Object> user = AppTestSupport.loginAs("m7wrong@example.com");
         PhoneBindActivity a = askCode("13900000703");
         ((EditText) a.findViewById(R.id.activity_p_et_verify_code)).setText("000000x");
         a.findViewById(R.id.activity_p_btn_verify).performClick();
@@ -76,7 +76,7 @@ public class BasicInfoTest {
 
     @Test
     public void emailIsBoundWithItsCode() throws Exception {
-        final Map<String, Object> user = MineLogin.as("13900000704");
+        final Map<String, Object> user = AppTestSupport.loginAs("13900000704");
         EmailBindActivity a = Robolectric.setupActivity(EmailBindActivity.class);
         ((EditCleanView) a.findViewById(R.id.activity_email_bind_ecv_email)).setText("m7@example.com");
         a.findViewById(R.id.common_main_header_tv_right).performClick();
@@ -85,7 +85,8 @@ public class BasicInfoTest {
         AppTestSupport.waitUntil(() -> backend.lastCode("m7@example.com") != null);
         ((EditCleanView) a.findViewById(R.id.activity_email_bind_et_verify)).setText(backend.lastCode("m7@example.com"));
         a.findViewById(R.id.activity_email_bind_btn_confirm).performClick();
-        AppTestSupport.waitUntil(() -> "m7@example.com".equals(user.get("email")));
-        assertEquals("m7@example.com", ((TextView) a.findViewById(R.id.activity_email_bind_tv_bind_email)).getText().toString());
+        final TextView bound = (TextView) a.findViewById(R.id.activity_email_bind_tv_bind_email);
+        AppTestSupport.waitUntil(() -> "m7@example.com".equals(bound.getText().toString()));
+        assertEquals("m7@example.com", user.get("email"));
     }
 }

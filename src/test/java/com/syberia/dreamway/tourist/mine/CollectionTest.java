@@ -43,7 +43,7 @@ public class CollectionTest {
 
     @Test
     public void followIsListedAndCancelled() throws Exception {
-        final Map<String, Object> me = MineLogin.as("13900000721");
+        final Map<String, Object> me = AppTestSupport.loginAs("13900000721");
         BackendServer backend = AppTestSupport.backend();
         Map<String, Object> guide = backend.addUser("13900000722", "pw1234");
         like(me.get("uid"), "usersj", guide.get("uid"));
@@ -56,7 +56,7 @@ public class CollectionTest {
 
     @Test
     public void collectedProductIsListed() throws Exception {
-        Map<String, Object> me = MineLogin.as("13900000723");
+        Map<String, Object> me = AppTestSupport.loginAs("13900000723");
         Map<String, Object> pro = new HashMap<>();
         pro.put("uid", "1");
         pro.put("title", "西湖一日游");
