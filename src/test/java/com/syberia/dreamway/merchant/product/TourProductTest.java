@@ -4,17 +4,21 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.merchant.main.activities.SelectPictureActivity;
 import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
 import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
 import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
@@ -33,8 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -220,5 +230,34 @@ public class TourProductTest {
         whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("products", "uid", me.get("uid")) != null);
         assertEquals("|5-501-|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("startline"));
+    }
+
+    @Test
+    public void picturesArePickedUploadedAndSaved() throws Exception {
+        Map<String, Object> me = Merchants.login("pic_m");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the pictures are compressed onto the SD card
+        ProductWholeActivity whole = Robolectric.setupActivity(ProductWholeActivity.class);
+        pickType(whole, R.id.fragment_product_add_type, 0);
+        ((EditText) whole.findViewById(R.id.fragment_product_add_et_title)).setText("青城山一日游");
+        whole.findViewById(R.id.fragment_product_add_tv_pictures).performClick();
+        Intent open = shadowOf(whole).getNextStartedActivityForResult().intent;
+        SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, open).setup().get();
+        ((GridView) pictures.findViewById(R.id.activity_pictures_add_gv_pictures)).performItemClick(null, 0, 0);
+        Intent picker = shadowOf(pictures).getNextStartedActivityForResult().intent;
+        File png = new File(pictures.getCacheDir(), "mountain.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(png.getAbsolutePath()));
+        shadowOf(pictures).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        pictures.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
+        shadowOf(whole).receiveResult(open, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+        assertEquals("已选择1张图片", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_pictures)).getText());
+
+        whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("products", "uid", me.get("uid")) != null);
+        List<?> pics = (List<?>) AppTestSupport.backend().find("products", "uid", me.get("uid")).get("pics");
+        assertEquals(1, pics.size());
+        assertTrue(pics.get(0).toString().startsWith("http://api.photo-service.example/files/"));
     }
 }
