@@ -724,6 +724,8 @@ public class BackendServer {
     // ---------------------------------------------------------------- dictionaries
 
     private void seed() {
+        add("qiniu", "ak", "dreamway-ak", "sk", "dreamway-sk", "spacename", "dreamway",
+                "domains", "http://api.photo-service.example/files");
         String[][] areas = {
                 {"1", "北京", "0"}, {"2", "上海", "0"}, {"3", "广东", "0"}, {"4", "浙江", "0"}, {"5", "四川", "0"},
                 {"6", "云南", "0"}, {"101", "北京市", "1"}, {"201", "上海市", "2"}, {"301", "广州", "3"},
@@ -995,6 +997,31 @@ public class BackendServer {
             List<Map<String, Object>> q = table("qiniu");
             if (q.isEmpty()) throw new Fail("暂无存储配置");
             return q.get(q.size() - 1);
+        });
+        // The Qiniu storage the app uploads videos and voices to (the SDK's own server; its keys are
+        // seeded): the zone query (https://uc.qbox.me/v2/query) names this server as the upload
+        // host, and a form upload (POST / with token, key, file) stores the file, served under the
+        // storage's domain.
+        on("v2/query", r -> {
+            Map<String, Object> hosts = Collections.singletonMap("main", Collections.singletonList("upload.qiniu-storage.example"));
+            Map<String, Object> up = new LinkedHashMap<>();
+            for (String k : new String[]{"acc", "src", "old_acc", "old_src"}) up.put(k, hosts);
+            Reply zone = new Reply();
+            zone.put("ttl", 86400);
+            zone.put("up", up);
+            return zone;
+        });
+        on("", r -> {
+            String token = r.need("token", "bad token");
+            Map<String, Object> q = table("qiniu").get(table("qiniu").size() - 1);
+            if (!token.startsWith(q.get("ak") + ":")) throw new Fail("bad token");
+            String key = r.need("key", "no key");
+            if (r.files.isEmpty()) throw new Fail("no file");
+            files.put(key.toLowerCase(Locale.ROOT), (byte[]) r.files.get(0)[2]);
+            Reply stored = new Reply();
+            stored.put("key", key);
+            stored.put("hash", Integer.toHexString(java.util.Arrays.hashCode((byte[]) r.files.get(0)[2])));
+            return stored;
         });
     }
 

@@ -29,7 +29,7 @@ final class TlsTunnel {
     private static final String[] HOSTS = {"api.photo-service.example", "api.travelapp.example",
             "api.travel-app.example", "m.travelapp.example", "m.tourapp.example", "m.tripsite.example",
             "m.travel.example", "m.companion-app.example", "m.tripapp.example", "m.shop.example",
-            "m.companion.example", "m.home.example"};
+            "m.companion.example", "m.home.example", "uc.qbox.me"};
     private static final String PASS = "backend";
     private static File keyStore;
 

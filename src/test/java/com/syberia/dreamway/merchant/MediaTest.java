@@ -1,18 +1,23 @@
 package com.syberia.dreamway.merchant;
 
+import android.net.Uri;
 import android.widget.GridView;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.main.activities.AlbumPicActivity;
+import com.syberia.dreamway.merchant.main.activities.VideoActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -62,5 +67,27 @@ public class MediaTest {
         again.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
         again.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
         AppTestSupport.waitUntil(() -> !backend.rows("photos").contains(photo));
+    }
+
+    @Test
+    public void pickedVideoGoesToTheStorageAndTheAlbum() throws Exception {
+        Map<String, Object> user = MerchantTestSupport.login();
+        final BackendServer backend = AppTestSupport.backend();
+        ExpertApplyInformationActivity apply = Robolectric.buildActivity(ExpertApplyInformationActivity.class).setup().get();
+        apply.findViewById(R.id.activity_expert_information_tv_video).performClick();
+        final VideoActivity videos = MerchantTestSupport.next(apply, VideoActivity.class);
+        AppTestSupport.settle();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[2048]);
+        out.close();
+        ((GridView) videos.findViewById(R.id.activity_pictures_add_gv_pictures)).performItemClick(null, 0, 0);
+        reply(videos, "data", Uri.fromFile(clip));
+        videos.findViewById(R.id.activity_pictures_add_tv_complete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_mutiple_ensure_btn).performClick(); // not on wifi
+        MerchantTestSupport.waitLong(() -> videos.isFinishing());
+        List<Map<String, Object>> photos = backend.rows("photos");
+        String url = String.valueOf(photos.get(photos.size() - 1).get("urls"));
+        assertTrue(url, url.startsWith("http://api.photo-service.example/files/" + user.get("uid") + "_") && url.endsWith(".mp4"));
     }
 }

@@ -45,6 +45,18 @@ final class MerchantTestSupport {
         return u;
     }
 
+    /** Like AppTestSupport.waitUntil, with more time for the slower Qiniu uploads. */
+    static void waitLong(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                AppTestSupport.waitUntil(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 3) throw e;
+            }
+        }
+    }
+
     /** A small PNG file, as the picker would return it. */
     static String picture() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + (++seq) + ".png");

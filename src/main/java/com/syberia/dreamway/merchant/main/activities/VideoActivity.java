@@ -184,7 +184,7 @@ public class VideoActivity extends BaseActivity<MerchantListPresenter> implement
                                 dialog.dismiss();
 
                             }
-                        });
+                        }).show();
                     } else {
                         uploadVideos();
                     }
