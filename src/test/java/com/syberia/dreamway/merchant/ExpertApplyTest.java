@@ -8,6 +8,7 @@ import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.activities.SelectStandingActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
+import com.syberia.dreamway.merchant.main.activities.org.OrganizationApplyInformationActivity;
 import com.syberia.dreamway.views.RequiredEditView;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Apply as an expert: SelectStandingActivity -> ExpertApplyInformationActivity -> usersj/updateinfo. */
+/** Apply as an expert or a merchant: SelectStandingActivity -> the application form -> usersj/updateinfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertApplyTest {
 
@@ -89,5 +90,29 @@ public class ExpertApplyTest {
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         AppTestSupport.settle();
         assertNull(user.get("flag_approve_sq_dr"));
+    }
+
+    @Test
+    public void organisationApplicationReachesBackend() throws Exception {
+        final Map<String, Object> user = MerchantTestSupport.login("zhizhao", "http://api.photo-service.example/files/z.png",
+                "scope", Arrays.asList("出境游"), "address", "中国杭州市西湖区", "addressid", "|1-4-401|");
+        SelectStandingActivity select = Robolectric.buildActivity(SelectStandingActivity.class).setup().get();
+        select.findViewById(R.id.activity_select_standing_rl_org).performClick();
+        final OrganizationApplyInformationActivity a = MerchantTestSupport.next(select, OrganizationApplyInformationActivity.class);
+        a.findViewById(R.id.activity_organization_information_rl_avatar).performClick();
+        reply(a, "SELECTED_PHOTOS", list(MerchantTestSupport.picture()));
+        String[][] rows = {{"name", "西湖旅行社"}, {"linkman", "李四"}, {"position", "经理"}, {"nick", "西湖游"},
+                {"tel", "057100000000"}, {"email", "x@travel.example"}};
+        for (String[] row : rows) {
+            int id = a.getResources().getIdentifier("activity_organization_information_rev_" + row[0], "id", a.getPackageName());
+            ((RequiredEditView) a.findViewById(id)).setText(row[1]);
+        }
+        a.findViewById(R.id.activity_organization_information_rtv_intro).performClick();
+        reply(a, "TAG_DESCRIPTION", "专注江南游");
+        a.findViewById(R.id.activity_org_information_btn_submit).performClick();
+        AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null);
+        assertEquals("1", user.get("flag_approve_sq_sj"));
+        assertEquals("西湖旅行社", user.get("zname"));
+        assertEquals("专注江南游", user.get("intro"));
     }
 }
