@@ -23,6 +23,7 @@ import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
 import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
 import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
 import com.syberia.dreamway.merchant.product.activities.first.DepartureDetailActivity;
+import com.syberia.dreamway.merchant.product.activities.first.DestinationDetailActivity;
 import com.syberia.dreamway.merchant.product.activities.first.ProductTypeActivity;
 import com.syberia.dreamway.merchant.product.activities.second.ProductFeatureActivity;
 import com.syberia.dreamway.merchant.product.activities.third.PriceDecisionActivity;
@@ -207,11 +208,13 @@ public class TourProductTest {
     }
 
     @Test
-    public void departureIsPickedByCountryAndWheelAndSaved() throws Exception {
+    public void departureAndDestinationArePickedAndSaved() throws Exception {
         Map<String, Object> me = Merchants.login("from_m");
         ProductWholeActivity whole = Robolectric.setupActivity(ProductWholeActivity.class);
-        pickType(whole, R.id.fragment_product_add_type, 0);
         ((EditText) whole.findViewById(R.id.fragment_product_add_et_title)).setText("成都出发川西环线");
+        whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
+        assertEquals("请选择产品类型", ShadowToast.getTextOfLatestToast()); // refused: no type yet
+        pickType(whole, R.id.fragment_product_add_type, 0);
         whole.findViewById(R.id.fragment_product_add_tv_departure).performClick();
         Intent open = shadowOf(whole).getNextStartedActivityForResult().intent;
         DepartureDetailActivity from = Robolectric.buildActivity(DepartureDetailActivity.class, open).setup().get();
@@ -227,9 +230,24 @@ public class TourProductTest {
         shadowOf(whole).receiveResult(open, shadowOf(from).getResultCode(), null);
         assertEquals("四川-成都", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_departure)).getText());
 
+        whole.findViewById(R.id.fragment_product_add_tv_destination).performClick();
+        open = shadowOf(whole).getNextStartedActivityForResult().intent;
+        DestinationDetailActivity to = Robolectric.buildActivity(DestinationDetailActivity.class, open).setup().get();
+        pick(to, R.id.activity_destination_tv_country, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 5);
+        RequiredTitleView place = (RequiredTitleView) to.findViewById(R.id.activity_destination_tv_city);
+        place.performClick();
+        AppTestSupport.settle();
+        swipeUp(to.findViewById(R.id.activity_destination_pv_province));
+        AppTestSupport.waitUntil(() -> "昆明".equals(place.getText()));
+        to.findViewById(R.id.activity_destination_tv_complete).performClick();
+        to.findViewById(R.id.common_main_header_tv_right).performClick();
+        shadowOf(whole).receiveResult(open, shadowOf(to).getResultCode(), null);
+        assertEquals("云南-昆明", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_destination)).getText());
+
         whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("products", "uid", me.get("uid")) != null);
         assertEquals("|5-501-|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("startline"));
+        assertEquals("|6-601-|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("endline"));
     }
 
     @Test
