@@ -49,7 +49,7 @@ public class MerchantMediaCountPresenter extends BasePresenter<PhotoListModel,Da
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
             }
         });
     }
