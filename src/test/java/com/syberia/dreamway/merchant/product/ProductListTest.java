@@ -3,6 +3,8 @@ package com.syberia.dreamway.merchant.product;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +115,35 @@ public class ProductListTest {
         assertEquals("山野", ((RequiredEditView) goodsForm.findViewById(R.id.activity_product_normal_rtv_brand)).getText());
         assertEquals("顶", content(goodsForm, R.id.activity_product_normal_rtv_unit));
         AppTestSupport.waitUntil(() -> "人民币".equals(content(goodsForm, R.id.activity_product_normal_rtv_currency)));
+    }
+
+    @Test
+    public void filtersByOnlineStateAndTypeWithCounts() throws Exception {
+        Map<String, Object> me = Merchants.login("filter_m");
+        Merchants.product(me, "未上线的跟团游", "1", "0");
+        Merchants.product(me, "在售的自由行", "2", "1");
+        Merchants.product(me, "在售的特产", "11", "1");
+        RecyclerView list = open();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        repo.findViewById(R.id.fragment_product_ll_filtrate).performClick();
+        PopupWindow online = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView states = (ListView) online.getContentView().findViewById(R.id.pop_select_list_content);
+        states.performItemClick(null, 1, 1); // 销售中的
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        repo.findViewById(R.id.fragment_product_ll_type).performClick();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppTestSupport.waitUntil(() -> "3".equals(((TextView) types.findViewById(R.id.pop_goods_tv_whole_total)).getText().toString()));
+        assertEquals("2", ((TextView) types.findViewById(R.id.pop_goods_tv_tour_total)).getText().toString());
+        assertEquals("1", ((TextView) types.findViewById(R.id.pop_goods_tv_goods_total)).getText().toString());
+        types.findViewById(R.id.pop_goods_rl_goods).performClick();
+        ListView goodsTypes = (ListView) types.findViewById(R.id.pop_goods_lv_goods);
+        goodsTypes.getAdapter().getView(0, null, goodsTypes).performClick(); // 全部商品
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("在售的特产", text(list.getChildAt(0), R.id.item_base_goods_tv_title));
     }
 
     private static String content(android.app.Activity a, int id) {
