@@ -9,6 +9,7 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.product.activities.ProductWholeActivity;
 import com.syberia.dreamway.merchant.product.activities.carriage.CarriageActivity;
 import com.syberia.dreamway.merchant.product.activities.first.CountrySelectActivity;
+import com.syberia.dreamway.merchant.product.activities.second.ContentActivity;
 import com.syberia.dreamway.views.RequiredEditView;
 
 import org.junit.Test;
@@ -41,6 +42,12 @@ public class GoodsProductTest {
         ((RequiredEditView) whole.findViewById(R.id.activity_product_normal_rtv_title)).setText("普洱茶饼");
         TourProductTest.pick(whole, R.id.activity_product_normal_rtv_unit, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 3);
         TourProductTest.pick(whole, R.id.activity_product_normal_rtv_currency, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
+        whole.findViewById(R.id.activity_product_normal_rtv_intro).performClick();
+        Intent intro = shadowOf(whole).getNextStartedActivityForResult().intent;
+        ContentActivity editor = Robolectric.buildActivity(ContentActivity.class, intro).setup().get();
+        ((EditText) editor.findViewById(R.id.activity_product_content_et_content)).setText("古树春茶，357克一饼");
+        editor.findViewById(R.id.common_main_header_tv_right).performClick();
+        shadowOf(whole).receiveResult(intro, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         ((EditText) whole.findViewById(R.id.activity_product_normal_et_price)).setText("128");
         ((RequiredEditView) whole.findViewById(R.id.fragment_product_normal_ev_kc)).setText("50");
 
@@ -59,6 +66,7 @@ public class GoodsProductTest {
         AppTestSupport.waitUntil(whole::isFinishing);
         Map<String, Object> goods = AppTestSupport.backend().find("products", "title", "普洱茶饼");
         assertEquals("11", goods.get("types"));
+        assertEquals("古树春茶，357克一饼", goods.get("contents"));
         Map<String, Object> price = AppTestSupport.backend().find("proprices", "proid", goods.get("id"));
         assertEquals("128", price.get("adult"));
         assertEquals("/件", price.get("danwei"));
