@@ -821,7 +821,13 @@ public class BackendServer {
         Map<String, Object> out = new LinkedHashMap<>(p);
         Map<String, Object> t = typeOf(p.get("types"));
         if (t != null) out.put("_types", t);
-        out.put("_ofprice", where("proprices", x -> eq(x.get("proid"), p.get("id"))));
+        List<Map<String, Object>> prices = new ArrayList<>();
+        for (Map<String, Object> x : where("proprices", x -> eq(x.get("proid"), p.get("id")))) {
+            Map<String, Object> price = new LinkedHashMap<>(x);
+            price.put("priceid", x.get("id")); // the app reads a price's id as priceid
+            prices.add(price);
+        }
+        out.put("_ofprice", prices);
         Map<String, Object> y = first("yunfei", "proid", p.get("id"));
         if (y != null) out.put("_yunfei", y);
         return out;

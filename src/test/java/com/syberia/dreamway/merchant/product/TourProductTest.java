@@ -278,4 +278,26 @@ public class TourProductTest {
         assertEquals(1, pics.size());
         assertTrue(pics.get(0).toString().startsWith("http://api.photo-service.example/files/"));
     }
+
+    @Test
+    public void savedPriceIsListedAndDeleted() throws Exception {
+        Map<String, Object> me = Merchants.login("pricedel_m");
+        Map<String, Object> tour = Merchants.product(me, "泸沽湖环湖游", "1", "0");
+        Map<String, Object> row = new java.util.HashMap<>();
+        row.put("proid", tour.get("id"));
+        row.put("pricename", "淡季团");
+        row.put("adult", "1580");
+        row.put("unit", "￥");
+        Map<String, Object> price = AppTestSupport.backend().insert("proprices", row);
+        Intent edit = new Intent().putExtra("productId", (String) tour.get("id")).putExtra("online", "0");
+        ProductWholeActivity whole = Robolectric.buildActivity(ProductWholeActivity.class, edit).setup().get();
+        ListView prices = (ListView) whole.findViewById(R.id.fragment_product_add_price_rv_added_prices);
+        AppTestSupport.waitUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 1);
+        View first = prices.getAdapter().getView(0, null, prices);
+        assertEquals("淡季团", ((TextView) first.findViewById(R.id.item_price_tv_name)).getText().toString());
+        first.findViewById(R.id.item_price_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_right_btn).performClick();
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "id", price.get("id")) == null);
+        AppTestSupport.waitUntil(() -> prices.getAdapter().getCount() == 0);
+    }
 }
