@@ -86,7 +86,8 @@ public class BackendServer {
         }
     }
 
-    private final HttpServer http;
+    private HttpServer http;
+    private final int port;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
@@ -99,6 +100,7 @@ public class BackendServer {
 
     private BackendServer(HttpServer http) {
         this.http = http;
+        this.port = http.getAddress().getPort();
         seed();
         userRoutes();
         companionRoutes();
@@ -133,11 +135,29 @@ public class BackendServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Goes down as an unreachable server does: the port is closed, with every open connection. */
+    public synchronized void goOffline() {
+        http.stop(0);
+    }
+
+    /** Listens again on the same port, with the same data. */
+    public synchronized void goOnline() {
+        try {
+            HttpServer again = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            again.createContext("/", this::serve);
+            again.setExecutor(http.getExecutor());
+            again.start();
+            http = again;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static final Map<Integer, TlsTunnel> TUNNELS = new HashMap<>();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -119,6 +120,20 @@ public class MerchantCentreTest {
         Intent orders = shadowOf(a).getNextStartedActivity();
         assertEquals(MultiIndentActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(1, orders.getIntExtra(MultiIndentActivity.INDENT_TYPE_EXTRA, 0));
+    }
+
+    @Test
+    public void unreachableServerHidesTheBadgesAndSaysSo() throws Exception {
+        CentreTestSupport.loginMerchant("Offline");
+        BackendServer backend = AppTestSupport.backend();
+        backend.goOffline();
+        try {
+            final MerchantMineActivity a = open();
+            AppTestSupport.waitUntil(() -> "获取订单信息失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, text(a, R.id.frag_mine_m_tv_ready_pay).getVisibility());
+        } finally {
+            backend.goOnline();
+        }
     }
 
     @Test

@@ -183,6 +183,7 @@ public class StampTabTest {
         AppTestSupport.waitUntil(() -> titles(rv).contains(a) && !titles(rv).contains(b));
         main.findViewById(R.id.fragment_dwproduct_ll_type).performClick();
         pick(popupList(), "不限");
+        AppTestSupport.waitUntil(() -> titles(rv).contains(b));
         main.findViewById(R.id.fragment_dwproduct_ll_destination).performClick();
         ListView cities = popupList();
         pick(cities, "泰国");
@@ -192,8 +193,8 @@ public class StampTabTest {
 
         // collect the trip, then log out: the collect mark is cleared
         rv.getChildAt(titles(rv).indexOf(a)).findViewById(R.id.item_companion_iv_collection).performClick();
-        AppTestSupport.waitUntil(() -> backend.rows("likes").stream().anyMatch(l -> viewer.equals(l.get("uid"))));
-        assertEquals(R.drawable.companion_collected, collectIcon(rv, a));
+        AppTestSupport.waitUntil(() -> collectIcon(rv, a) == R.drawable.companion_collected);
+        assertTrue(backend.rows("likes").stream().anyMatch(l -> viewer.equals(l.get("uid"))));
         SessionUtils.logout(RuntimeEnvironment.getApplication());
         assertEquals(R.drawable.companion_collection, collectIcon(rv, a));
         login(viewer);
