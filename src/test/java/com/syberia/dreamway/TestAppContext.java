@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.syberia.dreamway.utils.http.HttpHelper;
+
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ActivityReflector;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -19,7 +25,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The application under Robolectric, which takes "Test" + the manifest's application class when
  * there is one. A test is one run of the app: when it ends, the screens it left open are paused,
  * stopped and destroyed as Android would, so their timers, map threads, EventBus subscriptions and
- * presenters do not live on into the next test and post to its main looper.
+ * presenters do not live on into the next test and post to its main looper; and the HTTP calls
+ * still running are let finish, so that their replies go with this test's main looper.
  */
 public class TestAppContext extends AppContext implements TestLifecycleApplication, Application.ActivityLifecycleCallbacks {
     private final List<Activity> alive = new ArrayList<>();
@@ -41,6 +48,20 @@ public class TestAppContext extends AppContext implements TestLifecycleApplicati
             if (started.contains(a)) r.performStop(true, "test ended");
             r.performDestroy();
         }
+        try {
+            Object engine = field(HttpHelper.getInstance(), "helper");
+            Dispatcher calls = ((OkHttpClient) field(engine, "httpClient")).dispatcher();
+            long end = System.currentTimeMillis() + 10000; // the engine's timeouts
+            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Override
