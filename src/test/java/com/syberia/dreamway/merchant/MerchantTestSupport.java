@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.bean.UserSession;
-import com.syberia.dreamway.presenter.LoginPresenter;
 import com.syberia.dreamway.utils.SessionUtils;
 
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +34,7 @@ final class MerchantTestSupport {
         Map<String, Object> u = AppTestSupport.backend().addUser("m" + (++seq) + System.nanoTime(), "pw");
         for (int i = 0; i < fields.length; i += 2) u.put((String) fields[i], fields[i + 1]);
         SessionUtils.logout(RuntimeEnvironment.getApplication());
-        Map<String, String> params = new HashMap<>();
-        params.put("username", (String) u.get("username"));
-        params.put("passwd", "pw");
-        new LoginPresenter(null).login(params, null);
+        AppTestSupport.login((String) u.get("username"), "pw");
         final Object uid = u.get("uid");
         AppTestSupport.waitUntil(() -> uid.equals(UserSession.getCurrentUserInfo().getUid()));
         return u;

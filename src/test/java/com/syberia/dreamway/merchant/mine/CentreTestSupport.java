@@ -2,7 +2,6 @@ package com.syberia.dreamway.merchant.mine;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.bean.UserSession;
-import com.syberia.dreamway.presenter.LoginPresenter;
 import com.syberia.dreamway.utils.SessionUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +32,7 @@ final class CentreTestSupport {
         ((Map<String, Object>) u.get("isusertypes")).put("isdr", 1 - issj);
         final String uid = (String) u.get("uid");
         SessionUtils.logout(RuntimeEnvironment.getApplication());
-        Map<String, String> params = new HashMap<>();
-        params.put("username", (String) u.get("username"));
-        params.put("passwd", "pw");
-        new LoginPresenter(null).login(params, null);
+        AppTestSupport.login((String) u.get("username"), "pw");
         AppTestSupport.waitUntil(() -> uid.equals(UserSession.getCurrentUserInfo().getUid()));
         return uid;
     }
