@@ -1,7 +1,7 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize.ShareAction), not served here.
-// open() shows a plain share board (a list dialog of the display platforms). Picking a platform
-// answers onStart then onResult for it (no network, nothing leaves the device); the board's
-// cancel button or back answers onCancel(null).
+// open() shows a plain share board (a list dialog of the display platforms). No share service can
+// be had here, so picking a platform answers onStart then onError for it (nothing was shared); the
+// board's cancel button or back answers onCancel(null).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -49,7 +49,7 @@ public class ShareAction {
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
                             callback.onStart(platforms[which]);
-                            callback.onResult(platforms[which]);
+                            callback.onError(platforms[which], new IllegalStateException("no share service"));
                         }
                     }
                 })

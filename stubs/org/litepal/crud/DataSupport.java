@@ -31,10 +31,6 @@ public class DataSupport {
 
     private long baseObjId;
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean isSaved() {
         return baseObjId > 0;
     }

@@ -1,3 +1,5 @@
+// Stand-in for the obtedex core library (not served): the device id (utdid) is made once, 24
+// Base64 characters from a random UUID, and kept in this device's SharedPreferences.
 package com.obtedex.core.codec;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import android.util.Base64;
 import java.nio.ByteBuffer;
 import java.util.UUID;
 
-/**
- * Stand-in for the obtedex core library (not served): the device id (utdid) is made once, 24
- * Base64 characters from a random UUID, and kept in this device's SharedPreferences.
- */
 public class UtdidProvider {
     private static final String PREFS = "obtedex_utdid";
     private static final String KEY = "utdid";

@@ -1,3 +1,6 @@
+// Stand-in for the obtedex token client (not served). The token service it would ask can't be
+// had, so the request is answered here: the token is a name-based UUID of (appName, token, utdid),
+// the same for the same request on the same device, and null when appName or utdid is missing.
 package com.obtedex.core.token;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import com.obtedex.api.TokenCallback;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-/**
- * Stand-in for the obtedex token client (not served). The token service it would ask can't be
- * had, so the request is answered here: the token is a name-based UUID of (appName, token, utdid),
- * the same for the same request on the same device, and null when appName or utdid is missing.
- */
 public class TokenClient {
     private static TokenClient instance;
 

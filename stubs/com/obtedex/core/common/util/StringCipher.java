@@ -1,3 +1,6 @@
+// Stand-in for the obtedex core library (not served): AES/CBC with a 128-bit key taken from the
+// SHA-256 of the given key; the text is "Base64(iv + cipher text)". decrypt returns null when the
+// text was not made with the same key.
 package com.obtedex.core.common.util;
 
 import java.nio.charset.Charset;
@@ -8,11 +11,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the obtedex core library (not served): AES/CBC with a 128-bit key taken from the
- * SHA-256 of the given key; the text is "Base64(iv + cipher text)". decrypt returns null when the
- * text was not made with the same key.
- */
 public class StringCipher {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final SecureRandom random = new SecureRandom();

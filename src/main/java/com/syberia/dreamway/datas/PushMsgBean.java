@@ -37,10 +37,6 @@ public class PushMsgBean extends DataSupport {
         this.pushTime = pushTime;
     }
 
-    public int getNotificationId() {
-        return notificationId;
-    }
-
     public void setNotificationId(int notificationId) {
         this.notificationId = notificationId;
     }

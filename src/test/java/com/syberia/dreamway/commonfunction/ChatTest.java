@@ -110,17 +110,6 @@ public class ChatTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.item_send_iv_failed).getVisibility());
     }
 
-    @Test
-    public void otherUserLogsInAndSeesMessages() throws Exception {
-        send(open(bob), "hello bob");
-        login(bob);
-        CommunicateActivity chat = open(openFromList().getChildAt(0));
-        assertEquals("Alice", title(chat));
-        RecyclerView list = rows(chat);
-        assertEquals(1, list.getChildCount());
-        assertEquals("hello bob", text(list, 0, R.id.item_receive_tv_content));
-    }
-
     /** Opens the conversation list and waits until its rows have their names. */
     private RecyclerView openFromList() throws Exception {
         CommunicateListActivity screen = Robolectric.buildActivity(CommunicateListActivity.class).setup().get();
@@ -148,7 +137,11 @@ public class ChatTest {
         assertEquals("Alice", text(list, 0, R.id.item_message_receive_tv_name));
         assertEquals("last one", text(list, 0, R.id.item_message_receive_tv_content));
         assertEquals("2", text(list, 0, R.id.item_message_receive_tv_new));
-        assertEquals("Alice", title(open(list.getChildAt(0))));
+        chat = open(list.getChildAt(0));
+        assertEquals("Alice", title(chat));
+        RecyclerView messages = rows(chat);
+        assertEquals(2, messages.getChildCount());
+        assertEquals("last one", text(messages, 1, R.id.item_receive_tv_content));
     }
 
     @Test

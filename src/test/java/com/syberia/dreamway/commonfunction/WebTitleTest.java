@@ -94,7 +94,7 @@ public class WebTitleTest {
         a.findViewById(R.id.common_main_header_iv_right).performClick();
         android.app.AlertDialog board = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(board).clickOnItem(0);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         Intent chat = click(a, "https://m.travelapp.example/url_tochat_uid/7/session_id/");
         assertEquals(CommunicateActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("7", chat.getStringExtra("communicate_uid"));

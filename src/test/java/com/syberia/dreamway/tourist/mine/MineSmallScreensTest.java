@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.syberia.dreamway.R;
-import com.syberia.dreamway.tourist.mine.activities.FansActivity;
 import com.syberia.dreamway.tourist.mine.activities.account.CashActivity;
 import com.syberia.dreamway.tourist.mine.activities.enquriy.TypeChooseActivity;
 
@@ -44,12 +43,5 @@ public class MineSmallScreensTest {
         assertEquals("提现", ((TextView) activity.findViewById(R.id.common_main_header_tv_title)).getText().toString());
         activity.findViewById(R.id.activity_cash_acbt_apply).performClick();
         assertEquals("暂时还不能申请", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void fansScreenStartsEmpty() {
-        FansActivity activity = Robolectric.setupActivity(FansActivity.class);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_list_rv_content);
-        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

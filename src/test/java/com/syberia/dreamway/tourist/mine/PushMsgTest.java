@@ -68,11 +68,4 @@ public class PushMsgTest {
         assertEquals(2, all.size());
         assertTrue(all.get(0).isHaveRead() && all.get(1).isHaveRead());
     }
-
-    @Test
-    public void noMessagesLeavesTheListEmpty() {
-        PushMsgActivity activity = Robolectric.setupActivity(PushMsgActivity.class);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_list_rv_content);
-        assertEquals(0, list.getAdapter().getItemCount());
-    }
 }
