@@ -92,6 +92,9 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
             }
         }
         transaction.commit();
+        if (checkedId == R.id.activity_tourist_main_rb_chat) {
+            ((ChatFragment) tabs[3]).refreshConversations();
+        }
     }
 
     @Override

@@ -139,7 +139,7 @@ public class UrlUtils {
      */
     public static boolean isOrderListUrl(String url) {
         LogUtil.info("AAATEXT", "isDianPingPage: " + url + "\nhttps://m.travelapp.example/Order/listsuser/username/%1$s/passwd/%2$s");
-        return Validator.containsIgnoreCase(url, "https://m.travelapp.example/Order/listsuser/username/%1$s/passwd/%2$s");
+        return Validator.containsIgnoreCase(url, "/Order/listsuser/username/");
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.presenter.LoginPresenter;
+import com.syberia.dreamway.tourist.TouristMainActivity;
 import com.syberia.dreamway.utils.ConsultClickListener;
 import com.syberia.dreamway.utils.SessionUtils;
 
@@ -149,6 +150,26 @@ public class ChatTest {
         assertEquals("last one", text(list, 0, R.id.item_message_receive_tv_content));
         assertEquals("2", text(list, 0, R.id.item_message_receive_tv_new));
         assertEquals("Alice", title(open(list.getChildAt(0))));
+    }
+
+    @Test
+    public void messageTabListsConversationsEachTimeItIsShown() throws Exception {
+        TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        send(open(bob), "hello bob");
+        main.findViewById(R.id.activity_tourist_main_rb_chat).performClick();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_communicate_list_rv_content);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(1, list.getAdapter().getItemCount());
+        login(bob);
+        main.findViewById(R.id.activity_tourist_main_rb_mine).performClick();
+        main.findViewById(R.id.activity_tourist_main_rb_chat).performClick();
+        AppTestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return list.getChildCount() > 0 && text(list, 0, R.id.item_message_receive_tv_name).length() > 0;
+        });
+        assertEquals(1, list.getChildCount());
+        assertEquals("Alice", text(list, 0, R.id.item_message_receive_tv_name));
+        assertEquals("hello bob", text(list, 0, R.id.item_message_receive_tv_content));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.activities.PayActivity;
+import com.syberia.dreamway.tourist.TouristMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    private WebTitleActivity orders;
 
     private PayActivity payOrder(String user, String balance, String orderNo) throws Exception {
         return payOrder(user, balance, orderNo, false);
@@ -44,8 +47,12 @@ public class PayTest {
         order.put("contents", java.util.Collections.singletonMap("lianxiinfo", contact));
         backend.insert("orders", order);
         assertTrue(AppTestSupport.login(user, "pw1234"));
-        Intent intent = new Intent().putExtra("tag_money", "100.50").putExtra("tag_order_symbol", "%EF%BF%A5")
-                .putExtra("tag_order_num", orderNo);
+        TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        main.findViewById(R.id.activity_tourist_main_rb_mine).performClick();
+        main.findViewById(R.id.fragment_dwmine_rl_ready_pay).performClick();
+        orders = Robolectric.buildActivity(WebTitleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent intent = WebTitleTest.click(orders, "https://m.tripsite.example/url_appdo_usertopay/orderno/" + orderNo
+                + "/je/100.50/unit/%EF%BF%A5");
         final PayActivity a = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         final TextView address = (TextView) a.findViewById(R.id.activity_pay_tv_address);
         AppTestSupport.waitUntil(() -> address.getText().length() > 0);
@@ -66,6 +73,7 @@ public class PayTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebTitleActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("connect_url").contains("/Order/ordertwo/orderno/T9301/"));
+        assertEquals(1, shadowOf(WebTitleTest.web(orders.getWindow().getDecorView())).getReloadInvocations());
     }
 
     @Test

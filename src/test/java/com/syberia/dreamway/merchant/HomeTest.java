@@ -3,6 +3,9 @@ package com.syberia.dreamway.merchant;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syberia.dreamway.AppTestSupport;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.main.activities.MerchantActivity;
@@ -10,6 +13,7 @@ import com.syberia.dreamway.merchant.main.activities.expert.ServiceActivity;
 import com.syberia.dreamway.merchant.main.activities.org.OrgAuthActivity;
 import com.syberia.dreamway.merchant.main.activities.org.OrgServiceActivity;
 import com.syberia.dreamway.merchant.main.activities.org.OrganizationInformationActivity;
+import com.syberia.dreamway.merchant.mine.activities.RepositoryActivity;
 import com.syberia.dreamway.tourist.mine.activities.MerchantMineActivity;
 
 import org.junit.Test;
@@ -56,6 +60,22 @@ public class HomeTest {
         assertEquals(ServiceActivity.class.getName(), open(home, page + "charge_dr"));
         assertEquals(OrganizationInformationActivity.class.getName(), open(home, page + "basic_sj"));
         assertEquals(OrgAuthActivity.class.getName(), open(home, page + "top_renzhen_sj"));
+        for (String[] p : new String[][]{{"丽江三日游", "1"}, {"云南普洱茶", "11"}}) {
+            Map<String, Object> product = new HashMap<>();
+            product.put("uid", uid);
+            product.put("title", p[0]);
+            product.put("types", p[1]);
+            product.put("online", "1");
+            AppTestSupport.backend().insert("products", product);
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "commodity_sj");
+        final RecyclerView goods = (RecyclerView) MerchantTestSupport.next(home, RepositoryActivity.class)
+                .findViewById(R.id.view_state_rv_content);
+        AppTestSupport.waitUntil(() -> goods.getAdapter().getItemCount() > 0);
+        goods.measure(0, 0);
+        goods.layout(0, 0, 480, 2000);
+        assertEquals(1, goods.getAdapter().getItemCount());
+        assertEquals("云南普洱茶", ((TextView) goods.getChildAt(0).findViewById(R.id.item_base_goods_tv_title)).getText().toString());
         open(home, page + "return");
         assertTrue(home.isFinishing());
     }

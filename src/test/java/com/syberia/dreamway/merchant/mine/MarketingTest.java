@@ -78,13 +78,18 @@ public class MarketingTest {
     public void pickingAnOnlineProductOpensItsPromotionPage() throws Exception {
         String uid = CentreTestSupport.loginMerchant("Snow");
         BackendServer backend = AppTestSupport.backend();
-        Map<String, Object> p = backend.insert("products", row("uid", uid, "title", "Snow tour", "online", "1"));
+        Map<String, Object> tea = backend.insert("products", row("uid", uid, "title", "Tea", "types", "11", "online", "1"));
+        Map<String, Object> p = backend.insert("products", row("uid", uid, "title", "Snow tour", "types", "1", "online", "1"));
         backend.insert("products", row("uid", uid, "title", "Old tour", "online", "0"));
+        backend.insert("proprices", row("proid", tea.get("id"), "adult", "30", "unit", "￥", "danwei", "/件"));
+        backend.insert("proprices", row("proid", p.get("id"), "adult", "99", "unit", "￥", "danwei", "/人"));
 
         SearchOnlineActivity search = openSearch();
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.activity_search_online_rv_content);
-        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         BaseItemHolder row = (BaseItemHolder) laidOut(list).findViewHolderForAdapterPosition(0);
+        assertEquals("起/人", row.unit.getText().toString());
+        assertEquals("元/件", ((BaseItemHolder) list.findViewHolderForAdapterPosition(1)).unit.getText().toString());
         row.detailLayout.performClick();
 
         ShadowActivity.IntentForResult page = shadowOf(search).getNextStartedActivityForResult();

@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment<UserInfoPresenter> implements
         else if (url.endsWith("commodity_sj") || url.endsWith("commodity_dr") ||
                 url.endsWith("commodity_sj_all") || url.endsWith("commodity_dr_all")) {
             Intent mIntent = new Intent(getActivity(), RepositoryActivity.class);
-            mIntent.putExtra("whichFirst", 1);
+            mIntent.putExtra("whichFirst", 2);
             startActivity(mIntent);
         }
 

@@ -66,7 +66,7 @@ public class MixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int pos) {
         ProductBean mixProductBean = items.get(pos);
         return mixProductBean.get_types() != null
-                && "3".equals(mixProductBean.get_types().getMode()) ? 0 : 1;
+                && "3".equals(mixProductBean.get_types().getMode()) ? 1 : 0;
     }
 
     @SuppressLint("")
