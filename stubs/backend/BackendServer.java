@@ -288,6 +288,14 @@ public class BackendServer {
         }
     }
 
+    private static String seconds(String date) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            throw new Fail("日期格式错误");
+        }
+    }
+
     private static String money(double d) {
         return String.format(Locale.US, "%.2f", d);
     }
@@ -371,6 +379,13 @@ public class BackendServer {
         return needRow("users", "uid", r.need("uid", "请先登录"), "用户不存在");
     }
 
+    /** The session's user as the app keeps it: no password (the app keeps the one it sent). */
+    private static Map<String, Object> own(Map<String, Object> u) {
+        Map<String, Object> out = new LinkedHashMap<>(u);
+        out.remove("passwd");
+        return out;
+    }
+
     /** A user as others see it: no password, no balance, no token. */
     private Map<String, Object> profile(Map<String, Object> u) {
         Map<String, Object> out = new LinkedHashMap<>(u);
@@ -405,11 +420,11 @@ public class BackendServer {
             Map<String, Object> u = userByName(r.need("username", "请输入用户名"));
             if (u == null || !eq(plain(r.get("passwd", "")), u.get("passwd"))) throw new Fail("用户名或密码错误");
             u.put("token", UUID.randomUUID().toString().replace("-", ""));
-            Reply reply = ok(u);
+            Reply reply = ok(own(u));
             reply.put("token", u.get("token"));
             return reply;
         });
-        on("usersj/getinfo", this::auth);
+        on("usersj/getinfo", r -> own(auth(r)));
         on("push/updateregidtoserver", r -> {
             String name = r.need("username", "缺少用户名");
             Map<String, Object> u = name.startsWith("gwx") ? first("users", "uid", name.substring(3)) : null;
@@ -449,6 +464,10 @@ public class BackendServer {
         on("usersj/updateinfo", r -> {
             Map<String, Object> u = auth(r);
             putAll(u, r, "uid", "username", "passwd", "id", "balance", "token");
+            // scope (comma-joined) and tag (space-separated) are kept as the lists UserInfo2 reads
+            for (String k : new String[]{"scope", "tag"}) {
+                if (r.get(k) != null) u.put(k, new ArrayList<>(java.util.Arrays.asList(r.get(k).isEmpty() ? new String[0] : r.get(k).split("[,\\s]+"))));
+            }
             return null;
         });
         on("usersj/updatephone", r -> {
@@ -773,14 +792,15 @@ public class BackendServer {
         return a == null ? null : str(a.get("aname"));
     }
 
-    /** "|1-602|" -> "大理" (names of the codes after the '-' of each part). */
+    /** "|1-5-501|" -> "四川,成都" (names of the codes after the country, joined by ',' as the address readers split). */
     private String areaNames(String area) {
         if (area == null) return null;
         StringBuilder sb = new StringBuilder();
         for (String part : area.split("\\|")) {
-            String code = part.substring(part.indexOf('-') + 1);
-            String n = code.isEmpty() ? null : areaName(code);
-            if (n != null) sb.append(sb.length() > 0 ? " " : "").append(n);
+            for (String code : part.substring(part.indexOf('-') + 1).split("-")) {
+                String n = code.isEmpty() ? null : areaName(code);
+                if (n != null) sb.append(sb.length() > 0 ? "," : "").append(n);
+            }
         }
         return sb.toString();
     }
@@ -924,6 +944,8 @@ public class BackendServer {
             Map<String, Object> price = r.get("priceid", "").isEmpty() ? null : first("proprices", "id", r.get("priceid"));
             if (price == null) price = add("proprices", "proid", p.get("id"));
             putAll(price, r, "priceid", "proid", "uid", "username", "passwd");
+            // the app sends the dates as yyyy-MM-dd and reads them back as Unix seconds
+            for (String k : new String[]{"starttime", "overtime"}) if (r.get(k) != null) price.put(k, seconds(r.get(k)));
             return price.get("id");
         });
         on("apro/pricedel", r -> {
@@ -959,6 +981,7 @@ public class BackendServer {
                 Map<String, Object> s = byType.computeIfAbsent(str(p.get("types")), k -> new LinkedHashMap<>());
                 s.put("types", p.get("types"));
                 s.put("mode", t == null ? null : t.get("mode"));
+                s.put("title", t == null ? null : t.get("title"));
                 s.put("c_num", String.valueOf((int) num(s.get("c_num")) + 1));
             }
             return new ArrayList<>(byType.values());
@@ -1119,7 +1142,8 @@ public class BackendServer {
                 out.put(k, String.valueOf(n));
             }
             int paid = 0;
-            for (Map<String, Object> o : os) if (eq(o.get("ispay"), "1")) paid++;
+            // payall: paid in full and waiting for the merchant (markPaid's "todo"), as topayyue the deposit-paid
+            for (Map<String, Object> o : os) if (eq(o.get("ispay"), "1") && eq(o.get("status"), "todo")) paid++;
             out.put("payall", String.valueOf(paid));
             return out;
         });

@@ -3,12 +3,15 @@ package com.syberia.dreamway.merchant;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.activities.SelectStandingActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
 import com.syberia.dreamway.merchant.main.activities.org.OrganizationApplyInformationActivity;
+import com.syberia.dreamway.tourist.TouristMainActivity;
+import com.syberia.dreamway.tourist.mine.activities.MerchantMineActivity;
 import com.syberia.dreamway.views.RequiredEditView;
 
 import org.junit.Test;
@@ -69,6 +72,8 @@ public class ExpertApplyTest {
             a.findViewById(row).performClick();
             reply(a, "TAG_DESCRIPTION", "日本、泰国");
         }
+        a.findViewById(R.id.activity_expert_information_rtv_label).performClick();
+        reply(a, "TAG_DESCRIPTION", "摄影 美食");
         a.findViewById(R.id.activity_expert_information_btn_submit).performClick();
         AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null);
         assertEquals("1", user.get("flag_approve_sq_dr"));
@@ -76,6 +81,14 @@ public class ExpertApplyTest {
         assertEquals("男", user.get("sex"));
         assertEquals("日本、泰国", user.get("specialitydr"));
         assertTrue(String.valueOf(user.get("touxiang")).startsWith("http://api.photo-service.example/files/"));
+
+        ((Map<String, Object>) user.get("isusertypes")).put("isdr", 1); // the application is approved
+        TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        main.findViewById(R.id.activity_tourist_main_rb_mine).performClick();
+        TextView role = (TextView) main.findViewById(R.id.frag_dwmine_biv_merchant).findViewById(R.id.view_basic_info_tv_title);
+        AppTestSupport.waitUntil(() -> "我是达人".equals(role.getText().toString()));
+        main.findViewById(R.id.frag_dwmine_biv_merchant).performClick();
+        assertEquals(MerchantMineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

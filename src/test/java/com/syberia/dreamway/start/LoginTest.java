@@ -9,6 +9,7 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.utils.SessionUtils;
+import com.torsanor.afccutil.util.CryptoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(LoginUtil.isLoggedIn());
         assertEquals(backend.find("users", "username", "13800000001").get("uid"), UserSession.getCurrentUserInfo().getUid());
+        assertEquals(CryptoUtil.encrypt("secret1"), UserSession.getCurrentUserInfo().getPasswd()); // never the typed one
 
         SessionUtils.logout(login);
         assertFalse(LoginUtil.isLoggedIn());

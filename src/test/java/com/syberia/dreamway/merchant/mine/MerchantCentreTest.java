@@ -50,7 +50,7 @@ public class MerchantCentreTest {
     public void centreShowsHeaderAndOrderBadges() throws Exception {
         String uid = CentreTestSupport.loginMerchant("Lake Travel");
         BackendServer backend = AppTestSupport.backend();
-        String[][] orders = {{"topay", "0"}, {"topay", "0"}, {"topayyue", "0"}, {"doings", "1"}, {"tuikuan", "1"}};
+        String[][] orders = {{"topay", "0"}, {"topay", "0"}, {"todo", "1"}, {"topayyue", "0"}, {"doings", "1"}, {"tuikuan", "1"}};
         for (String[] o : orders) backend.insert("orders", row("gysuid", uid, "status", o[0], "ispay", o[1]));
 
         final MerchantMineActivity a = open();
@@ -59,8 +59,8 @@ public class MerchantCentreTest {
         assertEquals("Lake Travel", text(a, R.id.frag_mine_m_tv_name).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.common_main_header_root).getVisibility());
         assertEquals("2", text(a, R.id.frag_mine_m_tv_ready_pay).getText().toString());
-        // 待确认 = paid in full (2 with ispay=1) + deposit paid (1)
-        assertEquals("3", text(a, R.id.frag_mine_m_tv_wait_confirm).getText().toString());
+        // 待确认 = paid in full and waiting (todo) + deposit paid (topayyue); in progress and refunds are not
+        assertEquals("2", text(a, R.id.frag_mine_m_tv_wait_confirm).getText().toString());
         assertEquals("1", text(a, R.id.frag_mine_m_tv_ready_transport).getText().toString());
         assertEquals(View.GONE, text(a, R.id.frag_mine_m_tv_ready_received).getVisibility());
         assertEquals("1", text(a, R.id.frag_mine_m_tv_ready_drawback).getText().toString());

@@ -139,8 +139,11 @@ public class ProductListTest {
         assertEquals("1", ((TextView) types.findViewById(R.id.pop_goods_tv_goods_total)).getText().toString());
         types.findViewById(R.id.pop_goods_rl_goods).performClick();
         ListView goodsTypes = (ListView) types.findViewById(R.id.pop_goods_lv_goods);
-        goodsTypes.getAdapter().getView(0, null, goodsTypes).performClick(); // 全部商品
+        View special = goodsTypes.getAdapter().getView(1, null, goodsTypes);
+        assertEquals("特产", text(special, R.id.item_goods_list_tv_name));
+        special.performClick();
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("特产", ((TextView) repo.findViewById(R.id.fragment_product_tv_type)).getText().toString());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("在售的特产", text(list.getChildAt(0), R.id.item_base_goods_tv_title));

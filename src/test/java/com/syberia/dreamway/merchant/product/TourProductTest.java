@@ -157,6 +157,13 @@ public class TourProductTest {
         assertEquals("12", price.get("agecrstart"));
         assertEquals("￥", price.get("unit"));
         assertEquals("任意", price.get("fatuantype"));
+
+        Intent edit = new Intent().putExtra("productId", (String) tour.get("id")).putExtra("online", "0");
+        ProductWholeActivity again = Robolectric.buildActivity(ProductWholeActivity.class, edit).setup().get();
+        ListView prices = (ListView) again.findViewById(R.id.fragment_product_add_price_rv_added_prices);
+        AppTestSupport.waitUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 1);
+        View row = prices.getAdapter().getView(0, null, prices);
+        assertEquals("2030/05/01 - 2030/05/20", ((TextView) row.findViewById(R.id.item_price_tv_time)).getText().toString());
     }
 
     /** Types the text into ProductFeatureActivity, opened from the form's row, and confirms it. */

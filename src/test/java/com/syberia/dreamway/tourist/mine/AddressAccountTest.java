@@ -3,6 +3,7 @@ package com.syberia.dreamway.tourist.mine;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.syberia.dreamway.AppTestSupport;
@@ -11,6 +12,7 @@ import com.syberia.dreamway.tourist.mine.activities.account.AccountActivity;
 import com.syberia.dreamway.tourist.mine.activities.account.CardRechargeActivity;
 import com.syberia.dreamway.tourist.mine.activities.basic.AddressActivity;
 import com.syberia.dreamway.tourist.mine.activities.basic.AddressDetailActivity;
+import com.syberia.dreamway.views.RequiredTitleView;
 import com.syberia.dreamway.views.TitleCleanView;
 
 import org.junit.Test;
@@ -59,12 +61,19 @@ public class AddressAccountTest {
         Map<String, Object> row = AppTestSupport.backend().find("addresses", "uid", user.get("uid"));
         assertEquals("张三", row.get("cnname"));
         assertEquals("1", row.get("mflag"));
+        row.put("area", "|1-5-501|"); // as the form writes a picked 四川-成都
 
         AddressActivity again = Robolectric.buildActivity(AddressActivity.class,
                 new Intent().putExtra("is_native_edit", true)).setup().get();
         RecyclerView rv = list(again, 1);
         TextView name = (TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_address_tv_name);
         assertEquals("张三", name.getText().toString());
+        View item = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("四川 - 成都 人民路1号", ((TextView) item.findViewById(R.id.item_address_tv_address)).getText().toString());
+        item.findViewById(R.id.item_address_rl_edit).performClick();
+        AddressDetailActivity edit = Robolectric.buildActivity(AddressDetailActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("四川-成都", ((RequiredTitleView) edit.findViewById(R.id.activity_address_detail_tsv_address)).getText());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_address_rl_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_choose_right_btn).performClick();
