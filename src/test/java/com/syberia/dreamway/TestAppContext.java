@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.syberia.dreamway.utils.http.HttpHelper;
+import com.torsanor.afccutil.prefs.PrefsStore;
 
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ActivityReflector;
@@ -25,8 +26,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The application under Robolectric, which takes "Test" + the manifest's application class when
  * there is one. A test is one run of the app: when it ends, the screens it left open are paused,
  * stopped and destroyed as Android would, so their timers, map threads, EventBus subscriptions and
- * presenters do not live on into the next test and post to its main looper; and the HTTP calls
- * still running are let finish, so that their replies go with this test's main looper.
+ * presenters do not live on into the next test and post to its main looper; the HTTP calls
+ * still running are let finish, so that their replies go with this test's main looper; and
+ * PrefsStore lets go of this application's preferences, as the process ends.
  */
 public class TestAppContext extends AppContext implements TestLifecycleApplication, Application.ActivityLifecycleCallbacks {
     private final List<Activity> alive = new ArrayList<>();
@@ -53,6 +55,9 @@ public class TestAppContext extends AppContext implements TestLifecycleApplicati
             Dispatcher calls = ((OkHttpClient) field(engine, "httpClient")).dispatcher();
             long end = System.currentTimeMillis() + 10000; // the engine's timeouts
             while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+            Field prefs = PrefsStore.class.getDeclaredField("sharedPrefs"); // PrefsStore.init takes the next one's
+            prefs.setAccessible(true);
+            prefs.set(null, null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

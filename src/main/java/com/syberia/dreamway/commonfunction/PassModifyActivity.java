@@ -95,6 +95,7 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
     private void saveNewPassword() {
         PrefsStore.putObject((Context) this, "sp_pass_word", (Object) newPassEdit.getText().toString());
         UserSession.getCurrentUserInfo().setPasswd(CryptoUtil.encrypt(newPassEdit.getText().toString()));
+        UserSession.saveInfoEternal(this);
         showToast("");
         finish();
     }

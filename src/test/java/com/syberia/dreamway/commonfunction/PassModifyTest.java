@@ -4,6 +4,10 @@ import android.widget.EditText;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.bean.UserSession;
+import com.syberia.dreamway.start.LoginActivity;
+import com.syberia.dreamway.tourist.mine.activities.basic.InfoChangeActivity;
+import com.syberia.dreamway.views.EditCleanView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +37,21 @@ public class PassModifyTest {
     public void changedPasswordLogsIn() throws Exception {
         BackendServer backend = AppTestSupport.backend();
         backend.addUser("13900000091", "old123");
-        assertTrue(AppTestSupport.login("13900000091", "old123"));
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.activity_login_et_name)).setText("13900000091");
+        ((EditText) login.findViewById(R.id.activity_login_et_pass)).setText("old123");
+        login.findViewById(R.id.activity_login_btn_login).performClick();
+        AppTestSupport.waitUntil(login::isFinishing);
         final PassModifyActivity a = fill("old123", "new456", "new456");
         AppTestSupport.waitUntil(a::isFinishing);
         assertEquals("new456", backend.find("users", "username", "13900000091").get("passwd"));
+
+        UserSession.resetUser(); // the app restarts: the session comes back from what was saved
+        final InfoChangeActivity nick = Robolectric.setupActivity(InfoChangeActivity.class);
+        ((EditCleanView) nick.findViewById(R.id.activity_info_change_ecv_nick)).setText("Kept");
+        nick.findViewById(R.id.common_main_header_tv_right).performClick();
+        AppTestSupport.waitUntil(nick::isFinishing);
+        assertEquals("Kept", backend.find("users", "username", "13900000091").get("nickname"));
         assertFalse(AppTestSupport.login("13900000091", "old123"));
         assertTrue(AppTestSupport.login("13900000091", "new456"));
     }

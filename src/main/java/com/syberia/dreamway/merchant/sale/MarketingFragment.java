@@ -17,6 +17,7 @@ import com.syberia.dreamway.merchant.sale.activities.SearchOnlineActivity;
 import com.syberia.dreamway.merchant.sale.beans.SaleProduct;
 import com.syberia.dreamway.tourist.presenter.SalePresenter;
 import com.syberia.dreamway.tourist.view.SaleListView;
+import com.syberia.dreamway.utils.constants.AppConstants;
 import com.syberia.dreamway.views.StateView;
 import com.torsanor.afccutil.net.NetworkUtil;
 
@@ -80,7 +81,7 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
         }
         Map<String, String> map = new HashMap<>();
         map.put("gysuid", UserSession.getCurrentUserInfo().getUid()); //供应商id
-        map.put("", "" + page);
+        map.put(AppConstants.PAGE, "" + page);
         presenter.setParams(map);
         if (isShowProgress) showLoading();
         presenter.onLoad(type);

@@ -1,7 +1,10 @@
 package com.syberia.dreamway.merchant.mine;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,11 +68,21 @@ public class MarketingTest {
         String end = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
         backend.insert("sales", row("gysuid", uid, "proid", p.get("id"), "overtime", end, "price", "99"));
         backend.insert("sales", row("gysuid", "someone-else", "proid", p.get("id"), "overtime", end));
+        Map<String, Object> q = backend.insert("products", row("uid", uid, "title", "River raft", "online", "1"));
+        for (int i = 0; i < 12; i++) backend.insert("sales", row("gysuid", uid, "proid", q.get("id"), "overtime", end));
 
         MarketingActivity marketing = openMarketing();
         final RecyclerView list = (RecyclerView) marketing.findViewById(R.id.view_state_rv_content);
-        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        TextView title = (TextView) laidOut(list).findViewHolderForAdapterPosition(0).itemView
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        laidOut(list).scrollToPosition(9); // to the end of the first page, then pull up for the next
+        View pull = marketing.findViewById(R.id.view_state_prl_refresh);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 360, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 100, 0));
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        TextView title = (TextView) laidOut(list).findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.item_market_tour_tv_title);
         assertEquals("Lake cruise", title.getText().toString());
     }

@@ -38,7 +38,11 @@ public class BasicInfoTest {
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(0, next.getIntExtra("title_text", -1));
         final InfoChangeActivity change = Robolectric.buildActivity(InfoChangeActivity.class, next).setup().get();
-        ((EditCleanView) change.findViewById(R.id.activity_info_change_ecv_nick)).setText("小游");
+        EditCleanView nick = (EditCleanView) change.findViewById(R.id.activity_info_change_ecv_nick);
+        nick.setText("");
+        change.findViewById(R.id.common_main_header_tv_right).performClick();
+        assertEquals("请输入你的昵称", ShadowToast.getTextOfLatestToast());
+        nick.setText("小游");
         change.findViewById(R.id.common_main_header_tv_right).performClick();
         AppTestSupport.waitUntil(change::isFinishing);
         assertEquals("小游", user.get("nickname"));
