@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend: every http://api.*.example/... URL in the code is this one server.
  * Plain JDK com.sun.net.httpserver + gson, data kept in memory (tables of maps). It is reached as an
- * HTTP proxy (http.proxyHost/http.proxyPort), so the path is read from the absolute request URI and
- * the host is ignored. Replies: {"status":"1","data":...} or {"status":"0","error":"..."}.
+ * HTTP proxy (http.proxyHost/http.proxyPort, through TlsTunnel), so the path is read from the
+ * absolute request URI and the host is ignored. Replies: {"status":"1","data":...} or
+ * {"status":"0","error":"..."}.
  */
 package backend;
 
@@ -93,6 +94,8 @@ public class BackendServer {
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private final Map<String, Integer> lastIds = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** The phone or e-mail that last asked for a code: pub/getnznzm (which sends the code alone) checks its code. */
+    private String codeTo;
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     /** Run alone, the server prints each verification code (the SMS a user would read). */
@@ -163,12 +166,11 @@ public class BackendServer {
     private static final Map<Integer, TlsTunnel> TUNNELS = new HashMap<>();
 
     /**
-     * Points the JVM's http proxy at a server on this port (http.nonProxyHosts cleared), and its
-     * https proxy at a TLS tunnel to the same server (TlsTunnel).
+     * Points the JVM's http and https proxies (http.nonProxyHosts cleared) at a tunnel to a server on
+     * this port (TlsTunnel).
      */
     public static synchronized void useProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
         System.clearProperty("http.nonProxyHosts");
         try {
             TlsTunnel tunnel = TUNNELS.get(port);
@@ -421,12 +423,13 @@ public class BackendServer {
             String to = r.need("phone", "请输入手机号或邮箱");
             String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
             codes.put(to, code);
+            codeTo = to;
             if (printCodes) System.out.println("code for " + to + ": " + code);
             return null;
         });
         on("pub/getnznzm", r -> {
             String nzm = r.need("nzm", "请输入验证码");
-            if (!codes.containsValue(nzm)) throw new Fail("验证码错误");
+            if (!eq(nzm, codes.get(codeTo))) throw new Fail("验证码错误");
             return null;
         });
         on("usersj/reg", r -> {
@@ -470,18 +473,10 @@ public class BackendServer {
         on("aproyy/nearbysj", r -> nearby(r));
         on("usersj/aroundsj", r -> nearby(r));
         on("usersj/lists", r -> {
-            String wstr = r.get("wstr");
-            String key = null;
-            if (wstr != null && wstr.indexOf('%') >= 0) {
-                int a = wstr.indexOf('%');
-                int b = wstr.indexOf('%', a + 1);
-                key = b > a ? wstr.substring(a + 1, b) : "";
-            }
-            final String k = key;
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> u : table("users")) {
                 if (eq(r.get("flag_gold"), "1") && !eq(u.get("flag_gold"), "1")) continue;
-                if (k != null && !(str(u.get("zname")) + "|" + str(u.get("nickname"))).contains(k)) continue;
+                if (r.get("wstr") != null && !matches(u, tokens(r.get("wstr")))) continue;
                 out.add(profile(u));
             }
             return page(out, r, 10, null);
@@ -535,6 +530,44 @@ public class BackendServer {
             return null;
         });
         on("caiwu/getbalance", r -> money(num(userById(r).get("balance"))));
+    }
+
+    /** The where clause the app sends (wstr): field='v', field like '%v%', and, or, parentheses; '' is a quote. */
+    private static java.util.Deque<String> tokens(String wstr) {
+        java.util.Deque<String> out = new java.util.LinkedList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*('(?:[^']|'')*'|[()=]|[^\\s()=']+)").matcher(wstr);
+        while (m.find()) out.add(m.group(1));
+        return out;
+    }
+
+    private static boolean matches(Map<String, Object> row, java.util.Deque<String> t) {
+        boolean v = all(row, t);
+        while ("or".equalsIgnoreCase(t.peek())) v |= all(row, pop(t));
+        return v;
+    }
+
+    private static boolean all(Map<String, Object> row, java.util.Deque<String> t) {
+        boolean v = term(row, t);
+        while ("and".equalsIgnoreCase(t.peek())) v &= term(row, pop(t));
+        return v;
+    }
+
+    private static boolean term(Map<String, Object> row, java.util.Deque<String> t) {
+        if ("(".equals(t.peek())) {
+            boolean v = matches(row, pop(t));
+            t.poll();
+            return v;
+        }
+        Object have = row.get(t.poll());
+        String op = t.poll(), s = t.poll();
+        s = s.substring(1, s.length() - 1).replace("''", "'").replace("\\\\", "\\");
+        if (have == null || op.equals("=")) return s.equals(str(have));
+        return str(have).matches("(?s)" + java.util.regex.Pattern.quote(s).replace("%", "\\E.*\\Q"));
+    }
+
+    private static java.util.Deque<String> pop(java.util.Deque<String> t) {
+        t.poll();
+        return t;
     }
 
     private List<Map<String, Object>> nearby(Req r) {
@@ -746,21 +779,25 @@ public class BackendServer {
     private void seed() {
         add("qiniu", "ak", "dreamway-ak", "sk", "dreamway-sk", "spacename", "dreamway",
                 "domains", "http://api.photo-service.example/files");
+        // "1" is China (its provinces under it), "36" holds the other countries, as the app has them;
+        // fname: the province a city lies in (the app appends the place's own name)
         String[][] areas = {
-                {"1", "北京", "0"}, {"2", "上海", "0"}, {"3", "广东", "0"}, {"4", "浙江", "0"}, {"5", "四川", "0"},
-                {"6", "云南", "0"}, {"101", "北京市", "1"}, {"201", "上海市", "2"}, {"301", "广州", "3"},
+                {"1", "中国", "0"}, {"11", "北京", "1"}, {"2", "上海", "1"}, {"3", "广东", "1"}, {"4", "浙江", "1"}, {"5", "四川", "1"},
+                {"6", "云南", "1"}, {"101", "北京市", "11"}, {"201", "上海市", "2"}, {"301", "广州", "3"},
                 {"302", "深圳", "3"}, {"401", "杭州", "4"}, {"402", "宁波", "4"}, {"501", "成都", "5"},
                 {"601", "昆明", "6"}, {"602", "大理", "6"}, {"603", "丽江", "6"}};
         for (String[] a : areas) {
             Map<String, Object> up = first("areas", "id", a[2]);
-            add("areas", "id", a[0], "aname", a[1], "upid", a[2], "fname", up == null ? a[1] : up.get("aname") + " " + a[1]);
+            add("areas", "id", a[0], "aname", a[1], "upid", a[2], "fname", up == null || eq(up.get("upid"), "0") ? "" : up.get("aname"));
         }
-        String[] play = {"自驾", "徒步", "摄影", "美食", "骑行", "露营"};
+        // the play types CompanionAdapter has a badge for
+        String[] play = {"拼车", "拼游", "拼饭", "活动", "电影", "聚会", "徒步", "自驾", "拼团", "随心"};
         for (String s : play) add("playtypes", "name", s);
         String[][] currencies = {{"￥", "人民币", "1"}, {"$", "美元", "7.10"}, {"€", "欧元", "7.70"}, {"HK$", "港币", "0.91"}};
         for (String[] c : currencies) add("currencies", "id", c[0], "name", c[1], "bl", c[2]);
-        // others: the price form the app uses ("1" group tour price list, "2" one price)
-        String[][] types = {{"1", "跟团游", "1", "1"}, {"2", "自由行", "1", "2"}, {"3", "当地游", "1", "2"}, {"4", "酒店", "2", "2"}, {"5", "门票", "2", "2"}};
+        // others: the price form the app uses ("1" group tour price list, "2" one price); mode: "1" group
+        // tours, "2" the others (AllTypeProductActivity lists them by mode)
+        String[][] types = {{"1", "跟团游", "1", "1"}, {"2", "自由行", "2", "2"}, {"3", "当地游", "2", "2"}, {"4", "酒店", "2", "2"}, {"5", "门票", "2", "2"}};
         for (String[] t : types) add("protypes", "id", t[0], "title", t[1], "mode", t[2], "others", t[3]);
         // goods types (others/shoppro) have their own ids and mode "3"
         String[][] shop = {{"11", "特产"}, {"12", "纪念品"}, {"13", "户外装备"}};
@@ -818,7 +855,7 @@ public class BackendServer {
         on("pub/getmudidi", r -> categories(where("areas", a -> eq(a.get("upid"), r.get("pid", "0"))), true));
         on("pub/getchufadi_byname", r -> categories(where("areas", a -> str(a.get("aname")).contains(r.need("keyword", "请输入关键字")))));
         on("pub/getchufamudidiarr", r -> namesOf(r.need("wstr", "缺少地区")));
-        on("others/addresssearch", r -> where("areas", a -> str(a.get("fname") != null ? a.get("fname") : a.get("aname")).contains(r.need("keyword", "请输入关键字"))));
+        on("others/addresssearch", r -> where("areas", a -> (a.getOrDefault("fname", "") + str(a.get("aname"))).contains(r.need("keyword", "请输入关键字"))));
         on("others/configprice", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
             for (Map<String, Object> c : table("currencies")) out.put(str(c.get("id")), c);
@@ -878,12 +915,15 @@ public class BackendServer {
 
     private void productRoutes() {
         on("apro/lists", r -> {
+            // without uid it is a list for tourists: online products only
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> p : newestFirst(table("products"))) {
                 if (r.get("uid") != null && !eq(p.get("uid"), r.get("uid"))) continue;
+                if (r.get("uid") == null && !eq(p.get("online"), "1")) continue;
                 if (r.get("online") != null && !has(r.get("online"), str(p.get("online")))) continue;
                 if (r.get("types") != null && !eq(p.get("types"), r.get("types"))) continue;
-                if (r.get("startline") != null && !eq(p.get("startline"), r.get("startline"))) continue;
+                // startline is kept as "|country-province-city|"; the filter is a part of it ("-602|", "-6-")
+                if (r.get("startline") != null && !String.valueOf(p.get("startline")).contains(r.get("startline"))) continue;
                 if (r.get("tag") != null && !has(p.get("tag"), r.get("tag"))) continue;
                 if (r.get("title") != null && !str(p.get("title")).contains(r.get("title"))) continue;
                 Map<String, Object> t = typeOf(p.get("types"));

@@ -3,7 +3,10 @@
  * the JVM's https proxy (https.proxyHost/https.proxyPort), which is this tunnel: it answers the
  * proxy's CONNECT, speaks TLS with a certificate for the app's hosts (made once with the JDK's
  * keytool and set as the JVM's trust store), and hands the decrypted requests to the plain
- * BackendServer port, so both schemes reach the same routes.
+ * BackendServer port, so both schemes reach the same routes. It is the http proxy (http.proxyPort) too:
+ * okhttp leaves '|' and the like raw in a query ("startline=-602|"), which the JDK server's
+ * java.net.URI refuses (400) before any handler runs, so the tunnel passes each plain request on
+ * with those characters escaped.
  */
 package backend;
 
@@ -85,8 +88,9 @@ final class TlsTunnel {
         return keyStore;
     }
 
-    /** Points the JVM's https proxy at this tunnel and trusts its certificate. */
+    /** Points the JVM's http and https proxies at this tunnel and trusts its certificate. */
     void useAsProxy() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(port()));
         System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
@@ -112,8 +116,7 @@ final class TlsTunnel {
             String head = readHead(client.getInputStream());
             OutputStream out = client.getOutputStream();
             if (!head.startsWith("CONNECT ")) {
-                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                client.close();
+                plain(client, head);
                 return;
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -127,6 +130,30 @@ final class TlsTunnel {
         } catch (Exception e) {
             close(client);
         }
+    }
+
+    /** Plain http requests, one after another on the connection; a body goes on by its Content-Length. */
+    private void plain(Socket client, String head) throws IOException {
+        Socket plain = new Socket("127.0.0.1", backendPort);
+        plain.setTcpNoDelay(true);
+        client.setTcpNoDelay(true);
+        pipe(plain.getInputStream(), client.getOutputStream(), client, plain);
+        InputStream in = client.getInputStream();
+        OutputStream out = plain.getOutputStream();
+        byte[] buf = new byte[8192];
+        for (; !head.isEmpty(); head = readHead(in)) {
+            int eol = head.indexOf("\r\n");
+            StringBuilder line = new StringBuilder();
+            for (char c : head.substring(0, eol).toCharArray()) {
+                line.append("|{}\\^`".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+            }
+            out.write((line + head.substring(eol)).getBytes(StandardCharsets.ISO_8859_1));
+            java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?i)\r\ncontent-length: *(\\d+)").matcher(head);
+            long n = length.find() ? Long.parseLong(length.group(1)) : 0;
+            for (int k; n > 0 && (k = in.read(buf, 0, (int) Math.min(n, buf.length))) > 0; n -= k) out.write(buf, 0, k);
+            out.flush();
+        }
+        close(plain);
     }
 
     private static void pipe(InputStream in, OutputStream out, Socket a, Socket b) {

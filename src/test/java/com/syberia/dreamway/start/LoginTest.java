@@ -85,12 +85,17 @@ public class LoginTest {
     @Test
     public void forgottenPasswordIsResetInTwoSteps() throws Exception {
         backend.addUser("walker@example.com", "old");
+        // a code sent to another address (from another reset screen) is refused
+        ForgetActivity other = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        type(other, R.id.activity_forget_et_name, "other@example.com");
+        other.findViewById(R.id.activity_forget_rl_get_verify).performClick();
+        AppTestSupport.waitUntil(() -> backend.lastCode("other@example.com") != null);
         final ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         type(forget, R.id.activity_forget_et_name, "walker@example.com");
         forget.findViewById(R.id.activity_forget_rl_get_verify).performClick();
         AppTestSupport.waitUntil(() -> backend.lastCode("walker@example.com") != null);
 
-        type(forget, R.id.activity_forget_et_verification, "000000x");
+        type(forget, R.id.activity_forget_et_verification, backend.lastCode("other@example.com"));
         forget.findViewById(R.id.activity_forget_btn_next).performClick();
         AppTestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 

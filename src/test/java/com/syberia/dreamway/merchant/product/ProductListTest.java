@@ -84,7 +84,7 @@ public class ProductListTest {
     public void reopensSavedProductsWithTheirFields() throws Exception {
         Map<String, Object> me = Merchants.login("edit_m");
         Map<String, Object> tour = Merchants.product(me, "成都美食之旅", "2", "0");
-        tour.put("startline", "|5-501-|");
+        tour.put("startline", "|1-5-501|");
         Map<String, Object> goods = Merchants.product(me, "户外帐篷", "13", "0");
         goods.put("brand", "山野");
         Map<String, Object> row = new HashMap<>();
@@ -102,7 +102,7 @@ public class ProductListTest {
         EditText title = (EditText) whole.findViewById(R.id.fragment_product_add_et_title);
         AppTestSupport.waitUntil(() -> "成都美食之旅".equals(title.getText().toString()));
         assertEquals("旅游产品", ((TextView) whole.findViewById(R.id.activity_product_whole_tv_title)).getText().toString());
-        AppTestSupport.waitUntil(() -> "四川-成都".equals(content(whole, R.id.fragment_product_add_tv_departure)));
+        AppTestSupport.waitUntil(() -> "中国-四川-成都".equals(content(whole, R.id.fragment_product_add_tv_departure)));
         assertEquals("自由行", content(whole, R.id.fragment_product_add_type));
         whole.finish();
 

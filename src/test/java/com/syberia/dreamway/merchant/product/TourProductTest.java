@@ -218,36 +218,46 @@ public class TourProductTest {
         whole.findViewById(R.id.fragment_product_add_tv_departure).performClick();
         Intent open = shadowOf(whole).getNextStartedActivityForResult().intent;
         DepartureDetailActivity from = Robolectric.buildActivity(DepartureDetailActivity.class, open).setup().get();
-        pick(from, R.id.activity_destination_tv_country, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 4);
+        pick(from, R.id.activity_destination_tv_country, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
         RequiredTitleView city = (RequiredTitleView) from.findViewById(R.id.activity_destination_tv_city);
         city.performClick();
         AppTestSupport.settle();
-        swipeUp(from.findViewById(R.id.activity_destination_pv_province));
-        AppTestSupport.waitUntil(() -> "成都".equals(city.getText()));
+        for (String province : new String[]{"北京", "上海", "广东", "浙江", "四川"}) {
+            swipeUp(from.findViewById(R.id.activity_destination_pv_province));
+            AppTestSupport.waitUntil(() -> province.equals(city.getText()));
+        }
+        AppTestSupport.settle();
+        swipeUp(from.findViewById(R.id.activity_destination_pv_city));
+        AppTestSupport.waitUntil(() -> "四川-成都".equals(city.getText()));
         from.findViewById(R.id.activity_destination_tv_complete).performClick();
         from.findViewById(R.id.common_main_header_tv_right).performClick();
         assertTrue(from.isFinishing());
         shadowOf(whole).receiveResult(open, shadowOf(from).getResultCode(), null);
-        assertEquals("四川-成都", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_departure)).getText());
+        assertEquals("中国-四川-成都", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_departure)).getText());
 
         whole.findViewById(R.id.fragment_product_add_tv_destination).performClick();
         open = shadowOf(whole).getNextStartedActivityForResult().intent;
         DestinationDetailActivity to = Robolectric.buildActivity(DestinationDetailActivity.class, open).setup().get();
-        pick(to, R.id.activity_destination_tv_country, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 5);
+        pick(to, R.id.activity_destination_tv_country, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
         RequiredTitleView place = (RequiredTitleView) to.findViewById(R.id.activity_destination_tv_city);
         place.performClick();
         AppTestSupport.settle();
-        swipeUp(to.findViewById(R.id.activity_destination_pv_province));
-        AppTestSupport.waitUntil(() -> "昆明".equals(place.getText()));
+        for (String province : new String[]{"北京", "上海", "广东", "浙江", "四川", "云南"}) {
+            swipeUp(to.findViewById(R.id.activity_destination_pv_province));
+            AppTestSupport.waitUntil(() -> province.equals(place.getText()));
+        }
+        AppTestSupport.settle();
+        swipeUp(to.findViewById(R.id.activity_destination_pv_city));
+        AppTestSupport.waitUntil(() -> "云南-昆明".equals(place.getText()));
         to.findViewById(R.id.activity_destination_tv_complete).performClick();
         to.findViewById(R.id.common_main_header_tv_right).performClick();
         shadowOf(whole).receiveResult(open, shadowOf(to).getResultCode(), null);
-        assertEquals("云南-昆明", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_destination)).getText());
+        assertEquals("中国-云南-昆明", ((RequiredTitleView) whole.findViewById(R.id.fragment_product_add_tv_destination)).getText());
 
         whole.findViewById(R.id.fragment_product_add_btn_next).performClick();
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("products", "uid", me.get("uid")) != null);
-        assertEquals("|5-501-|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("startline"));
-        assertEquals("|6-601-|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("endline"));
+        assertEquals("|1-5-501|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("startline"));
+        assertEquals("|1-6-601|", AppTestSupport.backend().find("products", "uid", me.get("uid")).get("endline"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class CitySearchTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("大理", shadowOf(activity).getResultIntent().getStringExtra("set_city"));
+        assertEquals("云南大理", shadowOf(activity).getResultIntent().getStringExtra("whole_city_name"));
 
         SearchCityActivity again = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
         ListView history = (ListView) again.findViewById(R.id.activity_search_city_lv_option);

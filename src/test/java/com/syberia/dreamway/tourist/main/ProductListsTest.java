@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import com.syberia.dreamway.tourist.main.activities.ChangePositionActivity;
 import com.syberia.dreamway.tourist.main.activities.ProductSearchActivity;
 import com.syberia.dreamway.tourist.main.activities.SurroundMerchantActivity;
 import com.syberia.dreamway.tourist.main.beans.LatLngOption;
+import com.syberia.dreamway.tourist.main.fragments.MapFragment;
 import com.syberia.dreamway.utils.UserSpUtil;
 import com.syberia.dreamway.views.StateView;
 
@@ -54,7 +56,7 @@ public class ProductListsTest {
     @Test
     public void aTypeOpensItsProductList() throws Exception {
         BackendServer b = AppTestSupport.backend();
-        b.insert("products", row("title", "海景酒店", "online", "1", "types", "4", "price", "300", "pics", Arrays.asList("")));
+        b.insert("products", row("title", "丽江自由行", "online", "1", "types", "2", "price", "300", "pics", Arrays.asList("")));
         MainFragment home = home();
         home.getView().findViewById(R.id.fragment_dwmain_tv_product).performClick();
         AppTestSupport.settle();
@@ -64,12 +66,32 @@ public class ProductListsTest {
         final RecyclerView list = (RecyclerView) types.findViewById(R.id.activity_all_type_product_rv_fgt);
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() >= 4);
         laidOut(list);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(types).getNextStartedActivity();
-        assertEquals("酒店", open.getStringExtra("titleName"));
+        assertEquals("自由行", open.getStringExtra("titleName"));
         ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class, open).setup().get();
         final StateView state = (StateView) products.findViewById(R.id.activity_product_search_sv_content);
         AppTestSupport.waitUntil(() -> ((RecyclerView) state.findViewById(R.id.view_state_rv_content)).getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void currentCityFilterListsTheOnlineProductsLeavingFromThere() throws Exception {
+        BackendServer b = AppTestSupport.backend();
+        b.insert("products", row("title", "大理出发环洱海", "online", "1", "types", "1", "startline", "|1-6-602|", "pics", Arrays.asList("")));
+        b.insert("products", row("title", "大理出发已下线", "online", "0", "types", "1", "startline", "|1-6-602|", "pics", Arrays.asList("")));
+        b.insert("products", row("title", "成都出发九寨沟", "online", "1", "types", "1", "startline", "|1-5-501|", "pics", Arrays.asList("")));
+        MapFragment.city = "大理市";
+        ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class,
+                new Intent().putExtra(ProductSearchActivity.MODE_KEY, "1")).setup().get();
+        MapFragment.city = null;
+        final RecyclerView list = (RecyclerView) products.findViewById(R.id.activity_product_search_sv_content)
+                .findViewById(R.id.view_state_rv_content);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        products.findViewById(R.id.part_product_filter_tv_current_city).performClick();
+        AppTestSupport.settle();
+        products.findViewById(R.id.part_product_filter_tv_done).performClick();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("大理出发环洱海", ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.item_base_tour_tv_title)).getText().toString());
     }
 
     @Test

@@ -74,7 +74,9 @@ public class SearchAndCityTest {
     public void signedInUserFindsMerchantsOnTheSecondTab() throws Exception {
         BackendServer b = AppTestSupport.backend();
         b.addUser("searcher", "pass1");
-        b.insert("users", row("uid", "9201", "id", "9201", "nickname", "苍山户外俱乐部", "zname", "苍山户外俱乐部"));
+        b.insert("users", row("uid", "9201", "id", "9201", "nickname", "苍山户外俱乐部", "zname", "苍山户外俱乐部",
+                "approve_xuke", "1", "approve_license", "1"));
+        b.insert("users", row("uid", "9202", "id", "9202", "nickname", "苍山户外新店", "zname", "苍山户外新店", "approve_xuke", "1"));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_et_name)).setText("searcher");
         ((EditText) login.findViewById(R.id.activity_login_et_pass)).setText("pass1");

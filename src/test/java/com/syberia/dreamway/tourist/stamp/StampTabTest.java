@@ -167,8 +167,8 @@ public class StampTabTest {
         bkk.put("fname", "泰国 曼谷");
         bkk.put("upid", thaiId);
         backend.insert("areas", bkk);
-        final String a = "自驾去曼谷" + seq, b = "徒步丽江" + seq;
-        trip(a, "曼谷", "自驾");
+        final String a = "拼饭去曼谷" + seq, b = "徒步丽江" + seq;
+        trip(a, "曼谷", "拼饭");
         trip(b, "丽江", "徒步");
         login(viewer);
         mainScreen = Robolectric.buildActivity(TouristMainActivity.class).setup();
@@ -179,13 +179,19 @@ public class StampTabTest {
         AppTestSupport.waitUntil(() -> titles(rv).contains(a) && titles(rv).contains(b));
 
         main.findViewById(R.id.fragment_dwproduct_ll_type).performClick();
-        pick(popupList(), "自驾");
+        pick(popupList(), "拼饭");
         AppTestSupport.waitUntil(() -> titles(rv).contains(a) && !titles(rv).contains(b));
+        assertEquals("拼饭", ((TextView) rv.getChildAt(0).findViewById(R.id.item_companion_tv_type)).getText().toString());
         main.findViewById(R.id.fragment_dwproduct_ll_type).performClick();
         pick(popupList(), "不限");
         AppTestSupport.waitUntil(() -> titles(rv).contains(b));
         main.findViewById(R.id.fragment_dwproduct_ll_destination).performClick();
         ListView cities = popupList();
+        pick(cities, "中国");
+        pick(cities, "云南");
+        pick(cities, "丽江");
+        AppTestSupport.waitUntil(() -> titles(rv).contains(b) && !titles(rv).contains(a));
+        main.findViewById(R.id.fragment_dwproduct_ll_destination).performClick();
         pick(cities, "泰国");
         pick(cities, "曼谷");
         AppTestSupport.waitUntil(() -> titles(rv).contains(a) && !titles(rv).contains(b));
