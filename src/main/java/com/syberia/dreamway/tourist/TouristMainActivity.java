@@ -98,6 +98,15 @@ public class TouristMainActivity extends BaseActivity<TouristLoginPresenter> imp
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 回到消息标签时(如从聊天返回)刷新会话列表
+        if (((RadioGroup) findViewById(R.id.activity_tourist_main_rg_tabs)).getCheckedRadioButtonId() == R.id.activity_tourist_main_rb_chat) {
+            ((ChatFragment) tabs[3]).refreshConversations();
+        }
+    }
+
+    @Override
     protected void initData() {
         presenter = new TouristLoginPresenter(this);
         // 已登录时刷新用户信息

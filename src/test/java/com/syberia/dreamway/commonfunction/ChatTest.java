@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -147,7 +148,8 @@ public class ChatTest {
 
     @Test
     public void messageTabListsConversationsEachTimeItIsShown() throws Exception {
-        TouristMainActivity main = Robolectric.buildActivity(TouristMainActivity.class).setup().get();
+        ActivityController<TouristMainActivity> screen = Robolectric.buildActivity(TouristMainActivity.class).setup();
+        TouristMainActivity main = screen.get();
         send(open(bob), "hello bob");
         main.findViewById(R.id.activity_tourist_main_rb_chat).performClick();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_communicate_list_rv_content);
@@ -163,6 +165,11 @@ public class ChatTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Alice", text(list, 0, R.id.item_message_receive_tv_name));
         assertEquals("hello bob", text(list, 0, R.id.item_message_receive_tv_content));
+        screen.pause().stop();
+        send(open(list.getChildAt(0)), "hi alice");
+        screen.restart().start().resume();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals("hi alice", text(list, 0, R.id.item_message_receive_tv_content));
     }
 
     @Test

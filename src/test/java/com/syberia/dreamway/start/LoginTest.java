@@ -99,7 +99,7 @@ public class LoginTest {
 
         type(forget, R.id.activity_forget_et_verification, backend.lastCode("other@example.com"));
         forget.findViewById(R.id.activity_forget_btn_next).performClick();
-        AppTestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitUntil(() -> ShadowToast.showedToast("验证码错误"));
 
         type(forget, R.id.activity_forget_et_verification, backend.lastCode("walker@example.com"));
         forget.findViewById(R.id.activity_forget_btn_next).performClick();
