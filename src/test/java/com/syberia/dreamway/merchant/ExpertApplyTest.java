@@ -123,7 +123,7 @@ public class ExpertApplyTest {
         a.findViewById(R.id.activity_organization_information_rtv_intro).performClick();
         reply(a, "TAG_DESCRIPTION", "专注江南游");
         a.findViewById(R.id.activity_org_information_btn_submit).performClick();
-        AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null);
+        AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null && user.get("flag_approve_sq_sj") != null);
         assertEquals("1", user.get("flag_approve_sq_sj"));
         assertEquals("西湖旅行社", user.get("zname"));
         assertEquals("专注江南游", user.get("intro"));
