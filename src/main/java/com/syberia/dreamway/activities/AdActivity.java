@@ -171,6 +171,7 @@ public class AdActivity extends BaseActivity<AreaListPresenter> implements DataC
             @Override
             public void onPageSelected(int position) {
                 LogUtil.verbose(logTag,"onPageSelected : Position:" +position);
+                handler.removeCallbacks(skipRunnable);
                 if (position == 1) {
                     // 自动跳转
                     scheduleAutoSkip();
