@@ -254,6 +254,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         if (presenter != null) {
             presenter.release();
         }
+        dismissProgressDialog();
         super.onDestroy();
     }
 
