@@ -149,6 +149,7 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
     public void onDestroy() {
         // Unlike BaseActivity, the presenter is released after super.onDestroy.
         super.onDestroy();
+        dismissProgressDialog();
         if (presenter != null) {
             presenter.release();
         }
