@@ -528,7 +528,7 @@ public class UserInfo2 extends AbsUserInfo {
                 ", signature='" + signature + '\'' +
                 ", phone='" + phone + '\'' +
                 ", isusertypes=" + isusertypes +
-                ", passwd='" + passwd + '\'' +
+                ", passwd='" + (passwd == null ? null : "***") + '\'' +
                 '}';
     }
 }
