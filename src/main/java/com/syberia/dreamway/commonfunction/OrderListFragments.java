@@ -86,6 +86,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     private boolean similarReload;
     private String currentUrl = "";
     private boolean backPressed=false;
+    private boolean sessionPageOpened = false;
     private Handler handler = new Handler();
 
     private final String orderNoRegex = "orderno/(\\w+)";
@@ -275,11 +276,14 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
 
                 @Override
                 public boolean shouldOverrideUrl(String url) {
-                    // Same back detection as the native client. Only matching links are handled
-                    // here, and returning true keeps the X5 view from loading any link itself.
+                    // Same back detection as the native client. Other links go through handleUrl,
+                    // and returning true keeps the X5 view from loading any link itself.
                     if (UrlUtils.isPartnerSiteUrl(url) && urlHistory!= null && urlHistory.size()>1 && urlHistory.get(urlHistory.size() - 2).equalsIgnoreCase(url)) {
                             urlHistory.pop();
                             handleBackPressed();
+                    } else {
+                        backPressed = false;
+                        handleUrl(url);
                     }
                     return true;
                 }
@@ -892,7 +896,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so returning to a qualifying page opens it again.
+        // Runs on every start, but a qualifying page is opened only once.
         reloadWithSession();
     }
 
@@ -900,10 +904,11 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
         // Opens a new screen with the uid appended to user and detail pages that lack a session
         // id. currentUrl itself is left unchanged.
         String targetUrl = currentUrl;
-        if (targetUrl != null) {
+        if (targetUrl != null && !sessionPageOpened) {
             if (!Validator.containsIgnoreCase(targetUrl, "/session_id/")) {
                 if (UserSession.getCurrentUserInfo().getUid() != null) {
                     if (isUserUrl(targetUrl) || UrlUtils.isAproDetailUrl(targetUrl)) {
+                        sessionPageOpened = true;
                         openInTitlePage(targetUrl + "/session_id/" + UserSession.getCurrentUserInfo().getUid());
                     }
                 }
