@@ -441,7 +441,7 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
 
     /**
      * A new dialog is built for each download because dismissProgressDialog nulls the reference.
-     * The cancel button dismisses first and then cancels downloadTask.
+     * The cancel button dismisses first and then cancels downloadTask; the back key cancels it too.
      */
     private void showProgressDialog() {
         if (progressDialog == null) {
@@ -449,6 +449,14 @@ public class SettingActivity extends BaseActivity<InitPresenter> implements Bean
             progressDialog.setTitle("下载中请等待");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    progressDialog = null;
+                    if (downloadTask != null)
+                        downloadTask.cancel();
+                }
+            });
             progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
