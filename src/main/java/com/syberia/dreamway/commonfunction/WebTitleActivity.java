@@ -245,6 +245,7 @@ public class WebTitleActivity extends BaseActivity {
         } else {
             setMenuIcon(R.drawable.ic_more_white);
         }
+        ViewUtils.setVisibilityIfChanged(rightIcon, View.VISIBLE);
         // Each call replaces the listener, and the click uses the isShare captured at that call.
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
