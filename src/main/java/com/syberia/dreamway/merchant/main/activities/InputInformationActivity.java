@@ -218,7 +218,7 @@ public class InputInformationActivity extends BaseActivity<MerchantInfoPresenter
             if (textType == 2)
                 contentEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
             else if (textType == 3)
-                contentEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                contentEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             titleView.setText(merchantTitles[textType]);
             contentEdit.setHint(merchantHints[textType]);
@@ -226,7 +226,7 @@ public class InputInformationActivity extends BaseActivity<MerchantInfoPresenter
             if (textType == 4)
                 contentEdit.setInputType(EditorInfo.TYPE_CLASS_PHONE);
             else if (textType == 5)
-                contentEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                contentEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         keyboardUtil = new KeyboardUtil(this, findViewById(R.id.activity_product_feature_ll_root), null);
     }
