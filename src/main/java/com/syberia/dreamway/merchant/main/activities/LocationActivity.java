@@ -224,6 +224,7 @@ public class LocationActivity extends BaseActivity {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
+        if(isChinaLocation)mapView.onLowMemory();
     }
 
 
