@@ -271,7 +271,7 @@ public class LocationInformationActivity extends BaseActivity<MerchantInfoPresen
             String detail = address;
             if(index != -1) detail = address.substring(index+keyName.length(),address.length());
             if(TextUtils.isEmpty(provincename))
-                cityDisplay = cityname;
+                cityDisplay = TextUtils.isEmpty(cityname) ? "" : cityname;
             else
                 cityDisplay = provincename+"-"+cityname;
             LogUtil.debug(logTag, "onFindCity: " + cityDisplay);
