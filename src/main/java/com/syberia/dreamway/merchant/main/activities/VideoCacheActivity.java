@@ -120,9 +120,10 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
                     } else {
                         //提示网络不可用。点击确定结束
                         dialogState = 1;
-                        // This dialog is not kept in the dialog field; dialogState 1 makes
+                        // This dialog is kept in the dialog field; dialogState 1 makes
                         // onChoose close the screen on either button.
-                        DialogHelper.getInstance().createMultiChooseDialog(getString(R.string.net_no_internet),this, R.layout.dialog_mutiple_bg).show();
+                        dialog = DialogHelper.getInstance().createMultiChooseDialog(getString(R.string.net_no_internet),this, R.layout.dialog_mutiple_bg);
+                        dialog.show();
                     }
                 }
             }else {
@@ -269,6 +270,9 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
             // screen is gone.
             downloader.cancel();
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -284,6 +288,7 @@ public class VideoCacheActivity extends BaseActivity implements MultiChooseDialo
             }
         }else {
             //提示网络不可用
+            this.dialog.dismiss();
             finish();
         }
     }
