@@ -334,6 +334,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                         // Integer division gives whole seconds, so 6500 ms shows "6".
                         timeText.setText(String.valueOf(du/1000));
                         LogUtil.verbose(tag, "du:" + du);
+                        playerReady = true;
                     }
                 });
             }
@@ -362,9 +363,8 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                 }
 
                 player.prepareAsync();
-                // This flag only records that a data source was accepted. Preparation finishes
-                // later, in onPrepared.
-                playerReady = true;
+                // This flag stays false until preparation finishes later, in onPrepared.
+                playerReady = false;
             } catch (IOException e) {
                 playerReady = false;
             }
@@ -377,6 +377,33 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
         // AAC_ADTS output matches the ".aac" extension given to new recordings.
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+    }
+
+    private void stopPlayback(){
+        if(playing){
+            playing = false;
+            player.pause();
+            player.seekTo(0);
+            progressBar.setProgress(0);
+            playButton.setImageResource(R.drawable.icon_blue_play);
+            stopAnimations();
+            progressTask.cancel();
+            timeTask.cancel();
+            progressHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private void abortRecording(){
+        pressed = false;
+        recorderStarted = false;
+        voicePath = null;
+        if(timeTask != null){
+            timeTask.cancel();
+        }
+        stopAnimations();
+        state = STATE_IDLE;
+        updateViewState();
+        initRecorder();
     }
 
     private String voicePath;
@@ -422,9 +449,13 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                     // stop() is called only if start() succeeded. The finished file is then loaded
                     // for playback, and the recorder is reset for the next take.
                     if(recorderStarted){
-                        recorder.stop();
-                        recorderStarted = false;
-                        initPlayer();
+                        try {
+                            recorder.stop();
+                            recorderStarted = false;
+                            initPlayer();
+                        } catch (RuntimeException e) {
+                            abortRecording();
+                        }
                     }
                     initRecorder();
                 }else{
@@ -442,6 +473,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                             boolean ret = file.mkdirs();
                             if(!ret){
                                 showToast("没有写文件到存储卡的权限");
+                                abortRecording();
                                 return;
                             }
                         }
@@ -452,10 +484,11 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                             recorder.prepare();
                             recorder.start();
                             recorderStarted = true;
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             LogUtil.verbose(tag, "错误");
                             recorderStarted = false;
                             pressed = false;
+                            abortRecording();
                             ToastUtil.showShort(this, "系统错误");
                         }
                     }else{
@@ -494,6 +527,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                 LogUtil.verbose(tag, "取消");
                 // Cancel restores the saved voice if there is one. Otherwise it returns to the
                 // idle screen with no path.
+                stopPlayback();
                 if(originalPath != null){
                     voicePath = originalPath;
                     state = STATE_PLAYBACK;
@@ -509,6 +543,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                 LogUtil.verbose(tag, "重新录制");
                 // voicePath is cleared so the next tap records. originalPath is kept so cancel or
                 // back can restore it.
+                stopPlayback();
                 state = STATE_IDLE;
                 voicePath = null;
                 updateViewState();
@@ -577,6 +612,14 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
                     playing = false;
                     progressTask.cancel();
                     timeTask.cancel();
+                }
+
+                if(state == STATE_RECORDING){
+                    pressed = false;
+                    recorderStarted = false;
+                    if(timeTask != null){
+                        timeTask.cancel();
+                    }
                 }
 
                 voicePath = originalPath;
