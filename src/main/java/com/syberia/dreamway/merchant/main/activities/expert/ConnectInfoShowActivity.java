@@ -98,7 +98,7 @@ public class ConnectInfoShowActivity extends BaseActivity<MerchantInfoPresenter>
         } else {
             ((TextView) findViewById(R.id.common_main_header_tv_title)).setText("邮箱");
             otherInput.setHint("请输入新的联系人邮箱地址");
-            otherInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            otherInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             ((TextView) findViewById(R.id.activity_connect_info_show_tv_tip)).setText("选择联系人展示邮箱地址");
             ((TextView) findViewById(R.id.activity_connect_info_show_tv_other)).setText("其他邮箱地址");
             bindInfoText.setText(UserSession.getCurrentUserInfo().getEmail());
