@@ -188,7 +188,7 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
         rtvLabel.findViewById(R.id.view_title_tv_required).setVisibility(View.INVISIBLE);
         // These set input types only. No phone or email format check follows before submit.
         revPhone.setInputType(InputType.TYPE_CLASS_PHONE);
-        revEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        revEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         fillSavedInfo();
     }
