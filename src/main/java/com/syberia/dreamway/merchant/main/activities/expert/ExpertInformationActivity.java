@@ -218,9 +218,11 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
                 // Code 2 ties this to the education branches. The current text is sent both as the
                 // field value and as the tag.
                 Map<String, String> param = new HashMap<>();
-                param.put("educationdr", eduView.getText());
-                presenter.updateInfoWithTag(2, param, eduView.getText());
+                String edu = eduView.getText();
+                param.put("educationdr", edu);
+                presenter.updateInfoWithTag(2, param, edu);
                 eduPopup.dismiss();
+                eduView.setText(edu);
             }
         });
         PickerView pickerView = (PickerView) popupView.findViewById(R.id.pw_picker_pv_edu);
@@ -252,6 +254,13 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
         eduPopup.setAnimationStyle(R.style.dialogstyle);
         dw = new ColorDrawable(0x00000000);
         eduPopup.setBackgroundDrawable(dw);
+        eduPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                String saved = UserSession.getCurrentUserInfo().getEducationdr();
+                eduView.setText(saved == null ? "" : saved);
+            }
+        });
     }
     
     private void showUserInfo() {
@@ -646,11 +655,12 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
                 // Runs of two or more spaces collapse to one, so "a   b" becomes "a b" before
                 // splitting and display.
                 String s = content.replaceAll(" {2,}", " ");
-                // Each tag is the text from start up to the next space. A token is added only when
-                // a space follows it, so "a b " yields [a, b] and "a b" yields [a].
+                // Each tag is the text from start up to the next space. The text after the last
+                // space is a tag too, so "a b " and "a b" both yield [a, b].
                 for (int start = 0, end = 0; ; ) {
                     end = s.indexOf(" ", start);
                     if (end == -1) {
+                        if (start < s.length()) tags.add(s.substring(start));
                         break;
                     } else {
                         tags.add(s.substring(start, end));
