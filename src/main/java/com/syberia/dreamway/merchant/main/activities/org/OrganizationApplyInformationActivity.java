@@ -130,7 +130,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         // hidden.
         tagsEdit.findViewById(R.id.view_required_edit_tv_required).setVisibility(View.INVISIBLE);
         telEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         loadInfo();
     }
 
@@ -532,7 +532,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
     }
 
     private void refreshVideoText() {
-        if (UserSession.getVideoNum() != null && !"0".equals(UserSession.getVideoNum())) {
+        if (!TextUtils.isEmpty(UserSession.getVideoNum()) && !"0".equals(UserSession.getVideoNum())) {
             videoView.setContentText(getString(R.string.video_selected, UserSession.getVideoNum()));
         } else {
             videoView.setContentText("");
