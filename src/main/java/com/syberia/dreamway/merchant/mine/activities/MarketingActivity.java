@@ -18,6 +18,10 @@ public class MarketingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        fragment = getSupportFragmentManager().findFragmentById(R.id.part_container);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         fragment = new MarketingFragment();
