@@ -43,7 +43,9 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
                     ProductListPresenter.this.fetchAreaProducts(state,s);
                 }else{
                     // A null or empty match list reports an error for the same state.
-                    viewRef.get().onStateChanged(state);
+                    if(isViewAttached()){
+                        viewRef.get().onStateChanged(state);
+                    }
                 }
             }
 
