@@ -45,13 +45,15 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
     private TextImageUploader mixImageUploader; // 混排图文的图片上传器
 
     /**
-     * One upload round: priceCount is the number of uploadPrice calls started, finishedPriceCount
-     * counts callbacks of either outcome, and priceFailed stays set after any failure. All three
-     * are reset at the start of uploadTourPrices.
+     * One upload round: priceCount is the number of uploadPrice and deletePrice calls started,
+     * finishedPriceCount counts callbacks of either outcome, priceFailed stays set after any
+     * failure, and failedPrices holds the prices not to record as uploaded. All are reset at the start
+     * of uploadTourPrices.
      */
     private int priceCount;//计算有多少个价格
     private int finishedPriceCount = 0;
     private boolean priceFailed = false;
+    private final ArrayList<PriceDetail> failedPrices = new ArrayList<>();
 
 
     public SavePresenter(ProductCallback mView) {
@@ -122,6 +124,7 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
     public void uploadTourPrices() {
         finishedPriceCount = 0;
         priceFailed = false;
+        failedPrices.clear();
         priceCount = 0;
 
         ArrayList<PriceDetail> priceDetails = ProductUploadBean.getTour().getPriceDetails();
@@ -175,14 +178,14 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
             // Re-sent only when the first price differs from the backup's first price.
             if (savedTour == null || savedTour.getPriceDetails() == null || savedTour.getPriceDetails().size() == 0
                     || !savedTour.getPriceDetails().get(0).equals(priceDetails.get(0))) {
-                // Only the first entry counts toward completion. The deletions started below
-                // report nothing to the price counters.
+                // The first entry and each deletion started below count toward completion.
                 priceCount = 1;
                 uploadPrice(priceDetails.get(0));
                 // Entries after the first that have server ids are removed on the server and then
                 // locally by removePrice. Entries without ids are simply not sent.
                 for (int i = 1; i < priceDetails.size(); i++) {
                     if (!TextUtils.isEmpty(priceDetails.get(i).getId())) {
+                        priceCount++;
                         bindPrice(ProductUploadBean.getTour().getId(), priceDetails.get(i).getId());
                     }
                 }
@@ -332,6 +335,7 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
                 finishedPriceCount++;
                 LogUtil.verbose(TAG, "price 价格上传失败");
                 priceFailed = true;
+                failedPrices.add(price);
                 checkPricesDone();
             }
 
@@ -477,18 +481,25 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
     /**
      * 删除服务器上多余的价格
      */
-    private void bindPrice(String proId, String priceId) {
+    private void bindPrice(String proId, final String priceId) {
         Map<String, String> params = new HashMap<>();
         params.put("proid", proId);
         params.put("id", priceId);
         model.deletePrice(params, new DataListener<String>() {
             @Override
             public void onFailure(String reason) {
+                finishedPriceCount++;
+                priceFailed = true;
+                // The first price is not recorded as uploaded either, so a retry deletes again.
+                failedPrices.add(ProductUploadBean.getTour().getPriceDetails().get(0));
+                checkPricesDone();
             }
 
             @Override
             public void onSuccess(String data) {
-                removePrice(data);
+                finishedPriceCount++;
+                removePrice(priceId);
+                checkPricesDone();
             }
         });
     }
@@ -497,7 +508,7 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
      * 修改保存的数据，防止再次重复上传同一个
      */
     private void removePrice(String priceId) {
-        // Drops the entry with the returned id and refreshes savedTour from getBack(), so the next
+        // Drops the entry with the deleted id and refreshes savedTour from getBack(), so the next
         // comparison does not send it again.
         ArrayList<PriceDetail> priceDetails = ProductUploadBean.getTour().getPriceDetails();
         if (priceDetails != null && priceDetails.size() != 0) {
@@ -542,8 +553,7 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
 
     /**
      * A failed page still copies part of its state into savedTour: a shallow clone of pics, the
-     * contents, or a shallow clone of the price list whose PriceDetail objects are shared with the
-     * live list. Page 3 copies nothing.
+     * contents, or clones of the prices whose upload did not fail. Page 3 copies nothing.
      */
     private void reportPageResult(int whichPage, String reason) {
 
@@ -556,7 +566,13 @@ public class SavePresenter extends BasePresenter<ProductSaveModel, ProductCallba
                 break;
             case 2:
                 if (ProductUploadBean.getTour().getPriceDetails() != null) {
-                    savedTour.setPriceDetails((ArrayList<PriceDetail>) ProductUploadBean.getTour().getPriceDetails().clone());
+                    ArrayList<PriceDetail> uploaded = new ArrayList<>();
+                    for (PriceDetail p : ProductUploadBean.getTour().getPriceDetails()) {
+                        if (!failedPrices.contains(p)) {
+                            uploaded.add(p.getClone());
+                        }
+                    }
+                    savedTour.setPriceDetails(uploaded);
                 }
                 break;
         }

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,5 +317,34 @@ public class TourProductTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_right_btn).performClick();
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "id", price.get("id")) == null);
         AppTestSupport.waitUntil(() -> prices.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void singlePriceSavesAgainAfterItsSurplusPriceIsDeleted() throws Exception {
+        Map<String, Object> me = Merchants.login("single_m");
+        Map<String, Object> tour = Merchants.product(me, "成都自由行", "2", "0");
+        for (String adult : new String[]{"100", "90"}) {
+            Map<String, Object> row = new java.util.HashMap<>();
+            row.put("proid", tour.get("id"));
+            row.put("adult", adult);
+            row.put("unit", "￥");
+            row.put("danwei", "/件");
+            AppTestSupport.backend().insert("proprices", row);
+        }
+        Intent edit = new Intent().putExtra("productId", (String) tour.get("id")).putExtra("online", "0");
+        ProductWholeActivity whole = Robolectric.buildActivity(ProductWholeActivity.class, edit).setup().get();
+        RequiredEditView price = (RequiredEditView) whole.findViewById(R.id.part_price_detail_ev_normal);
+        AppTestSupport.waitUntil(() -> "100".equals(price.getText()));
+        price.setText("120");
+        whole.findViewById(R.id.fragment_product_price_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "adult", "90") == null);
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "adult", "120") != null);
+        AppTestSupport.settle();
+        ShadowToast.reset();
+        price.setText("130");
+        whole.findViewById(R.id.fragment_product_price_btn_next).performClick();
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "adult", "130") != null);
+        AppTestSupport.settle();
+        assertNull(ShadowToast.getTextOfLatestToast()); // no "保存失败"
     }
 }
