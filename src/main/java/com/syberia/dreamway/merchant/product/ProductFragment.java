@@ -231,7 +231,10 @@ public class ProductFragment extends BaseFragment {
                 public void onTypeSelected(Map<String, String> params, String selectText) {
                     LogUtil.debug(logTag, "onTypeSelected: " + params);
                     // 当前选择的产品参数
-                    queryParams = params;
+                    Map<String, String> merged = new HashMap<>(params);
+                    merged.put("paixu", queryParams.get("paixu"));
+                    merged.put("online", queryParams.get("online"));
+                    queryParams = merged;
                     applyQueryParams();
                     reloadProducts();
                     // 修改标题文本
