@@ -302,6 +302,9 @@ public class DepartureDetailActivity extends BaseActivity implements MultiChoose
             Category country = (Category) data.getSerializableExtra("country");
             if ( country != null ) {
                 cityView.setContentText("");
+                selectedCity = "";
+                selectedCityCode = "";
+                hasConfirmedCity = false;
                 selectedDeparture = country;
                 countryView.setContentText(country.getClasssys1());
                 if ( cityLoader == null ) {
