@@ -171,6 +171,8 @@ public class DestinationDetailActivity extends BaseActivity implements MultiChoo
             if ( country != null ) {
 
                 selectedCountry = country;
+                selectedCity = "";
+                selectedCityCode = "";
                 cityView.setContentText("");
                 LogUtil.verbose("CountrySelect","国家编号"+country.getClasssys0()+"国家名称"+country.getClasssys1());
                 if ( cityLoader == null ) {
