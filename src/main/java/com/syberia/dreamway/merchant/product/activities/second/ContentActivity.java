@@ -113,8 +113,8 @@ public class ContentActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         LogUtil.debug(tag, "onWindowFocusChanged: 显示"+hasFocus);
         // A new TextImageManager is built on every focus gain. Only the first one gets the
-        // incoming text, since pendingContent is null after that. Until the first focus gain,
-        // photoEditor is null.
+        // incoming text, since pendingContent is null after that. Until the first focus gain or
+        // activity result, photoEditor is null.
         if (hasFocus){
             // Image bounds leave room for the surrounding layout. For example, a 1920 x 1080 px
             // screen at density 3 gives 1920 - 306 = 1614 and 1080 - 156 = 924.
@@ -137,6 +137,12 @@ public class ContentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (photoEditor == null) {
+            int maxHeight = ScreenUtils.getScreenHeight((Context) this) - DensityUtil.dp2px(this, 102.0F);
+            int maxWidth = ScreenUtils.getScreenWidth((Context) this) - DensityUtil.dp2px(this, 52.0F);
+            photoEditor = new TextImageManager(this, etContent, pendingContent, maxHeight, maxWidth);
+            pendingContent = null;
+        }
         if (requestCode == requestCodePhoto && resultCode == RESULT_OK && data != null) {
             String imgPathNative = ImagePickerUtil.getImagePathFromResult((Context) this, data);
             if(CompressUtil.INSTANCE.isValidImage(imgPathNative)){
