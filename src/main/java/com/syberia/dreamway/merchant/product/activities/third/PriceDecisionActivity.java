@@ -76,7 +76,7 @@ public class PriceDecisionActivity extends BaseActivity {
         if (position != -1) {
             unit = priceBean.getName() + productUnit.substring(position);
         } else {
-            unit = priceBean.getName() + productUnit.substring(position);
+            unit = priceBean.getName();
         }
         unitView.setText(unit);
         // A missing extra counts as a group product.
