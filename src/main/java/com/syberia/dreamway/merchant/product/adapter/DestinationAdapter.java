@@ -57,7 +57,7 @@ public class DestinationAdapter extends RecyclerView.Adapter {
         return new DestinationHolder(inflater.inflate(R.layout.item_destination, parent, false));
     }
 
-    public void bindHolder(DestinationHolder holder, final int position) {
+    public void bindHolder(final DestinationHolder holder, final int position) {
 
         // A null name is written as empty text so a recycled row does not keep the previous name.
         if (destinations.get(position).getClasssys1() == null) {
@@ -66,13 +66,17 @@ public class DestinationAdapter extends RecyclerView.Adapter {
             holder.nameText.setText(destinations.get(position).getClasssys1());
         }
 
-        // The listener is set again on each bind. It removes the entry at the position of that
-        // bind and redraws the whole list.
+        // The listener is set again on each bind. It removes the entry at the holder's current
+        // adapter position and redraws the whole list.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 删除操作
-                destinations.remove(position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= destinations.size()) {
+                    return;
+                }
+                destinations.remove(adapterPosition);
                 notifyDataSetChanged();
             }
         });
