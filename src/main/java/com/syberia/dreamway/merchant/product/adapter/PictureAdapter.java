@@ -163,6 +163,9 @@ public class PictureAdapter extends BaseAdapter {
         DialogHelper.getInstance().createChooseDialog("确定删除选中的图片？", "取消", "确认", context, R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
             @Override
             public void onChoose(ChooseDialog dialog, boolean clickRight) {
+                if (!clickRight) {
+                    return;
+                }
                 // Descending index so that removing one item does not skip the item after it.
                 for (int i = checks.size() - 1; i >= 0; i--) {
                     if (checks.get(i).isChecked()) {
