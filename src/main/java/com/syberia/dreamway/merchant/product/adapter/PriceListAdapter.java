@@ -182,12 +182,15 @@ public class PriceListAdapter extends BaseAdapter {
         if (start != 0 && abort != 0){
             viewHolder.timeView.setText(DateUtils.formatTime(context.getString(R.string.date_format_slash), start) + " - " +
                     DateUtils.formatTime(context.getString(R.string.date_format_slash), abort));
+        } else {
+            viewHolder.timeView.setText("");
         }
 
         String mode = priceDetail.getMode();
         // The departure mode picks a label by its index in SEND_CYCLE_OPTIONS. Indexes 0, 2 and 3
         // get fixed labels, index 1 lists the weekdays, and any other mode lists the specific
         // dates.
+        viewHolder.groupTimeView.setText("");
         if (mode != null){
             if (mode.equals(AppConstants.SEND_CYCLE_OPTIONS[0])){
                 viewHolder.groupTimeView.setText("每天");
@@ -250,6 +253,7 @@ public class PriceListAdapter extends BaseAdapter {
         if (prices.get(position).getId() != null){
             // A price saved on the server is deleted there first, keyed by the tour id as proid.
             // The local row goes only after success.
+            final PriceDetail detail = prices.get(position);
             Map<String, String> params = new HashMap<>();
             params.put("proid", ProductUploadBean.getTour().getId());
             params.put("id", prices.get(position).getId());
@@ -260,7 +264,10 @@ public class PriceListAdapter extends BaseAdapter {
                 }
 
                 public void handleSuccess(String s) {
-                    removeFromTour(position);
+                    int index = prices.indexOf(detail);
+                    if (index >= 0){
+                        removeFromTour(index);
+                    }
                 }
 
                 @Override
