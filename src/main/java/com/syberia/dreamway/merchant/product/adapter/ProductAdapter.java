@@ -133,7 +133,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         // position 5 the product lands at index 3.
         if (products.size() < position) {
             products.add(pro);
-            notifyItemInserted(products.size());
+            notifyItemInserted(products.size() - 1);
         } else {
             products.add(position, pro);
             notifyItemInserted(position);
