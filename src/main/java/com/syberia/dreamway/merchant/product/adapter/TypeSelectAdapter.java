@@ -152,6 +152,9 @@ public class TypeSelectAdapter extends BaseAdapter {
             holder.nameText.setText(AppConstants.WEEKDAYS[position]);
         }
 
+        holder.checkButton.setOnCheckedChangeListener(null);
+        holder.checkButton.setChecked(type == 4 && selectedNames.contains(holder.nameText.getText().toString()));
+
         // 设置item的点击事件
         holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +174,8 @@ public class TypeSelectAdapter extends BaseAdapter {
                 // Type 4 tracks picks by their shown text. remove drops the first equal string.
                 if (type == 4) {
                     if (isChecked) {
-                        selectedNames.add(holder.nameText.getText().toString());
+                        if (!selectedNames.contains(holder.nameText.getText().toString()))
+                            selectedNames.add(holder.nameText.getText().toString());
                     } else {
                         selectedNames.remove(holder.nameText.getText().toString());
                     }
