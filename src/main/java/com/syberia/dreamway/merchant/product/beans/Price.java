@@ -406,7 +406,7 @@ public class Price implements Serializable {
 
     /**
      * Uses the same shared checks in the same order as isGroupPriceComplete, ending with the mode
-     * check.
+     * check and the adult price and adulttx.
      */
     private int isUnGroupPriceComplete(String tourType) {
         int text_id = -1;
@@ -433,8 +433,10 @@ public class Price implements Serializable {
             LogUtil.verbose(TAG, "isUnGroupPriceComplete : kcnum");
         } else if ((text_id = isModeComplete()) != -1) {
             LogUtil.verbose(TAG, "isUnGroupPriceComplete : isModeComplete");
-        } else if (isPriceComplete(tourType) != -1) {
-            // the price check result does not change the outcome here
+        } else if (isEmpty(adult)) {
+            text_id = R.string.tour_price_sell;
+        } else if (isEmpty(adulttx)) {
+            text_id = R.string.tour_price_compony;
         }
 
         return text_id;
