@@ -374,6 +374,17 @@ public class PriceDetail implements Parcelable, Cloneable {
     }
 
     /**
+     * Uses only tourType and id, which every supported type compares exactly, so equal objects
+     * always share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        int result = tourType != null ? tourType.hashCode() : 0;
+        result = 31 * result + (id != null ? id.hashCode() : 0);
+        return result;
+    }
+
+    /**
      * @param o obj
      * @return 0 false,1 right,2:unsupport tourType
      */
@@ -542,7 +553,7 @@ public class PriceDetail implements Parcelable, Cloneable {
     }
 
     /**
-     * When this side's zushu is "有住宿", only danjiancha is compared and that.zushu is not checked.
+     * When this side's zushu is "有住宿", that.zushu must also be "有住宿" and danjiancha is compared.
      * Otherwise the zushu values must match and danjiancha is ignored. In both branches, null on
      * both sides counts as equal.
      */
@@ -551,6 +562,7 @@ public class PriceDetail implements Parcelable, Cloneable {
         LogUtil.debug(TAG, "AccomEqual: zushu:" + zushu + ";that:" + that.zushu);
         LogUtil.debug(TAG, "AccomEqual: danjiancha:" + danjiancha + ";that:" + that.danjiancha);
         if ("有住宿".equals(zushu)) {
+            if (!zushu.equals(that.zushu)) return false;
             if (danjiancha != null) {
                 flag = danjiancha.equals(that.danjiancha);
             } else if (that.danjiancha != null) {
@@ -567,19 +579,21 @@ public class PriceDetail implements Parcelable, Cloneable {
     }
 
     /**
-     * The branch is chosen by this object's mode alone, and that.mode is compared only in the last
-     * branch. For SEND_CYCLE_OPTIONS[1], dayInWeek lists must hold the same elements in the same
+     * The branch is chosen by this object's mode alone, and that.mode is compared in every branch.
+     * For SEND_CYCLE_OPTIONS[1], dayInWeek lists must hold the same elements in the same
      * order, so the same days listed in another order are unequal.
      */
     private boolean modeEqual(PriceDetail that) {
         boolean flag = true;
         if (AppConstants.SEND_CYCLE_OPTIONS[1].equals(mode)) {
+            if (!mode.equals(that.mode)) return false;
             LogUtil.debug(TAG, "modeEqual: dayInWeek:" + dayInWeek + ";that:" + that.dayInWeek);
             if (dayInWeek != null) {
                 flag = dayInWeek.equals(that.dayInWeek);
             } else if (that.dayInWeek != null)
                 return false;
         } else if (AppConstants.SEND_CYCLE_OPTIONS[4].equals(mode)) {
+            if (!mode.equals(that.mode)) return false;
             LogUtil.debug(TAG, "modeEqual: dates" + dates + ";that:" + that.dates);
             // Arrays.equals treats two null arrays as equal and is order-sensitive, so {a, b} and
             // {b, a} differ.
