@@ -106,17 +106,17 @@ public class ProductUploadBean implements Cloneable {
     public boolean isEmptyGoods() {
         if (type != null)
             return false;
-        if (TextUtils.isEmpty(title))
+        if (!TextUtils.isEmpty(title))
             return false;
-        if (pics != null)
+        if (pics != null && !pics.isEmpty())
             return false;
-        if (TextUtils.isEmpty(norms))
+        if (!TextUtils.isEmpty(norms))
             return false;
-        if (TextUtils.isEmpty(brand))
+        if (!TextUtils.isEmpty(brand))
             return false;
-        if (TextUtils.isEmpty(contents))
+        if (!TextUtils.isEmpty(contents))
             return false;
-        if (priceDetails != null && priceDetails.get(0) != null
+        if (priceDetails != null && !priceDetails.isEmpty() && priceDetails.get(0) != null
                 && !priceDetails.get(0).isEmptyGoodsPrice()) {
             return false;
         }
