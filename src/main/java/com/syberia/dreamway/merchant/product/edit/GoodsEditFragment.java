@@ -98,7 +98,11 @@ public class GoodsEditFragment
             public void onFailed(int code, Object tag, String msg) {
                 dismissLoading();
                 saveButton.setEnabled(true);
-                showToast(msg == null ? getString(R.string.upload_fail) : msg);
+                if (msg != null) {
+                    showToast(msg);
+                } else if (isAdded()) {
+                    showToast(getString(R.string.upload_fail));
+                }
             }
 
             @Override
@@ -502,8 +506,18 @@ public class GoodsEditFragment
                     @Override
                     public void onChoose(ChooseDialog dialog, boolean isRight) {
                         if (isRight) {
-                            // Confirming the dialog goes straight to submitGoods. The price, stock
-                            // and save-button steps in the save click handler are skipped.
+                            // Confirming the dialog drops unit, currency and stock from the draft
+                            // and unit and currency from the form, disables the save button and
+                            // then goes to submitGoods.
+                            if (hasPriceDetails()) {
+                                PriceDetail detail = ProductUploadBean.getGoods().getPriceDetails().get(0);
+                                detail.setProductUnit(null);
+                                detail.setMonetaryUnit(null);
+                                detail.setRepertoryNum(null);
+                            }
+                            unitView.setContentText("");
+                            currencyView.setContentText("");
+                            saveButton.setEnabled(false);
                             submitGoods();
                         }
                     }
