@@ -48,9 +48,9 @@ public class GoodsFiller{
 			productType.setId(good.getTypes());
 			currentGoods.setType(productType);
 
-			// Only the first price entry is used. A null list and a null first element are
-			// guarded, but an empty list throws.
-			if (good.get_ofprice() != null && good.get_ofprice().get(0) != null) {
+			// Only the first price entry is used. A null list, an empty list and a null first
+			// element are guarded.
+			if (good.get_ofprice() != null && !good.get_ofprice().isEmpty() && good.get_ofprice().get(0) != null) {
 				PriceBean2 priceBean = good.get_ofprice().get(0);
 				// Prices are filled only when the product has a mode, because the mode becomes the
 				// tour type of the price detail.
