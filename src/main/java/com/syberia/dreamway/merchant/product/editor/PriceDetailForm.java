@@ -410,6 +410,7 @@ public class PriceDetailForm implements View.OnClickListener {
                                 // A limit before the start is rejected by zeroing limitTime, so
                                 // the mode and date pickers treat the range as incomplete.
                                 limitTime = 0;
+                                limitTimeView.setContentText("");
                                 showToast("截止日期不能在开始日期之前");
                             }
                             break;
@@ -595,13 +596,12 @@ public class PriceDetailForm implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(modeView.getText()))
             priceDetail.setMode(modeView.getText());
-        // Keep only the selected dates that fall between the start time and one day past the limit time
+        // Keep only the selected dates that fall between the start time and the limit time
         if (dates != null && dates.length != 0){
             ArrayList<Long> temp = new ArrayList<>();
-            // 86400000 ms is 24 × 60 × 60 × 1000, one day. limitTime is already the end of its
-            // day, so a date kept here can lie up to the end of the following day. If limitTime is
-            // 0, the window ends one day after the epoch, and no later date is kept.
-            long ab = limitTime + 86400000;
+            // limitTime is already the end of its day, so a date kept here lies on or before the
+            // limit day. If limitTime is 0, no date after the epoch is kept.
+            long ab = limitTime;
             for (long d:dates){
                 if (d >= startTime && d <= ab)temp.add(d);
             }
@@ -645,7 +645,8 @@ public class PriceDetailForm implements View.OnClickListener {
 
     private void confirmDiscard(final PriceDetailCallback back, boolean special) {
         String alertString = "如果不编辑成人价格，将不会保存价格信息";
-        if ("2".equals(ProductUploadBean.getTour().getType().others) && !special)
+        if (ProductUploadBean.getTour().getType() != null
+                && "2".equals(ProductUploadBean.getTour().getType().others) && !special)
             alertString = "如果不编辑外卖价，将不会保存价格信息";
         DialogHelper.getInstance().createChooseDialog(alertString, activity, R.layout.dialog_choose, new ChooseDialog.OnChooseListener() {
             @Override
