@@ -281,7 +281,7 @@ public class ProductUploader {
                             queryResult.append(s);
                             queryResult.append('-');
                         }
-                        queryResult.deleteCharAt(queryResult.length() - 1);
+                        if (queryResult.length() > 0) queryResult.deleteCharAt(queryResult.length() - 1);
                         country.setClasssys1(queryResult.toString());
                         syncBackTour();
                         // update any views which could be affected hereby
