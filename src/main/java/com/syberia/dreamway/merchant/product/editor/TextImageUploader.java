@@ -40,6 +40,7 @@ public class TextImageUploader{
             if (imgPath instanceof ArrayList){
                 this.imagePaths = (ArrayList)imgPath;
             }else this.imagePaths = new ArrayList<>(imgPath);
+            uploadedPaths.clear();
             ArrayList<String> upImg = new ArrayList<>();
             for (String path :
                     imgPath) {
