@@ -145,6 +145,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 	//根据选中的行,呈现不同的内容
 
 	private void selectTab(int index) {
+		selectedIndex = index;
 		// Any other index changes nothing.
 		switch (index) {
 			case 0://全部页
@@ -244,9 +245,9 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 			LogUtil.debug(tag, "showData:tour " + String.valueOf(tourData));
 			LogUtil.debug(tag, "showData:goods" + String.valueOf(goodsData));
 
-			// The flag echoes the requested tab. Flag 0 only recolours the rows and leaves the
+			// The currently selected tab is reapplied. Tab 0 only recolours the rows and leaves the
 			// list untouched.
-			highlightTab(flag);
+			highlightTab(selectedIndex);
 		}else{
 			tourTotal = 0;
 			// With no data both lists become null, and the adapter then shows only its header row.
