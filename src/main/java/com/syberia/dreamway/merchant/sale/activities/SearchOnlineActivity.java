@@ -263,6 +263,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
         super.onStateChanged(state);
 
         if(pageNo != 1){
+            pageNo--;
             refreshLayout.b(1);
         }
     }
