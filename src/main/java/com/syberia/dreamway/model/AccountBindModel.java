@@ -27,7 +27,7 @@ public class AccountBindModel extends BaseModel<Object> {
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
         // 只记录参数名，不记录密码
         LogUtil.debug(logTag, "getData: " + params.keySet());
-        HttpHelper.getInstance().requestStringTagged("http://api.travelapp.example/usersj/updatephone", params, createCallback(listener), this);
+        HttpHelper.getInstance().requestStringTagged("https://api.travelapp.example/usersj/updatephone", params, createCallback(listener), this);
     }
 
     @Override
