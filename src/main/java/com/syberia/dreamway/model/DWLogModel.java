@@ -23,7 +23,7 @@ public class DWLogModel extends BaseModel<UserInfo2> {
 
     @Override
     public void request(Map<String, String> params, DataListener<UserInfo2> listener) {
-        LogUtil.verbose(tag, "getData : " + params);
+        LogUtil.verbose(tag, "getData : " + params.keySet());
         HttpHelper.getInstance().requestRetryTagged("http://api.travel-app.example/usersj/login", 2, params, createCallback(listener), this);
     }
 
