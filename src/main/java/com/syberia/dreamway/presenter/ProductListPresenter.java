@@ -34,7 +34,6 @@ public class ProductListPresenter extends BasePresenter<RestModel, CompositeCall
             @Override
             public void onSuccess(ArrayList<Cities> list) {
                 LogUtil.verbose(TAG, "getDataSucceed : " + list);
-                notifyDataLoaded(0, list);
                 CompositeCallback restView = viewRef.get();
                 if (restView != null) {
                     restView.onData(0, list);
