@@ -132,7 +132,8 @@ public class OrderUpService extends Service {
                 @Override
                 public void onSuccess(Object data) {
 
-                    //订单上传成功不需要进行操作
+                    //订单上传成功后删除记录
+                    order.delete();
                 }
 
                 @Override
