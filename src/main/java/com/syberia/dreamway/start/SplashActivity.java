@@ -37,6 +37,7 @@ public class SplashActivity extends BaseActivity {
 		
 		UserSession.getCurrentUserInfo();
 		
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
