@@ -85,6 +85,7 @@ public class DWFindFragment extends BaseFragment{
                 default:
                     break;
             }
+            ft.commit();
         }
         super.init(p, savedInstanceState);
     }
