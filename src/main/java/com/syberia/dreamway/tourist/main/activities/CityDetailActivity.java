@@ -91,12 +91,13 @@ public class CityDetailActivity extends BaseActivity {
 
     /**
      * "whole_city_name" is always the title city followed by wholeName, e.g. "广东" and "广州" give
-     * "广东广州". "set_city" is the data argument alone, and "isInChina" is not returned.
+     * "广东广州". "set_city" is the data argument alone, and "isInChina" is returned as received.
      */
     private void returnResult(String data, String wholeName) {
         Intent i = new Intent();
 
         i.putExtra("set_city", data);
+        i.putExtra("isInChina", getIntent().getBooleanExtra("isInChina", true));
         LogUtil.verbose(logTag, "ciD:设置结果：" + currentCity + wholeName);
         i.putExtra("whole_city_name", currentCity + wholeName);
         setResult(RESULT_OK, i);
