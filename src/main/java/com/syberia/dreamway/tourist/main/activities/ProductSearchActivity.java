@@ -273,6 +273,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                         mRbOutside.setChecked(false);
                         ViewUtils.setVisibilityIfChanged(mLlProvince, View.GONE);
                         ViewUtils.setVisibilityIfChanged(mLlCity, View.GONE);
+                        mSelectedCountry = null;
                         // Action 5 is the code that showProductList and onLoadFailed branch on.
                         // One takes the first match as the area; the other unchecks this button.
                         presenter.loadAreaProducts(5, mRbCurrentCity.getText().toString());
@@ -341,7 +342,7 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
                         // has been picked.
                         showToast(mLlProvince.getVisibility() == View.VISIBLE ? "请选择市" : "请选择省");
                     } else if (mRbOutside.isChecked()) {
-                        showToast(mLlProvince.getVisibility() == View.VISIBLE ? "请选择国家" : "请选择地区");
+                        showToast(mLlProvince.getVisibility() == View.VISIBLE ? "请选择地区" : "请选择国家");
                     } else {
                         showToast("请选择区域");
                     }
@@ -553,6 +554,9 @@ public class ProductSearchActivity extends BaseActivity<ProductListPresenter> im
         if (action == 0 || action == 2) {
             mStateView.setLoadMoreResult(false);
             setPageState(1);
+        } else if (action == 1) {
+            curIndex--;
+            mStateView.setRefreshResult(false);
         } else if (action == 5) {
             if (mRbCurrentCity.isChecked()) {
                 showToast("未获取到城市信息");
