@@ -110,6 +110,9 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter {
                 }
                 return position >= 8 ? position - 2 : position;
             }
+            if (beans.size() <= 12) {
+                return position;
+            }
             int adsDestinationItemPosition = getItemCount() - 13;
             if (position == 8) {
                 return -1;
@@ -117,7 +120,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter {
             if (position == adsDestinationItemPosition) {
                 return -2;
             }
-            if (position >= 8)
+            if (position > adsDestinationItemPosition)
                 return (position < 8 && position > adsDestinationItemPosition) ? (position - 1) : (position - 2);
             return position;
         }
