@@ -410,6 +410,7 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
             this.shopCountView.setText(String.valueOf(sjNum));
             this.expertCountView.setText(String.valueOf(rsNum));
             //添加地图Marker点
+            resetMap();
             markerLoader = new MarkerLoader(data);
             TaskExecutor.getInstance().execute(markerLoader);
         }
@@ -477,7 +478,7 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
                                 options.title(sjInfo.toString());
                             }
                             //商家图标
-                            int index = Integer.parseInt(single.getId());
+                            int index = iconIndex(single.getId());
                             if (index % 2 == 0) {
                                 options.icon(BitmapDescriptorFactory.fromResource(R.drawable.org_0));
                             } else {
@@ -509,7 +510,7 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
                                     options.title(jsInfo.toString());
                                 }
                                 //男达人图标
-                                int i = Integer.parseInt(single.getId());
+                                int i = iconIndex(single.getId());
                                 if (i % 2 == 0) {
                                     options.icon(BitmapDescriptorFactory.fromResource(R.drawable.male_0));
                                 } else {
@@ -541,7 +542,7 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
                                     options.title(jsInfo.toString());
                                 }
                                 //女达人图标
-                                int j = Integer.parseInt(single.getId());
+                                int j = iconIndex(single.getId());
                                 if (j % 2 == 0) {
                                     options.icon(BitmapDescriptorFactory.fromResource(R.drawable.female_0));
                                 } else {
@@ -595,6 +596,17 @@ public class MapFragment extends BaseFragment<MapPresenter> implements DataCallb
             if (!TextUtils.isEmpty(name))
                 return name;
         return null;
+    }
+
+    /**
+     * 取得图标序号
+     */
+    private int iconIndex(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
