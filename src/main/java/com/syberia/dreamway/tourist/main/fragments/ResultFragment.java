@@ -200,6 +200,8 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
     public void onStateChanged(int important) {
         dismissLoading();
         showToast("没有搜索到结果");
+        if (page > 1) page--;
+        refreshLayout.b(0);
     }
 
     @Override
