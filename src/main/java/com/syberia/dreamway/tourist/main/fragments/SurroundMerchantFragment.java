@@ -117,6 +117,8 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
      */
     private void reload() {
         page = 1;
+        productAdapter = new InfoListAdapter2(getActivity());
+        contentList.setAdapter(productAdapter);
         presenter.loadPoint(locateCity);
     }
 
