@@ -314,6 +314,22 @@ public class StampTabTest {
     }
 
     @Test
+    public void moreTripsAreAppendedWithoutADeletedOne() throws Exception {
+        for (int i = 1; i <= 12; i++) trip("我的第" + i + "个同行", "成都", "拼车");
+        login(owner);
+        CompanionActivity trips = Robolectric.buildActivity(CompanionActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) trips.findViewById(R.id.view_state_rv_content);
+        AppTestSupport.waitUntil(() -> titles(rv).size() == 10);
+        String deleted = titles(rv).get(0);
+        rv.getChildAt(0).findViewById(R.id.item_companion_iv_collection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.Id.dialog_choose_right_btn).performClick();
+        AppTestSupport.waitUntil(() -> titles(rv).size() == 9);
+        trips.loadCompanions(1);
+        AppTestSupport.waitUntil(() -> titles(rv).size() == 10);
+        assertFalse(titles(rv).contains(deleted));
+    }
+
+    @Test
     public void loggedOutJoinAsksForLogin() throws Exception {
         String id = trip("登录后加入" + seq, "西安", "拼游");
         SessionUtils.logout(RuntimeEnvironment.getApplication());

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.base.BaseActivity;
 import com.syberia.dreamway.bean.UserSession;
+import com.syberia.dreamway.beans.EventBusHelper;
+import com.syberia.dreamway.beans.TypeIdBean;
 import com.syberia.dreamway.callback.StampCallback;
 import com.syberia.dreamway.tourist.presenter.StampPresenter;
 import com.syberia.dreamway.tourist.main.beans.Cities;
@@ -23,7 +25,10 @@ import com.torsanor.afccutil.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的约伴的界面
@@ -38,6 +43,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
      * before the request.
      */
     private int page = 1;
+    private final ArrayList<CompanionBean> companions = new ArrayList<>();
     private TextView publishButton;
 
     private final String TAG = "CompanionActivity";
@@ -64,6 +70,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     @Override
     protected void initData() {
         presenter = new StampPresenter(this);
+        EventBusHelper.getInstance().register(this);
         stateView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CompanionAdapter(this, null, 0);
         stateView.setAdapter(adapter);
@@ -195,15 +202,35 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
         // Any non-null result goes through replaceAll, whatever the state.
         if (data != null ) {
             showState(2);
-            adapter.replaceAll(data);
+            if (state != 1) {
+                companions.clear();
+            }
+            companions.addAll(data);
+            adapter.replaceAll(new ArrayList<CompanionBean>(companions));
         } else {
             // A null result on load-more means no further page. On a first load or refresh it
             // means the user has no posts, shown as the empty state.
             if (state == 1) {
+                page--;
                 showToast("没有更多数据了");
             } else{
                 showToast("你还没有发布相约同行哦");
                 showState(1);
+            }
+        }
+    }
+
+    /**
+     * A trip deleted from the list (type 0) leaves the loaded pages too, so a later page does not
+     * bring it back.
+     */
+    @Subscribe
+    public void onEventCompanionDeleted(TypeIdBean change) {
+        if (change.type == 0) {
+            for (Iterator<CompanionBean> it = companions.iterator(); it.hasNext(); ) {
+                if (change.id.equals(it.next().getId())) {
+                    it.remove();
+                }
             }
         }
     }
@@ -213,6 +240,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
         // A failed load-more keeps the current rows. A failed first load or refresh shows the
         // no-data state, not the no-network one.
         if (state == 1) {
+            page--;
             stateView.setLoadMoreResult(false);
         } else {
             stateView.setRefreshResult(false);
@@ -224,6 +252,7 @@ public class CompanionActivity extends BaseActivity<StampPresenter> implements S
     protected void onDestroy() {
         // The null checks cover destruction before initView or initData assigned these fields.
         super.onDestroy();
+        EventBusHelper.getInstance().unregister(this);
         if(stateView!=null){
             stateView.resetPull();
         }
