@@ -26,6 +26,9 @@ public class MerchantMineActivity extends BaseActivity {
         // The null check stops a second fragment from being added if initContent runs again on
         // this instance.
         if (fragment == null) {
+            fragment = (MineFragment) getSupportFragmentManager().findFragmentById(R.id.common_replace_fl_container);
+        }
+        if (fragment == null) {
             fragment = new MineFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.common_replace_fl_container, fragment);
