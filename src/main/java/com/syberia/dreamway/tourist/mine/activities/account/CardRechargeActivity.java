@@ -51,10 +51,12 @@ public class CardRechargeActivity extends BaseActivity<RechargePresenter> implem
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-                //temp = 输入框以前的内容 + source
-                String temp = dest.toString() + source;
-                if (!temp.matches(pattern)) {
-                    return "";
+                //temp = 输入框修改后的完整内容
+                String temp = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end)
+                        + dest.subSequence(dend, dest.length());
+                if (!temp.isEmpty() && !temp.matches(pattern)) {
+                    return dest.subSequence(dstart, dend);
                 }
                 return source;
             }
