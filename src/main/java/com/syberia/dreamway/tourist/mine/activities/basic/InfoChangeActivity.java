@@ -105,11 +105,12 @@ public class InfoChangeActivity extends BaseActivity<BasicInfoPresenter>
             InputFilter filter = new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (source.length() + dest.length() > 30) {
-                        if (30 - dest.length() <= 0) {
+                    int keep = 30 - (dest.length() - (dend - dstart));
+                    if (source.length() > keep) {
+                        if (keep <= 0) {
                             return  "";
                         }
-                        source = source.subSequence(0, 30 - dest.length());
+                        source = source.subSequence(0, keep);
                     }
                     return source;
                 }
