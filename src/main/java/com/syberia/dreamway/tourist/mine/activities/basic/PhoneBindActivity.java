@@ -256,8 +256,7 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
                                     new MultiChooseDialog.OnMultiChooseListener() {
                                         @Override
                                         public void onChoose(MultiChooseDialog dialog, boolean positive) {
-                                            if (positive) {
-                                                sendCodeFrom(phoneEdit);
+                                            if (positive && sendCodeFrom(phoneEdit)) {
                                                 state = STATE_CHANGE_VERIFY;
                                                 updateState(state);
                                                 telEdit.setText(phoneEdit.getText().toString());
@@ -357,6 +356,9 @@ public class PhoneBindActivity extends BaseActivity<TagDataPresenter> implements
         sendCodeButton.setTextColor(-3618616);
         countdown = MAX_COUNTDOWN;
         counting = true;
+        if (countTask != null) {
+            countTask.cancel();
+        }
         countTask = new TimerTask() {
             @Override
             public void run() {
