@@ -32,6 +32,7 @@ public class TypeChooseActivity extends BaseActivity {
         // The index picks the header title from options, so it must be 0, 1 or 2. A missing extra
         // falls back to 0.
         selectedType = intent.getIntExtra(extraKey,0);
+        ((TextView)this.findViewById(com.syberia.dreamway.R.id.common_main_header_tv_title)).setText(options[selectedType]);
         setupList();
         setupConfirm();
     }
