@@ -111,10 +111,16 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 // The checkbox has already toggled when onClick runs, so isChecked is the new
                 // state. A request goes out only when that state differs from the stored mflag.
                 if (!"1".equals(bean.getMflag()) == holder.checkBox.isChecked()) {
+                    if (!NetworkUtil.isNetworkAvailable(activity)) {
+                        showToastRes(R.string.net_no_internet);
+                        holder.checkBox.setChecked("1".equals(bean.getMflag()));
+                        return;
+                    }
                     updateDefault(bean, holder.checkBox.isChecked(), position);
                 }
                 // Updates the list before the server answers. Checking makes this row the only
-                // "1". Unchecking clears just this row. onFailure reverts only this bean.
+                // "1". Unchecking clears just this row. onFailure reverts this bean and restores
+                // the previous default.
                 if (holder.checkBox.isChecked()) {
                     for (int i = 0; i < addresses.size(); i++) {
                         addresses.get(i).setMflag(position == i ? "1" : "0");
@@ -182,7 +188,15 @@ public class AddressAdapter extends RecyclerView.Adapter {
             params.put("phone", bean.getPhone());
             params.put("area", bean.getArea());
             params.put("street", bean.getStreet());
-            repository.loadWithParams(new AddressUpdateTag(bean, position, isDefault), params);
+            AddressUpdateTag updateTag = new AddressUpdateTag(bean, position, isDefault);
+            if (isDefault) {
+                for (DeliveryBean b : addresses) {
+                    if (b != bean && "1".equals(b.getMflag())) {
+                        updateTag.previousDefault = b;
+                    }
+                }
+            }
+            repository.loadWithParams(updateTag, params);
         }
     }
 
@@ -254,10 +268,13 @@ public class AddressAdapter extends RecyclerView.Adapter {
                 AddressUpdateTag tag = (AddressUpdateTag) tagO;
                 DeliveryBean aBean = tag.bean;
                 showToast("修改失败");
-                // Sets the flag back to the opposite of what was requested and redraws only that
-                // row.
+                // Sets the flag back to the opposite of what was requested, restores the previous
+                // default and redraws the list.
                 aBean.setMflag(tag.isDefault ? "0" : "1");
-                notifyItemChanged(tag.position);
+                if (tag.previousDefault != null) {
+                    tag.previousDefault.setMflag("1");
+                }
+                notifyDataSetChanged();
             }
         }
 
@@ -293,6 +310,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         private DeliveryBean bean;
         private int position;
         private boolean isDefault;
+        private DeliveryBean previousDefault;
 
         AddressUpdateTag(DeliveryBean bean, int position, boolean isDefault) {
             this.bean = bean;
