@@ -307,7 +307,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
             LogUtil.error(TAG, days + ":days");
             // Years and months are counted by calendar field, not elapsed time. Dec 31 to Jan 1 of
             // the next year shows 1 year. A different month under 29 days still shows days.
-            if (days > 28 && calendar.get(Calendar.MONTH) != now.get(Calendar.MONTH)) {
+            if (days > 28 && (calendar.get(Calendar.MONTH) != now.get(Calendar.MONTH) || calendar.get(Calendar.YEAR) != now.get(Calendar.YEAR))) {
                 if (now.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
                     viewHolder.timeView.setText(context.getString(R.string.time_alert_year, now.get(Calendar.YEAR) - calendar.get(Calendar.YEAR)));
                 } else {
@@ -344,10 +344,11 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
             viewHolder.peopleView.setText(Html.fromHtml(context.getString(R.string.people_statistics, jn + hn, nn - jn - hn)));
             viewHolder.locationView.setText(bean.getChufadi());
             bindCategory(viewHolder, bean.getWanfa());
-            // Only the first picture is loaded; a missing or empty list leaves the image
-            // unchanged.
+            // Only the first picture is loaded; a missing or empty list clears the image.
             if (bean.getPics() != null && !bean.getPics().isEmpty() && bean.getPics().get(0) != null) {
                 ImageLoader.getInstance().load(context, viewHolder.backgroundView, (String) bean.getPics().get(0));
+            } else {
+                viewHolder.backgroundView.setImageDrawable(null);
             }
             // Every row here is already collected, so the icon is always the collected one.
             viewHolder.collectView.setImageResource(R.drawable.companion_collected);
