@@ -50,6 +50,7 @@ public class SalePresenter extends BasePresenter<SaleModel, SaleListView> {
             showSales(state, (ArrayList<SaleProduct>) null);
         } else if (!cityName.equals(lastCity) || areaId == null) {
             lastCity = cityName;
+            areaId = null;
 
             cityModel.searchAddress(cityName, new ListListener<Cities>() {
 
