@@ -149,5 +149,8 @@ public class TouristPresenter extends BasePresenter<ContentAdsModel, TouristList
         if (goldModel != null) {
             goldModel.cancel();
         }
+        if (productModel != null) {
+            productModel.cancel();
+        }
     }
 }
