@@ -700,6 +700,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
         // Failed pull actions report false to the view; a failed initial or retry load (type 0)
         // switches to state 1.
         if (loadType == 1) {
+            currentPage--;
             contentView.setLoadMoreResult(false);
         } else if (loadType == 2) {
             contentView.setRefreshResult(false);
