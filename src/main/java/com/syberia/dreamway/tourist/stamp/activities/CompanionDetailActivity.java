@@ -59,6 +59,8 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
   private boolean isJoined = false;
   private ArrayList<CompanionDetail.JoinsEntity> joinedPeople = new ArrayList<>();
   private boolean canJoin = false;
+  /** Number of owner entries at the head of joinedPeople (0 or 1). */
+  private int ownerEntries = 0;
   private boolean isMine = false;
   /**
    * initParams already loads the detail, so the first onResume only clears this flag. Later resumes
@@ -413,6 +415,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
     joinsEntity.setTouxiang(data.getRs().get_touxiang());
     joinsEntity.setUid(data.getRs().getUid());
     joinedPeople.add(joinsEntity);
+    ownerEntries = 1;
   }
 
   @Override
@@ -510,8 +513,7 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
       int needNum;
       try {
         // Example: neednum "5", havenum "2" and joinnum 2 give totalNum 4, and 5 > 4 so joining is
-        // allowed. A parse failure sets needNum to 1. canJoin is only ever set to true here, never
-        // back to false.
+        // allowed. A parse failure sets needNum to 1. canJoin is recomputed on every such load.
         needNum = Integer.parseInt(data.getRs().getNeednum());
         haveNum = Integer.parseInt(data.getRs().getHavenum());
       } catch (NumberFormatException e) {
@@ -519,11 +521,12 @@ public class CompanionDetailActivity extends BaseActivity<CompanionDetailPresent
       }
       totalNum = data.getJoinnum() + haveNum;
 
-      if (needNum > totalNum) {
-        canJoin = true;
-      }
+      canJoin = needNum > totalNum;
 
       addSelfToJoins(data);
+    } else {
+      // Keeps only the earlier owner entry, so the server joins are not appended twice.
+      joinedPeople.subList(ownerEntries, joinedPeople.size()).clear();
     }
 
     List<CompanionDetail.JoinsEntity> joins = data.getJoins();
