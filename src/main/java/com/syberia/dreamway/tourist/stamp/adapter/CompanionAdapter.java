@@ -231,10 +231,11 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
                 .DAY_OF_MONTH)) : (int) ((now.getTimeInMillis() - releaseTime.getTimeInMillis()) / (1000 * 60 *
                 60 * 24))) : 300);
         LogUtil.debug(logTag, dayDiff + ":days");
-        // Days are shown when the post is at most 28 days old or falls in the current month
-        // number. Otherwise the label shows the year difference when the years differ, or else the
-        // month difference.
-        if (dayDiff <= 28 || releaseTime.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+        // Days are shown when the post is at most 28 days old or falls in the current month of
+        // the current year. Otherwise the label shows the year difference when the years differ,
+        // or else the month difference.
+        if (dayDiff <= 28 || (now.get(Calendar.YEAR) == releaseTime.get(Calendar.YEAR)
+                && releaseTime.get(Calendar.MONTH) == now.get(Calendar.MONTH))) {
             if (dayDiff == 0) {
                 holder.timeView.setText("今天");
             } else {
@@ -249,9 +250,8 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
             holder.timeView.setText(context.getString(R.string.time_alert_month, now.get(Calendar.MONTH) -
                     releaseTime.get(Calendar.MONTH)));
         }
-        // setFlags replaces every paint flag with FAKE_BOLD_TEXT_FLAG rather than adding it to the
-        // existing ones.
-        holder.journeyView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+        // Adds FAKE_BOLD_TEXT_FLAG to the existing paint flags.
+        holder.journeyView.getPaint().setFlags(holder.journeyView.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
         if (!TextUtils.isEmpty(bean.getHaveplace())) {
             holder.journeyView.setText(bean.getChufadi() + " - " + bean.getHaveplace() + " - " + bean.getMudidi());
         } else {
@@ -278,9 +278,11 @@ public class CompanionAdapter extends RecyclerView.Adapter<CompanionAdapter.Comp
                 needNum - joinNum - haveNum)));
         holder.locationView.setText(bean.getChufadi());
         bindType(holder, bean.getWanfa());
-        // Only the first picture is used. A non-null but empty list would make get(0) throw.
-        if (bean.getPics() != null) {
+        // Only the first picture is used. Without pictures the background is cleared.
+        if (bean.getPics() != null && !bean.getPics().isEmpty()) {
             ImageLoader.getInstance().load(context, holder.backgroundView, bean.getPics().get(0));
+        } else {
+            holder.backgroundView.setImageDrawable(null);
         }
         // Mode 0 shows a delete button. Any other mode shows the collect toggle.
         if (mode == 0) {
