@@ -173,6 +173,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
             ImageLoader.getInstance().loadCameraRound(context, holder.avatar, UserDisplayUtils.getCompanionHeadUrl(userProfile));
         } else {
             holder.name.setText("");
+            holder.avatar.setImageDrawable(null);
         }
 
         // 开始时间
@@ -566,7 +567,7 @@ public class CompanionAdapter2 extends RecyclerView.Adapter<CompanionAdapter2.It
                     companion.setIsCollected(false);
                     CompanionAdapter2.this.notifyItemChanged(index);
                 }
-            } else {
+            } else if (type != 2) {
                 CompanionAdapter2.this.companions.remove(companion);
                 LogUtil.verbose(CompanionAdapter2.this.logTag, "删除同行：" + companion.getId());
                 EventBusHelper.getInstance().post(new TypeIdBean(0, companion.getId()));
