@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,11 +24,12 @@ import org.json.JSONObject;
 public enum CrashLogUploader {
 	INSTANCE;
 	/**
-	 * Maps the request code, which is the file's index in the batch, to the file path. It is
+	 * Maps the request code, which is unique for each upload request, to the file path. It is
 	 * created lazily as a synchronized map because the upload loop and the callbacks may touch it
 	 * from different threads.
 	 */
 	private Map<Integer, String> pendingFiles;
+	private final AtomicInteger nextRequestCode = new AtomicInteger();
 	private ResponseCallback<String> uploadCallback = new ResponseCallback<String>(){
 		@Override
 		public void onResult(int resCode, String data) {
@@ -44,7 +46,7 @@ public enum CrashLogUploader {
 		}
 
 		private void deletePendingFile(int resCode) {
-			String filePath = pendingFiles.get(resCode);
+			String filePath = pendingFiles.remove(resCode);
 			if (TextUtils.isEmpty(filePath)) return;
 
 			File f = new File(filePath);
@@ -87,13 +89,14 @@ public enum CrashLogUploader {
 						// Unreadable files are skipped.
 						String content = readFileContent(files[i].getAbsolutePath());
 						if (content != null){
-							// The loop index doubles as request code and map key, so a later batch
-							// reuses 0, 1, ... and replaces the earlier entries.
-							pendingFiles.put(i, files[i].getAbsolutePath());
+							// Each request gets its own code, which is also its map key, so a
+							// later batch never replaces entries that are still pending.
+							int requestCode = nextRequestCode.getAndIncrement();
+							pendingFiles.put(requestCode, files[i].getAbsolutePath());
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("uid", UserSession.getCurrentUserInfo().getUid());
 							params.put("contents", content);
-							HttpHelper.getInstance().requestWhat(i, "http://api.travel.example/others/addapperror", params, uploadCallback );
+							HttpHelper.getInstance().requestWhat(requestCode, "http://api.travel.example/others/addapperror", params, uploadCallback );
 						}
 					}
 				}
