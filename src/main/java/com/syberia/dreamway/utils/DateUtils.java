@@ -35,6 +35,9 @@ public class DateUtils {
         stringBuilder.append(ms);
         if (stringBuilder.length() > 3) {
             stringBuilder.delete(stringBuilder.length() - 3, stringBuilder.length());
+        } else {
+            stringBuilder.setLength(0);
+            stringBuilder.append(0);
         }
         return stringBuilder.toString();
     }
