@@ -11,7 +11,7 @@ public class MaskHelper {
                 int i = userName.indexOf("@");
                 return userName.substring(0,i);
             }else {
-                return userName.length() > 8 ? userName.substring(0,3)+"*****"+ userName.substring(8):userName.substring(0,3)+"*****";
+                return userName.length() > 8 ? userName.substring(0,3)+"*****"+ userName.substring(8):userName.substring(0,Math.min(3, userName.length()))+"*****";
             }
         }
     }
