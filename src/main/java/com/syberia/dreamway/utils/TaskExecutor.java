@@ -1,11 +1,16 @@
 package com.syberia.dreamway.utils;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class TaskExecutor {
     private static TaskExecutor instance;
     private ThreadPoolExecutor executor;
+    private final Map<Runnable, Future<?>> pending = new ConcurrentHashMap<Runnable, Future<?>>();
 
     private TaskExecutor() {
         this.executor = new ScheduledThreadPoolExecutor(3, new ThreadPoolExecutor.DiscardOldestPolicy());
@@ -19,9 +24,16 @@ public class TaskExecutor {
         return instance;
     }
 
-    public void execute(Runnable tasker) {
+    public void execute(final Runnable tasker) {
         try {
-            executor.execute(tasker);
+            FutureTask<Void> task = new FutureTask<Void>(tasker, null) {
+                @Override
+                protected void done() {
+                    pending.remove(tasker, this);
+                }
+            };
+            pending.put(tasker, task);
+            executor.execute(task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,6 +41,10 @@ public class TaskExecutor {
 
     public void remove(Runnable tasker) {
         try {
+            Future<?> task = pending.remove(tasker);
+            if (task != null) {
+                task.cancel(false);
+            }
             executor.remove(tasker);
         } catch (Exception e) {
             e.printStackTrace();
