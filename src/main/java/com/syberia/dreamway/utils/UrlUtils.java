@@ -31,7 +31,7 @@ public class UrlUtils {
         return false;
     }
     private static boolean isDomainOnly(String url) {
-        Pattern pattern = Pattern.compile("http[s]?://\\w+(.\\w+){2}/?", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("http[s]?://\\w+(\\.\\w+){2}/?", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(url);
         return matcher.matches();
     }
@@ -138,7 +138,7 @@ public class UrlUtils {
      * 判断是否订单列表地址
      */
     public static boolean isOrderListUrl(String url) {
-        LogUtil.info("AAATEXT", "isDianPingPage: " + url + "\nhttps://m.travelapp.example/Order/listsuser/username/%1$s/passwd/%2$s");
+        LogUtil.info("AAATEXT", "isDianPingPage\nhttps://m.travelapp.example/Order/listsuser/username/%1$s/passwd/%2$s");
         return Validator.containsIgnoreCase(url, "/Order/listsuser/username/");
     }
 
