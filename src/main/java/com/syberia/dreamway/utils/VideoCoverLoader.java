@@ -3,6 +3,8 @@ package com.syberia.dreamway.utils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -77,11 +79,10 @@ public class VideoCoverLoader {
     }
 
     /**
-     * These are shared by all loads and each call overwrites them, so a finished task posts to the
-     * most recently passed activity and view, not necessarily its own.
+     * This is shared by all loads and each call overwrites it, so a finished task posts through the
+     * most recently passed activity; each task keeps its own view.
      */
     private WeakReference<Activity> activityRef;
-    private WeakReference<ImageView> imageViewRef;
 
     private void loadRemoteCover(Activity context, final String url, ImageView image) {
         String filePath = FileCacheManager.getInstance().getSecondaryCoverPath(url);
@@ -99,7 +100,7 @@ public class VideoCoverLoader {
         if (!isFound) {
             // The placeholder shows at once and is replaced when the frame arrives.
             image.setImageResource(placeholderRes);
-            imageViewRef = new WeakReference<>(image);
+            final WeakReference<ImageView> taskViewRef = new WeakReference<>(image);
             if (pendingTasks.get(url) == null) {
                 LogUtil.debug(logTag, "开始下载图片");
                 Runnable task = new Runnable() {
@@ -117,12 +118,19 @@ public class VideoCoverLoader {
                                         // Only a non-null frame is cached, so a failed extraction
                                         // is tried again on a later load.
                                         cacheBitmap(url, bit);
-                                        if (imageViewRef != null && imageViewRef.get() != null) {
-                                            imageViewRef.get().setImageBitmap(bit);
+                                        if (taskViewRef.get() != null) {
+                                            taskViewRef.get().setImageBitmap(bit);
                                         }
                                     }
                                     // Removed on the UI thread after caching, so the next load of
                                     // this URL finds the cached file.
+                                    pendingTasks.remove(url);
+                                }
+                            });
+                        } else {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
                                     pendingTasks.remove(url);
                                 }
                             });
