@@ -51,7 +51,7 @@ public class FileCacheManager {
             url = url.substring(index + 1);
         }
 
-        return new String(Base64.encode(url.getBytes(), Base64.NO_WRAP));
+        return new String(Base64.encode(url.getBytes(), Base64.NO_WRAP)).replace('/', '_');
     }
 
     public String encodeFilePath(String url) {
@@ -64,7 +64,7 @@ public class FileCacheManager {
             url = url.substring(index + 1);
         }
 
-        return new String(Base64.encode(url.getBytes(), Base64.NO_WRAP));
+        return new String(Base64.encode(url.getBytes(), Base64.NO_WRAP)).replace('/', '_');
     }
 
     public String getSecondaryCoverPath(String url) {
