@@ -194,7 +194,7 @@ public final class Base642 {
                 System.arraycopy(decodeData, 0, lastData, 0, (numberQuadruple - 1)* 3);
                 lastData[encodedIndex] = (byte)((b1 << 2) | (b2 >> 4));
                 return lastData;
-            } else if (! isPad(d3) && isPad(d4)) {               // one last is "="
+            } else if (isValidChar(d3) && isPad(d4)) {               // one last is "="
                 b3 = DECODE_TABLE[d3];
                 if ((b3 & 3) != 0) {    // last 2 bits should be zero
                     return null;
