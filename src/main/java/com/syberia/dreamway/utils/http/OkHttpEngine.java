@@ -7,6 +7,8 @@ import com.torsanor.afccutil.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -137,9 +139,23 @@ public class OkHttpEngine implements HttpEngine {
         }
         final Request request = new Request.Builder().url(url).post(builder.build()).build();
         final Call call = httpClient.newCall(request);
+        final int[] retriesLeft = {retry};
+        final Call[] current = {call};
+        final Object retryTag = cancelTag;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                synchronized (current) {
+                    if (retriesLeft[0] > 0 && !call.isCanceled()) {
+                        retriesLeft[0]--;
+                        current[0] = call.clone();
+                        if (retryTag != null) {
+                            callRegistry.put(retryTag, current[0]);
+                        }
+                        current[0].enqueue(this);
+                        return;
+                    }
+                }
                 if (listener!=null){
                     MainThreadHandler.getInstance().post(new Runnable() {
                         @Override
@@ -176,7 +192,9 @@ public class OkHttpEngine implements HttpEngine {
         return new Cancelable() {
             @Override
             public void cancel() {
-                call.cancel();
+                synchronized (current) {
+                    current[0].cancel();
+                }
             }
         };
     }
@@ -254,7 +272,7 @@ public class OkHttpEngine implements HttpEngine {
             Set<Map.Entry<String, String>> entries = params.entrySet();
             for (Map.Entry<String,String> entry : entries){
                 if (entry.getKey()!=null&&entry.getValue()!=null){
-                    sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    sb.append(encodeQuery(entry.getKey())).append("=").append(encodeQuery(entry.getValue())).append("&");
                 }
             }
             // drop the trailing "&" (or the "?" when no parameter was appended)
@@ -343,5 +361,13 @@ public class OkHttpEngine implements HttpEngine {
         }
         // Clears the registry after cancelling, so later tags start empty.
         callRegistry.clear();
+    }
+
+    private static String encodeQuery(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }

@@ -113,6 +113,22 @@ public class MarketingTest {
     }
 
     @Test
+    public void searchSendsTheWholeKeyword() throws Exception {
+        String uid = CentreTestSupport.loginMerchant("Jazz");
+        AppTestSupport.backend().insert("products", row("uid", uid, "title", "Rock & Roll night", "online", "1"));
+        AppTestSupport.backend().insert("products", row("uid", uid, "title", "Rock band", "online", "1"));
+
+        SearchOnlineActivity search = openSearch();
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.activity_search_online_rv_content);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        EditText input = (EditText) search.findViewById(R.id.activity_search_online_et_search);
+        input.setText("Rock & Roll");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Rock & Roll night", ((BaseItemHolder) laidOut(list).findViewHolderForAdapterPosition(0)).title.getText().toString());
+    }
+
+    @Test
     public void searchWithoutResultsSaysSoAndEmptiesTheList() throws Exception {
         String uid = CentreTestSupport.loginMerchant("Rain");
         AppTestSupport.backend().insert("products", row("uid", uid, "title", "River tour", "online", "1"));
