@@ -334,7 +334,7 @@ public class OkHttpEngine implements HttpEngine {
 
     @Override
     public void cancelByTag(Object tag) {
-        // removeList only collects the calls and leaves the registry unchanged.
+        // removeList collects the calls and removes the tag's entry from the registry.
         List<Call> list = callRegistry.removeList(tag);
         if (list.size()!=0){
             for (Call call : list){
@@ -344,8 +344,6 @@ public class OkHttpEngine implements HttpEngine {
                 }
             }
         }
-        // getList is what actually removes the tag's entries from the registry.
-        callRegistry.getList(tag);
     }
 
 

@@ -66,9 +66,9 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
 
     @Override
     public void addValue(K key, V value) {
-        // getList removes any existing entry for the key first, so addValue replaces the key's
+        // removeList removes any existing entry for the key first, so addValue replaces the key's
         // values with the single value.
-        getList(key);
+        removeList(key);
         put(key,value);
 
     }
@@ -77,7 +77,7 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
     public void setList(K key, List<V> values) {
         // The old entry is removed first, so the key ends up with exactly the given values. A null
         // list throws inside putList.
-        getList(key);
+        removeList(key);
         putList(key,values);
     }
 
@@ -98,7 +98,14 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
         while (iterator.hasNext()){
             WeakReference<K> k = iterator.next();
             if (k!=null&&k.get()!=null&&k.get().equals(key)){
-                iterator.remove();
+                List<V> resultList = new ArrayList<>();
+                List<WeakReference<V>> list = map.get(k);
+                if (list!=null){
+                    for (WeakReference<V> vwr : list){
+                        resultList.add(vwr.get());
+                    }
+                }
+                return resultList;
             }
         }
         return null;
@@ -142,7 +149,7 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
         List<V> resultList = new ArrayList<>();
         Set<WeakReference<K>> ks = map.keySet();
         for (WeakReference<K> wr : ks ){
-            // Collects the key's values without removing anything from the map. Collected values
+            // Collects the key's values and removes the key's entry from the map. Collected values
             // appear as nulls.
             if (wr!=null&&wr.get()!=null){
                 if (wr.get().equals(key)){
@@ -152,6 +159,8 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
                             resultList.add(vwr.get());
                         }
                     }
+                    map.remove(wr);
+                    return resultList;
                 }
             }
         }
@@ -201,7 +210,7 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
     public boolean containsKey(K key) {
         Set<WeakReference<K>> ks = map.keySet();
         for (WeakReference<K> k : ks){
-            if (k!=null&&k.get().equals(key)){
+            if (k!=null&&k.get()!=null&&k.get().equals(key)){
                 return true;
             }
         }
