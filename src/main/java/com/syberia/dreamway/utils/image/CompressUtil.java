@@ -104,13 +104,13 @@ public enum CompressUtil {
 
                     bigBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
-                    while (baos.toString().length() / 1024 > max) {
+                    while (baos.size() / 1024 > max) {
                         // 重置baos即清空baos
                         baos.reset();
                         options -= 5;
                         bigBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);  //这里压缩options%，把压缩后的数据存放到baos中
                         while (options <= 5) {
-                            if (baos.toString().length() / 1024 > max && options != 0) {
+                            if (baos.size() / 1024 > max && options != 0) {
                                 baos.reset();
                                 options--;
                                 bigBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);  //这里压缩options%，把压缩后的数据存放到baos中
@@ -167,6 +167,8 @@ public enum CompressUtil {
         resHeight = options.outHeight;
         resWidth = options.outWidth;
 
+        if (viewWidth <= 0 || viewHeight <= 0) return null;
+
         int simpleSize = 1;
         LogUtil.error(TAG, "getTextBitmap->simpleSize:" + (int) Math.ceil((float) resWidth / viewWidth));
         while (simpleSize < Math.ceil((float) resWidth / viewWidth)) {
@@ -186,6 +188,7 @@ public enum CompressUtil {
         LogUtil.error(TAG, "getTextBitmap->simpleSize:" + simpleSize);
 
         Bitmap bitmap = BitmapFactory.decodeFile(resPath, options);
+        if (bitmap == null) return null;
         BitmapInfo bitmapInfo = scaleBitmap(bitmap, viewWidth, viewHeight);
 
         return bitmapInfo;
@@ -224,6 +227,7 @@ public enum CompressUtil {
         LogUtil.error(TAG, "getTextBitmap->simpleSize:" + simpleSize);
 
         Bitmap bitmap = BitmapFactory.decodeFile(resPath, options);
+        if (bitmap == null) return null;
         BitmapInfo bitmapInfo = scaleBitmap(bitmap, maxWidth, maxHeight);
 
         return bitmapInfo;
@@ -288,6 +292,7 @@ public enum CompressUtil {
             int height = v.getHeight();
             int viewHeight = height - v.getPaddingTop() - v.getPaddingBottom();
             int viewWidth = width - v.getPaddingRight() - v.getPaddingLeft();
+            if (viewWidth <= 0 || viewHeight <= 0) return inSampleSize;
 
             while (inSampleSize < Math.ceil((float) (resWidth + 20) / viewWidth)) {
                 inSampleSize = inSampleSize * 2;
