@@ -70,7 +70,8 @@ public class ImagePickerUtil {
 
     public static void pickMedia(Activity activity, int requestCode) {
         Intent vovieIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        vovieIntent.setType("image/*;video/*");
+        vovieIntent.setType("*/*");
+        vovieIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         activity.startActivityForResult(vovieIntent, requestCode);
     }
 
@@ -95,7 +96,7 @@ public class ImagePickerUtil {
     public static String getVideoPathFromResult(Activity activity, Intent intent) {
         String path = getNormalVideoPath(activity, intent);
         // Only null triggers the fallback; an empty string from the cursor is returned as is.
-        if (path == null) {
+        if (path == null && intent != null) {
             path = getChangedVideoPath(intent);
         }
         return path;
@@ -104,14 +105,22 @@ public class ImagePickerUtil {
     private static String getNormalVideoPath(Context context, Intent data) {
         String path = null;
 
+        if (data == null || data.getData() == null) {
+            return null;
+        }
         Uri uri = data.getData();
         String[] proj = {MediaStore.Video.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
             // Only the first row's DATA column is read.
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(proj[0]);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
+            }
         } else {
             LogUtil.error(TAG, "getNormalVideoPath: 普通方法失败");
         }
@@ -125,7 +134,7 @@ public class ImagePickerUtil {
         }
         String dataUriStr = data.getData().toString();
         if (dataUriStr.contains("file://")) {
-            return dataUriStr.substring("file://".length());
+            return data.getData().getPath();
         } else {
             return null;
         }
@@ -156,10 +165,15 @@ public class ImagePickerUtil {
         // A null cursor (no provider answered) leaves path null so the caller tries the file-URI
         // route.
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(proj[0]));
-            LogUtil.verbose(TAG, "videoPath:" + path);
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(proj[0]);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(index);
+                }
+                LogUtil.verbose(TAG, "videoPath:" + path);
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -174,7 +188,7 @@ public class ImagePickerUtil {
         }
         String dataUriStr = data.getData().toString();
         if (dataUriStr.contains("file://")) {
-            return dataUriStr.substring("file://".length());
+            return data.getData().getPath();
         } else {
             return null;
         }
