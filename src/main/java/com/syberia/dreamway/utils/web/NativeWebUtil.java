@@ -127,7 +127,7 @@ public class NativeWebUtil extends WebUtil {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Handle error
                 LogUtil.verbose(tag, "onReceivedError:" + description + ";" + "errorCode" + errorCode);
-                if (webClient != null) {
+                if (webClient != null && Build.VERSION.SDK_INT < 23) {
                     if (errorCode != 404) {
                         webClient.onError(description);
                     } else {
