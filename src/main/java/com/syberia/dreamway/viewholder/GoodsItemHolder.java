@@ -63,6 +63,8 @@ public class GoodsItemHolder extends BaseItemHolder {
             }
         } else {
             title.setText("");
+            specText.setText("");
+            detailLayout.setOnClickListener(null);
             proNum.setText("");
             type.setText("");
             ImageLoader.getInstance().load(context, pics, "");
