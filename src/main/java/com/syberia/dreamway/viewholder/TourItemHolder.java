@@ -81,6 +81,7 @@ public class TourItemHolder extends BaseItemHolder {
             hideDeadline();
             price.setText("");
             unit.setText("");
+            detailLayout.setOnClickListener(null);
         }
     }
 
