@@ -186,6 +186,7 @@ public class AutoScrollViewPager extends FrameLayout{
                             touchDownTime = System.currentTimeMillis();
                             LogUtil.debug(logTag,"onTouch: ACTION_DOWN");
                             autoScrollEnabled=false;
+                            handler.removeMessages(1);
                             return true;
                         case MotionEvent.ACTION_UP:
                             LogUtil.debug(logTag,"onTouch: ACTION_UP");
@@ -245,21 +246,22 @@ public class AutoScrollViewPager extends FrameLayout{
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if(autoScrollEnabled){
-                    // The Timer thread must not touch views, so message 1 is posted to the handler
-                    // created with this view. A paused tick is dropped, not queued.
-                    handler.sendEmptyMessage(1);
-                }
+                // The Timer thread must not touch views or the touch flag, so message 1 is posted
+                // to the handler created with this view. A tick handled while paused is dropped.
+                handler.sendEmptyMessage(1);
             }
         };
         timer.schedule(timerTask, intervalMillis, intervalMillis);
     }
     /**
-     * Also ends the Timer thread. A cancelled Timer accepts no new tasks.
+     * Also ends the Timer thread. The next start creates a new Timer.
      */
     public void cancelAutoScroll(){
         stopAutoScroll();
-        timer.cancel();
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
+        }
     }
 
     /**
@@ -270,6 +272,7 @@ public class AutoScrollViewPager extends FrameLayout{
             timerTask.cancel();
             timerTask=null;
         }
+        handler.removeMessages(1);
         timerRunning=false;
     }
 
@@ -280,7 +283,7 @@ public class AutoScrollViewPager extends FrameLayout{
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what == 1){
+            if(msg.what == 1 && autoScrollEnabled){
                 scrollToNext();
             }
             return true;
