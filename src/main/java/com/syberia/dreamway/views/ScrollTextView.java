@@ -36,6 +36,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     private int textColor = Color.BLACK;
     private int currentIndex = -1;
     private OnItemClickListener onItemClickListener;
+    private boolean resumeOnAttach;
 
     public ScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,6 +126,23 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     public void stopScrolling() {
         // This goes through the queue, so a MSG_NEXT already queued ahead of it still runs.
         handler.sendEmptyMessage(MSG_STOP);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            handler.sendEmptyMessageDelayed(MSG_NEXT, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = handler.hasMessages(MSG_NEXT) && !handler.hasMessages(MSG_STOP);
+        handler.removeMessages(MSG_NEXT);
+        handler.removeMessages(MSG_STOP);
+        super.onDetachedFromWindow();
     }
 
     private TextView createTextView() {
