@@ -110,7 +110,8 @@ public class StateView extends FrameLayout {
      */
     @Override
     public void scrollTo(int x, int y) {
-        recyclerView.scrollTo(x, y);
+        recyclerView.scrollToPosition(0);
+        recyclerView.scrollBy(x, y);
     }
 
     public void setOnPullListener(PullListener listener) {
