@@ -143,6 +143,7 @@ public class MultiChooseDialog extends Dialog implements View.OnClickListener
 		super.onStart();
 		if (!isShowing())
 		{
+			rootView.setVisibility(View.VISIBLE);
 			rootView.startAnimation(showAnim);
 		}
 
