@@ -100,6 +100,7 @@ public class ProgressDialog2 extends Dialog
 		super.onStart();
 		if (!isShowing())
 		{
+			rootView.setVisibility(View.VISIBLE);
 			rootView.startAnimation(showAnim);
 		}
 
