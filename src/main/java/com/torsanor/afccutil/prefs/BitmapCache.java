@@ -135,19 +135,26 @@ public class BitmapCache {
 	 * Like get, this adopts an unindexed file found on disk, but it does not decode it.
 	 */
 	public boolean containsKey(String key) {
-		boolean inCache = cacheIndex.containsKey(key);
-		if (!inCache) {
-			String existingFile = buildFilePath(directory, key);
-			if (new File(existingFile).exists()) {
-				recordEntry(key, existingFile);
-				inCache = true;
+		synchronized (cacheIndex) {
+			boolean inCache = cacheIndex.containsKey(key);
+			if (!inCache) {
+				String existingFile = buildFilePath(directory, key);
+				if (new File(existingFile).exists()) {
+					recordEntry(key, existingFile);
+					inCache = true;
+				}
 			}
+			return inCache;
 		}
-		return inCache;
 	}
 
 	public void clear() {
-		deleteCacheFiles(directory);
+		synchronized (cacheIndex) {
+			deleteCacheFiles(directory);
+			cacheIndex.clear();
+			entryCount = 0;
+			totalBytes = 0;
+		}
 	}
 
 	/**
