@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ObjectUtils
 {
-	private static final String TAG = ObjectUtils.class.getClass()
+	private static final String TAG = ObjectUtils.class
 			.getSimpleName();
 
 	/**
@@ -70,12 +70,14 @@ public class ObjectUtils
 				Method method2 = clazz.getMethod(methodName);
 				Object value = method2.invoke(src);
 
-				// String and primitive int, double, long, boolean and byte values are set as they
-				// are, without copying.
-				if (type.equals(String.class) || type.equals(Integer.TYPE)
-						|| type.equals(Double.TYPE) || type.equals(Long.TYPE)
-						|| type.equals(Boolean.TYPE)
-						|| type.equals(Byte.TYPE))
+				// String, primitive and primitive wrapper values are set as they are, without
+				// copying.
+				if (type.equals(String.class) || field.getType().isPrimitive()
+						|| type.equals(Integer.class) || type.equals(Long.class)
+						|| type.equals(Double.class) || type.equals(Float.class)
+						|| type.equals(Short.class) || type.equals(Byte.class)
+						|| type.equals(Character.class)
+						|| type.equals(Boolean.class))
 				{
 					method.invoke(t, value);
 				} else if (field.getType().isInterface())
@@ -86,7 +88,9 @@ public class ObjectUtils
 					if (field.getType().getSimpleName().equals("List"))
 					{
 						List<Object> srcList = (List<Object>) value;
-						List<Object> destList = new ArrayList<Object>();
+						List<Object> destList = srcList == null ? null
+								: new ArrayList<Object>();
+						if (srcList != null)
 						for (Object object : srcList)
 						{
 							destList.add(ObjectUtils.deepCopy(object));
@@ -94,7 +98,7 @@ public class ObjectUtils
 						method.invoke(t, destList);
 					} else
 						LogUtil.error(TAG, "接口解析类型不明确");
-				} else if (type.equals(R.array.class))
+				} else if (field.getType().isArray() && value != null)
 				{
 					int length = Array.getLength(value);
 					Class<?> componentType = value.getClass()
@@ -107,7 +111,8 @@ public class ObjectUtils
 
 				else if (type.getClass() instanceof Object)
 				{
-					Object object = ObjectUtils.deepCopy(value);
+					Object object = value == null ? null : ObjectUtils
+							.deepCopy(value);
 					method.invoke(t, object);
 				} else
 				{
