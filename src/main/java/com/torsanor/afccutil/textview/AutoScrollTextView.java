@@ -26,6 +26,7 @@ public class AutoScrollTextView extends TextView {
 			baseline = 0f, loopStart = 0f, loopEnd = 0f;
     private boolean stillScroll;
 	public boolean scrolling = false;
+	private boolean stopRequested = false;
 	private Paint paint = null;
 	private String text = "";
 	private boolean drawStart = false;
@@ -48,8 +49,11 @@ public class AutoScrollTextView extends TextView {
 
     @Override
     public void setTextColor(int newTextColor) {
+		super.setTextColor(newTextColor);
 		this.textColor = newTextColor;
-		paint.setColor(newTextColor);
+		if (paint != null) {
+			paint.setColor(newTextColor);
+		}
 	}
 
 	private final double scale = 1.0;
@@ -58,6 +62,9 @@ public class AutoScrollTextView extends TextView {
 	Handler scrollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (stopRequested) {
+				return;
+			}
 			scrolling = true;
 			idle = false;
 			invalidate();
@@ -163,11 +170,13 @@ public class AutoScrollTextView extends TextView {
 	}
 
 	public void startScroll() {
+		stopRequested = false;
 		scrolling = true;
 		invalidate();
 	}
 
 	public void stopScroll() {
+		stopRequested = true;
 		scrolling = false;
 		invalidate();
 	}
@@ -200,6 +209,7 @@ public class AutoScrollTextView extends TextView {
 
 	// This needs paint from initScrollMetrics.
 	public void setText(String text) {
+		super.setText(text);
 		this.text = text;
 		textWidth = paint.measureText(text);
 		updateScrollMetrics();
@@ -243,10 +253,11 @@ public class AutoScrollTextView extends TextView {
 				}
 				// stop scroll
 				scrolling = false;
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
 						scrollHandler.sendEmptyMessage(1);
+						timer.cancel();
 					}
 				};
 				// After 2000 ms the handler resumes scrolling on the thread that created it, not
