@@ -57,8 +57,7 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public DateWheelDialog(Context context, OnDateSetListener date) {
-		super(context, themeResId);
-		this.context = context;
+		this(context, date, Calendar.getInstance(), 0, 0, null);
 	}
 	
 	public DateWheelDialog(Context context, OnDateSetListener callBack, Calendar calendar, int wid, int hei, String titless) {
@@ -179,6 +178,8 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener{
 				minuteAdapter.setShow15Times(true);
 				// The index is the quarter hour: minute 40 gives 2, which is shown as "30".
 				minuteView.setCurrentItem(minute/15);
+			} else {
+				minuteView.setCurrentItem(minute);
 			}
 		}
 	}

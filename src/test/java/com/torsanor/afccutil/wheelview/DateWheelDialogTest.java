@@ -69,7 +69,21 @@ public class DateWheelDialogTest {
         wheel(AppResources.Id.month).setCurrentItem(1);
         wheel(AppResources.Id.day).setCurrentItem(28);
         confirm();
-        assertArrayEquals(new int[]{1900, 1, 28, 10, 0}, picked);
+        assertArrayEquals(new int[]{1900, 1, 28, 10, 40}, picked);
+    }
+
+    @Test
+    public void dialogWithOnlyAListenerReportsTheCurrentDate() {
+        dialog.dismiss();
+        dialog = new DateWheelDialog(dialog.getContext(), new DateWheelDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(int year, int monthOfYear, int dayOfMonth, int hor, int min) {
+                picked[0] = year;
+            }
+        });
+        dialog.show();
+        confirm();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picked[0]);
     }
 
     @Test
