@@ -105,8 +105,7 @@ public class MinuteWheelAdapter implements WheelAdapter {
 		if (minValue < 0) {
 			maxLen++;
 		}
-		// With 0 to 59 the quarter-hour count is 59/15 + 1 = 4. Otherwise every minute is an item,
-		// which gives 60.
-		return show15Times ? ((maxValue - minValue)/15 + 1) :(maxValue - minValue +1);
+		// The length in characters of the widest value, including a minus sign when negative.
+		return maxLen;
 	}
 }
