@@ -85,6 +85,6 @@ public class NumericWheelAdapter implements WheelAdapter {
 		if (minValue < 0) {
 			maxLen++;
 		}
-		return maxValue - minValue +1;
+		return maxLen;
 	}
 }
