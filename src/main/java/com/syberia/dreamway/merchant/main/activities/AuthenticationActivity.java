@@ -232,6 +232,12 @@ public class AuthenticationActivity extends BaseActivity<UploadInfoPresenter> im
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
+
     private void onUploadSuccess(){
         dismissLoading();
         if(submitView != null) {
