@@ -256,6 +256,14 @@ public class IdCertificationActivity extends BaseActivity<IdCardPresenter> imple
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class PhotoOptionListener implements View.OnClickListener {
 
         private int position;
