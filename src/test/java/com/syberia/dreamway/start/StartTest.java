@@ -32,6 +32,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,5 +119,16 @@ public class StartTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(TouristMainActivity.class.getName(),
                 shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backToFirstPictureStaysThere() throws Exception {
+        AdActivity ad = openAds();
+        ViewPager pager = (ViewPager) ad.findViewById(R.id.activity_ad_vp_container);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(ad).getNextStartedActivity());
     }
 }
