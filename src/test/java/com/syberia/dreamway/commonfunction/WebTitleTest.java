@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -102,5 +103,26 @@ public class WebTitleTest {
                 click(a, "https://m.travelapp.example/user/topUp").getComponent().getClassName());
         click(a, "https://m.travelapp.example/url_appdo_share/title=Trip&url=https://m.travelapp.example/x&describe=go");
         assertEquals("Trip", shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    @Test
+    public void detailPageOpensItsSessionPageOnlyOnce() throws Exception {
+        AppTestSupport.backend().addUser("13900000102", "pw1234");
+        assertTrue(AppTestSupport.login("13900000102", "pw1234"));
+        Intent intent = new Intent().putExtra("connect_url", "https://m.travelapp.example/apro/detail/id/8");
+        ActivityController<WebTitleActivity> c = Robolectric.buildActivity(WebTitleActivity.class, intent).setup();
+        assertTrue(shadowOf(c.get()).getNextStartedActivity().getStringExtra("connect_url")
+                .startsWith("https://m.travelapp.example/apro/detail/id/8/session_id/"));
+        c.pause().stop().restart().start().resume();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuButtonShowsAgainOnADetailPage() {
+        WebTitleActivity a = open("https://m.travelapp.example/apro/detail/id/8/session_id/1/url_noreturn", null);
+        click(a, "https://m.travelapp.example/help/url_noreturn");
+        assertEquals(View.GONE, a.findViewById(R.id.common_main_header_iv_right).getVisibility());
+        click(a, "https://m.travelapp.example/apro/detail/id/9/session_id/1");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.common_main_header_iv_right).getVisibility());
     }
 }
