@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.merchant.main.activities.InputInformationActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ExpertInformationActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ServiceActivity;
@@ -37,6 +38,15 @@ public class ProfileTest {
         input.findViewById(R.id.common_main_header_tv_right).performClick();
         AppTestSupport.waitUntil(() -> input.isFinishing());
         assertEquals("旅行王", user.get("nickname"));
+    }
+
+    @Test
+    public void lastLabelIsKept() throws Exception {
+        MerchantTestSupport.login();
+        ExpertInformationActivity info = Robolectric.buildActivity(ExpertInformationActivity.class).setup().get();
+        info.findViewById(R.id.activity_expert_info_biv_lab).performClick();
+        MerchantTestSupport.reply(info, "TAG_DESCRIPTION", "徒步 摄影");
+        assertEquals(Arrays.asList("徒步", "摄影"), UserSession.getCurrentUserInfo().getTag());
     }
 
     private static EditText fee(ServiceActivity screen) {
