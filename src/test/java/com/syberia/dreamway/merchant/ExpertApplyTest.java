@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.activities.SelectStandingActivity;
+import com.syberia.dreamway.merchant.main.activities.LocationInformationActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
 import com.syberia.dreamway.merchant.main.activities.org.OrganizationApplyInformationActivity;
 import com.syberia.dreamway.tourist.TouristMainActivity;
@@ -103,6 +104,17 @@ public class ExpertApplyTest {
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         AppTestSupport.settle();
         assertNull(user.get("flag_approve_sq_dr"));
+    }
+
+    @Test
+    public void addressWithOnlyACountryIsSavedAgain() throws Exception {
+        final Map<String, Object> user = MerchantTestSupport.login("address", "中国长安街1号", "addressid", "|1--|",
+                "amapx", "116.4", "amapy", "39.9");
+        final LocationInformationActivity a = Robolectric.buildActivity(LocationInformationActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> "长安街1号".equals(((RequiredEditView) a.findViewById(R.id.activity_location_information_ev_detail)).getText()));
+        a.findViewById(R.id.common_main_header_tv_right).performClick();
+        AppTestSupport.waitUntil(() -> "|1--|".equals(user.get("addressid")) && a.isFinishing());
+        assertEquals("中国长安街1号", user.get("address"));
     }
 
     @Test
