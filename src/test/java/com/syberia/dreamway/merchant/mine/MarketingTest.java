@@ -61,6 +61,16 @@ public class MarketingTest {
     }
 
     @Test
+    public void recreatedScreenShowsOneList() throws Exception {
+        CentreTestSupport.loginMerchant("Bay");
+        MarketingActivity marketing = Robolectric.buildActivity(MarketingActivity.class).setup().recreate().get();
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : marketing.getSupportFragmentManager().getFragments())
+            if (f instanceof com.syberia.dreamway.merchant.sale.MarketingFragment) lists++;
+        assertEquals(1, lists);
+    }
+
+    @Test
     public void marketingListsOwnPromotedProducts() throws Exception {
         String uid = CentreTestSupport.loginMerchant("Sea");
         BackendServer backend = AppTestSupport.backend();
