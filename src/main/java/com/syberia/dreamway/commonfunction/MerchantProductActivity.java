@@ -196,6 +196,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
             stateView.setLoadMoreResult(false);
             showState(1);
         } else if (type == 2) {
+            pageNumber--;
             stateView.setRefreshResult(false);
         } else {
             showState(1);
