@@ -1,6 +1,9 @@
 package com.syberia.dreamway.merchant.product;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +94,34 @@ public class GoodsProductTest {
         assertEquals("请选择", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(whole).getNextStartedActivityForResult());
         assertNull(AppTestSupport.backend().find("products", "uid", me.get("uid")));
+    }
+
+    @Test
+    public void confirmedSaveWithoutPriceSendsNoUnit() throws Exception {
+        Merchants.login("goods_m4");
+        ProductWholeActivity whole = goodsForm();
+        TourProductTest.pickType(whole, R.id.activity_product_normal_rtv_type, 0);
+        ((RequiredEditView) whole.findViewById(R.id.activity_product_normal_rtv_title)).setText("手工皂");
+        TourProductTest.pick(whole, R.id.activity_product_normal_rtv_unit, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 3);
+        TourProductTest.pick(whole, R.id.activity_product_normal_rtv_currency, CountrySelectActivity.class, R.id.activity_country_select_rv_country, 0);
+        whole.findViewById(R.id.fragment_product_normal_btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_right_btn).performClick();
+        AppTestSupport.waitUntil(whole::isFinishing);
+        Map<String, Object> goods = AppTestSupport.backend().find("products", "title", "手工皂");
+        assertNull(AppTestSupport.backend().find("proprices", "proid", goods.get("id")));
+    }
+
+    @Test
+    public void pictureReturnedBeforeTheWindowHasFocusIsInserted() throws Exception {
+        ContentActivity editor = Robolectric.buildActivity(ContentActivity.class).create().start().resume().get();
+        editor.findViewById(R.id.activity_product_content_iv_photo).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File png = new File(editor.getCacheDir(), "tea.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        String text = ((EditText) editor.findViewById(R.id.activity_product_content_et_content)).getText().toString();
+        assertTrue(text, text.contains(png.getAbsolutePath()));
     }
 }
