@@ -29,6 +29,7 @@ import com.syberia.dreamway.merchant.product.activities.second.ProductFeatureAct
 import com.syberia.dreamway.merchant.product.activities.third.PriceDecisionActivity;
 import com.syberia.dreamway.merchant.product.activities.third.PriceDetailActivity;
 import com.syberia.dreamway.merchant.product.activities.third.SelectDateActivity;
+import com.syberia.dreamway.merchant.product.beans.PriceBean;
 import com.syberia.dreamway.views.RequiredEditView;
 import com.syberia.dreamway.views.RequiredTitleView;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -317,6 +319,31 @@ public class TourProductTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_right_btn).performClick();
         AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("proprices", "id", price.get("id")) == null);
         AppTestSupport.waitUntil(() -> prices.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void cancelledDeleteKeepsThePictures() {
+        Intent open = new Intent().putStringArrayListExtra(SelectPictureActivity.EXTRA_PIC_SELECT,
+                new ArrayList<>(Arrays.asList("/sdcard/lake.png", "/sdcard/hill.png")));
+        SelectPictureActivity pictures = Robolectric.buildActivity(SelectPictureActivity.class, open).setup().get();
+        pictures.findViewById(R.id.activity_pictures_add_tv_function).performClick();
+        GridView grid = (GridView) pictures.findViewById(R.id.activity_pictures_add_gv_pictures);
+        grid.performItemClick(null, 0, 0);
+        pictures.findViewById(R.id.activity_pictures_add_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_left_btn).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void priceScreenOpensForAUnitWithoutSlash() {
+        PriceBean yuan = new PriceBean();
+        yuan.setName("人民币");
+        yuan.setSymbol("￥");
+        Intent open = new Intent().putExtra(PriceDecisionActivity.EXTRA_TYPE, 1)
+                .putExtra(PriceDecisionActivity.EXTRA_PRICE_UNIT, yuan)
+                .putExtra(PriceDecisionActivity.EXTRA_PRODUCT_UNIT, "套");
+        PriceDecisionActivity page = Robolectric.buildActivity(PriceDecisionActivity.class, open).setup().get();
+        assertEquals("人民币", ((TextView) page.findViewById(R.id.activity_price_decision_tv_unit)).getText().toString());
     }
 
     @Test
