@@ -149,6 +149,30 @@ public class ProductListTest {
         assertEquals("在售的特产", text(list.getChildAt(0), R.id.item_base_goods_tv_title));
     }
 
+    @Test
+    public void typePickKeepsTheOnlineFilter() throws Exception {
+        Map<String, Object> me = Merchants.login("keep_m");
+        Merchants.product(me, "在售的特产", "11", "1");
+        Merchants.product(me, "未上线的特产", "11", "0");
+        Merchants.product(me, "在售的纪念品", "12", "1");
+        RecyclerView list = open();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        repo.findViewById(R.id.fragment_product_ll_filtrate).performClick();
+        PopupWindow online = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) online.getContentView().findViewById(R.id.pop_select_list_content)).performItemClick(null, 1, 1); // 销售中的
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        repo.findViewById(R.id.fragment_product_ll_type).performClick();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        types.findViewById(R.id.pop_goods_rl_goods).performClick();
+        ListView goodsTypes = (ListView) types.findViewById(R.id.pop_goods_lv_goods);
+        AppTestSupport.waitUntil(() -> goodsTypes.getAdapter().getCount() == 3);
+        View special = goodsTypes.getAdapter().getView(1, null, goodsTypes);
+        assertEquals("特产", text(special, R.id.item_goods_list_tv_name));
+        special.performClick();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
     private static String content(android.app.Activity a, int id) {
         return ((RequiredTitleView) a.findViewById(id)).getText();
     }
