@@ -39,9 +39,8 @@ public class CommunicateListActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         if (communicateFragment == null) {
             communicateFragment = new CommunicateListFragment();
+            ft.add(R.id.common_replace_fl_container, communicateFragment);
         }
-
-        ft.add(R.id.common_replace_fl_container, communicateFragment);
         ft.commit();
     }
 
