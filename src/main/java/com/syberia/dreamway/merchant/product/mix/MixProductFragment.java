@@ -178,6 +178,7 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 		dismissProgressDialog();
 		super.onStateChanged(state);
 		if (state == 2) {
+			page--;
 			stateView.setLoadMoreResult(false);
 		} else if (state == 1) {
 			stateView.setRefreshResult(false);
