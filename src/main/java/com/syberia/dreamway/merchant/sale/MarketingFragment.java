@@ -110,6 +110,7 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
         hideProgress();
         showToast("");
         if (type == 2) {
+            page--;
             stateView.setRefreshResult(true);
         } else {
             if (type == 1) {
