@@ -163,6 +163,7 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     public void onStateChanged(int i) {
         hideLoading();
         if (i == 2) {
+            page--;
             stateView.setLoadMoreResult(false);
         } else if (i == 1) {
             stateView.setRefreshResult(false);
