@@ -187,4 +187,11 @@ public class ChatTest {
         RecyclerView list = rows(chat);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_send_iv_failed).getVisibility());
     }
+
+    @Test
+    public void conversationListIsShownOnceAfterRotation() throws Exception {
+        ActivityController<CommunicateListActivity> screen = Robolectric.buildActivity(CommunicateListActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
 }
