@@ -41,4 +41,20 @@ public class OrderRetryTest {
         AppTestSupport.waitUntil(() -> DataSupport.findAll(PayedOrder.class).size() == 1);
         assertEquals("NOSUCH", DataSupport.findAll(PayedOrder.class).get(0).getOrderno());
     }
+
+    @Test
+    public void uploadedRechargeIsRemoved() throws Exception {
+        // As RechargePresenter keeps a recharge whose upload failed.
+        Object uid = AppTestSupport.backend().addUser("13900000961", "pw1234").get("uid");
+        PayedOrder o = new PayedOrder();
+        o.setType(1);
+        o.setUid(String.valueOf(uid));
+        o.setOrderno("C9611");
+        o.setJe("50.00");
+        o.setExplain(uid + "订单：C9611充值：50.00元");
+        o.save();
+        Robolectric.buildService(OrderUpService.class).create().startCommand(0, 1);
+        AppTestSupport.waitUntil(() -> AppTestSupport.backend().find("recharges", "orderno", "C9611") != null);
+        AppTestSupport.waitUntil(() -> DataSupport.findAll(PayedOrder.class).isEmpty());
+    }
 }
