@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -130,5 +131,15 @@ public class StartTest {
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashResumedWithinASecondOpensTheAdsOnce() throws Exception {
+        AppTestSupport.backend();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(AdActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
