@@ -17,6 +17,7 @@ import com.syberia.dreamway.tourist.TouristMainActivity;
 import com.syberia.dreamway.tourist.main.activities.CityActivity;
 import com.syberia.dreamway.tourist.main.activities.CityDetailActivity;
 import com.syberia.dreamway.tourist.main.activities.SearchActivity;
+import com.syberia.dreamway.tourist.main.beans.Cities;
 import com.syberia.dreamway.tourist.main.fragments.HistoryFragment;
 import com.syberia.dreamway.tourist.main.fragments.SearchResultFragment;
 
@@ -24,14 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.BackendServer;
 
 import static com.syberia.dreamway.tourist.main.HomeTabTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +125,17 @@ public class SearchAndCityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(districts).getResultCode());
         assertEquals("测试区", shadowOf(districts).getResultIntent().getStringExtra(MainFragment.SET_CITY_KEY));
         assertEquals("测试城测试区", shadowOf(districts).getResultIntent().getStringExtra(MainFragment.WHOLE_CITY_NAME_KEY));
+    }
+
+    @Test
+    public void overseasCityIsReturnedAsOverseas() throws Exception {
+        // As CityListAdapter opens the districts of a country on the overseas page.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CityDetailActivity.class)
+                .putExtra(MainFragment.IS_IN_CHINA_KEY, false).putExtra("current", "日本")
+                .putParcelableArrayListExtra("cities", new ArrayList<Cities>());
+        CityDetailActivity detail = Robolectric.buildActivity(CityDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.common_main_header_tv_right).performClick();
+        assertEquals("日本", shadowOf(detail).getResultIntent().getStringExtra(MainFragment.SET_CITY_KEY));
+        assertFalse(shadowOf(detail).getResultIntent().getBooleanExtra(MainFragment.IS_IN_CHINA_KEY, true));
     }
 }
