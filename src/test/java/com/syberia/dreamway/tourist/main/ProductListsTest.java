@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -126,5 +128,26 @@ public class ProductListsTest {
         LatLonPoint p = shadowOf(position).getResultIntent().getParcelableExtra("position");
         assertNotNull(p);
         assertEquals(120.15, p.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void tenProductsAreAllListed() throws Exception {
+        BackendServer b = AppTestSupport.backend();
+        for (int i = 1; i <= 10; i++) {
+            b.insert("products", row("title", "线路" + i, "online", "1", "types", "1", "pics", Arrays.asList("")));
+        }
+        ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class,
+                new Intent().putExtra(ProductSearchActivity.MODE_KEY, "1")).setup().get();
+        final RecyclerView list = (RecyclerView) products.findViewById(R.id.activity_product_search_sv_content)
+                .findViewById(R.id.view_state_rv_content);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 20000);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.item_base_tour_tv_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        assertEquals(10, titles.size());
     }
 }
