@@ -78,6 +78,14 @@ public class MineTabTest {
     }
 
     @Test
+    public void shortNameWithoutNicknameIsMasked() throws Exception {
+        AppTestSupport.backend().addUser("ab", "pw1234").put("nickname", "");
+        AppTestSupport.login("ab", "pw1234");
+        TouristMainActivity main = mineTab();
+        assertEquals("ab*****", ((TextView) main.findViewById(R.id.fragment_dwmine_tv_name)).getText().toString());
+    }
+
+    @Test
     public void verifiedMerchantOpensMerchantCentre() throws Exception {
         Map<String, Object> types = new HashMap<>();
         types.put("issj", 1);
