@@ -2,6 +2,7 @@ package com.syberia.dreamway.tourist.stamp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
@@ -214,6 +215,30 @@ public class StampTabTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CompanionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(owner, detail.getStringExtra("companion_owner_id"));
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) trip("行程" + i, "大理", "骑行");
+        mainScreen = Robolectric.buildActivity(TouristMainActivity.class).setup();
+        TouristMainActivity main = mainScreen.get();
+        main.findViewById(R.id.activity_tourist_main_rb_stamp).performClick();
+        final RecyclerView rv = (RecyclerView) main.findViewById(R.id.fragment_dwproduct_sv_content)
+                .findViewById(R.id.view_state_rv_content);
+        AppTestSupport.waitUntil(() -> titles(rv).contains("行程25"));
+        StampFragment stamp = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StampFragment) stamp = (StampFragment) f;
+        }
+        backend.goOffline();
+        try {
+            stamp.loadData(1, true);
+            AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.goOnline();
+        }
+        stamp.loadData(1, false);
+        AppTestSupport.waitUntil(() -> titles(rv).contains("行程15"));
     }
 
     private Intent detailIntent(String id) {
