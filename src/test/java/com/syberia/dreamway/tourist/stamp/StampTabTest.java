@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,6 +216,21 @@ public class StampTabTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CompanionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(owner, detail.getStringExtra("companion_owner_id"));
+    }
+
+    @Test
+    public void tripOfLastYearShowsYears() throws Exception {
+        Map<String, Object> c = backend.find("companions", "id", trip("去年的行程", "大理", "骑行"));
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        c.put("addtime", String.valueOf(lastYear.getTimeInMillis() / 1000));
+        mainScreen = Robolectric.buildActivity(TouristMainActivity.class).setup();
+        TouristMainActivity main = mainScreen.get();
+        main.findViewById(R.id.activity_tourist_main_rb_stamp).performClick();
+        final RecyclerView rv = (RecyclerView) main.findViewById(R.id.fragment_dwproduct_sv_content)
+                .findViewById(R.id.view_state_rv_content);
+        AppTestSupport.waitUntil(() -> titles(rv).contains("去年的行程"));
+        assertEquals("1年前", ((TextView) rv.getChildAt(0).findViewById(R.id.item_companion_tv_time)).getText().toString());
     }
 
     @Test
