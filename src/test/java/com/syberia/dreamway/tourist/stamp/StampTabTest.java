@@ -324,6 +324,21 @@ public class StampTabTest {
     }
 
     @Test
+    public void tripFilledSinceTheLastLoadRefusesToJoin() throws Exception {
+        final String id = trip("满员的行程", "大理", "骑行");
+        login(viewer);
+        ActivityController<CompanionDetailActivity> c = Robolectric.buildActivity(CompanionDetailActivity.class, detailIntent(id)).setup();
+        final CompanionDetailActivity detail = c.get();
+        AppTestSupport.waitUntil(() -> "加入".equals(text(detail, R.id.activity_companion_detail_tv_join)));
+        backend.find("companions", "id", id).put("havenum", "5");
+        c.pause().resume();
+        AppTestSupport.waitUntil(() -> {
+            detail.findViewById(R.id.activity_companion_detail_ll_go_with).performClick();
+            return "人数已满，不能加入".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void ownerSeesJoinersAndDeletesTrip() throws Exception {
         final String title = "我的同行" + seq;
         final String id = trip(title, "成都", "拼车");
