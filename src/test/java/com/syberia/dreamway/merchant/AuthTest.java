@@ -89,4 +89,19 @@ public class AuthTest {
         AppTestSupport.waitUntil(() -> pro.isFinishing());
         assertTrue(String.valueOf(user.get("darenzizhi")).startsWith("http://api.photo-service.example/files/"));
     }
+
+    @Test
+    public void pictureWithASpaceInItsNameIsShown() throws Exception {
+        MerchantTestSupport.login();
+        ExpertAuthActivity auth = openAuth();
+        auth.findViewById(R.id.activity_expert_auth_rl_pro).performClick();
+        AuthenticationActivity pro = next(auth, AuthenticationActivity.class);
+        File picture = new File(MerchantTestSupport.picture());
+        File spaced = new File(picture.getParent(), "my picture.png");
+        assertTrue(picture.renameTo(spaced));
+        pro.findViewById(R.id.activity_authentication_rl_add_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        reply(pro, "data", Uri.fromFile(spaced));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
 }
