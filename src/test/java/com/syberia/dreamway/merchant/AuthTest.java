@@ -104,4 +104,31 @@ public class AuthTest {
         reply(pro, "data", Uri.fromFile(spaced));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    /** A document provider: its rows carry a display name but no file path column. */
+    public static class Documents extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_display_name"});
+            c.addRow(new Object[]{"photo.png"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pictureFromADocumentProviderIsRefusedWithAMessage() throws Exception {
+        MerchantTestSupport.login();
+        ExpertAuthActivity auth = openAuth();
+        auth.findViewById(R.id.activity_expert_auth_rl_pro).performClick();
+        AuthenticationActivity pro = next(auth, AuthenticationActivity.class);
+        Robolectric.setupContentProvider(Documents.class, "docs.example");
+        pro.findViewById(R.id.activity_authentication_rl_add_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        reply(pro, "data", Uri.parse("content://docs.example/document/7"));
+        assertEquals("未获取到图片", ShadowToast.getTextOfLatestToast());
+    }
 }
