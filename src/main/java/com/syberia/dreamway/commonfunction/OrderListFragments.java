@@ -404,7 +404,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
      * "/return" is treated as a share.
      */
     private void handleUrl(String targetUrl) {
-        LogUtil.verbose(logTag, "url:" + targetUrl);
+        LogUtil.verbose(logTag, "handleUrl");
         if (!Validator.isUrl(targetUrl)) {
             // Non-http links are dropped except "tel:" followed only by digits. "tel:123" dials,
             // while "tel:+123" is ignored.
@@ -418,7 +418,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
             // off.
             presenter.parseShareLink(targetUrl.substring(targetUrl.indexOf("/url_appdo_share")));
         } else if (targetUrl.contains("/return")) {
-            LogUtil.info(logTag, "dealUrlFirst: " + targetUrl);
+            LogUtil.info(logTag, "dealUrlFirst");
             getActivity().finish();
         } else if (targetUrl.contains("/home") || (Validator.containsIgnoreCase(targetUrl, "apro/detail/id/") && UrlUtils.isOrderUrl(currentUrl))) {
             getActivity().finish();
@@ -634,7 +634,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
      * appendSessionId returns null and nothing is loaded.
      */
     private void loadUrl(String targetUrl, boolean startNewActivity, boolean judgeTitle) {
-        LogUtil.debug(logTag, "Url: " + targetUrl + ";loadNewUrlTime: " + System.currentTimeMillis());
+        LogUtil.debug(logTag, "loadNewUrlTime: " + System.currentTimeMillis());
         // 须要补充session
         if (needsSessionId(targetUrl))
             // 拼接成功返回拼接过的链接，否则返回null
@@ -645,7 +645,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
     }
 
     private void loadInWeb(String targetUrl, boolean startNewActivity, boolean judgeTitle) {
-        LogUtil.verbose(logTag, "load : loadbyintent:url" + targetUrl);
+        LogUtil.verbose(logTag, "load : loadbyintent");
         if (judgeTitle) {
             updateTitleBar(targetUrl);
         }
@@ -671,7 +671,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
             // shouldOverrideUrl.
             urlHistory.push(url);
         }
-        LogUtil.debug(logTag, "reloadUrl: " + url);
+        LogUtil.debug(logTag, "reloadUrl");
         if (UrlUtils.isAproDetailUrl(url) || UrlUtils.isTongxingAddUrl(url) || UrlUtils.isYingxiaoAddUrl(url) || UrlUtils.isDianPingAddUrl(url)) {
             // Once set, readyFinish stays true for this fragment. It makes the finish event close
             // the screen and is handed on to pages opened from here.
@@ -878,7 +878,7 @@ public class OrderListFragments extends BaseFragment<DeliveryPresenter> implemen
 
     @Subscribe
     public void onEventFinish(EmptyMarker model) {
-        LogUtil.debug(logTag, "onEventFinish:currentUrl :" + currentUrl+";"+readyFinish);
+        LogUtil.debug(logTag, "onEventFinish: " + readyFinish);
         if (readyFinish) {
             if (getActivity() != null) {
                 getActivity().setResult(Activity.RESULT_OK);
