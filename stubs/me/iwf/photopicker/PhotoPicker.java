@@ -1,8 +1,5 @@
 // Stand-in for PhotoPicker (me.iwf.photopicker, not served): a builder that opens the picker screen
 // (PhotoPickerActivity) for a result; the chosen paths come back in the extra "SELECTED_PHOTOS".
-// The member names are the ones the app's (decompiled) code calls:
-// a() = builder, a(int) = most photos, b(boolean) = show camera, a(boolean) = show gif,
-// c(boolean) = preview enabled, a(Activity, int) = start for result.
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -18,7 +15,7 @@ public class PhotoPicker {
     /** Optional list of image paths to choose from instead of the device's MediaStore. */
     public static final String EXTRA_PHOTO_PATHS = "PHOTO_PATHS";
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -26,27 +23,27 @@ public class PhotoPicker {
 
         private final Intent intent = new Intent();
 
-        public Builder a(int photoCount) {
+        public Builder setPhotoCount(int photoCount) {
             intent.putExtra(EXTRA_MAX_COUNT, photoCount);
             return this;
         }
 
-        public Builder b(boolean showCamera) {
+        public Builder setShowCamera(boolean showCamera) {
             intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
             return this;
         }
 
-        public Builder a(boolean showGif) {
+        public Builder setShowGif(boolean showGif) {
             intent.putExtra(EXTRA_SHOW_GIF, showGif);
             return this;
         }
 
-        public Builder c(boolean previewEnabled) {
+        public Builder setPreviewEnabled(boolean previewEnabled) {
             intent.putExtra(EXTRA_PREVIEW_ENABLED, previewEnabled);
             return this;
         }
 
-        public void a(Activity activity, int requestCode) {
+        public void start(Activity activity, int requestCode) {
             intent.setClass(activity, PhotoPickerActivity.class);
             activity.startActivityForResult(intent, requestCode);
         }

@@ -32,12 +32,12 @@ public class ImagePickerUtil {
     public static void pickPhotos(Activity activity, int count, int requestCode) {
         // The result comes back to this activity's onActivityResult under requestCode.
         me.iwf.photopicker.PhotoPicker
-                .a()
-                .a(count)
-                .b(true)
-                .a(false)
-                .c(true)
-                .a(activity, requestCode);
+                .builder()
+                .setPhotoCount(count)
+                .setShowCamera(true)
+                .setShowGif(false)
+                .setPreviewEnabled(true)
+                .start(activity, requestCode);
     }
 
     /**

@@ -85,11 +85,11 @@ public class SelectPictureActivity extends BaseActivity {
                     // The picker is asked only for the remaining slots. Example: maxCount 6 with 4
                     // pictures allows 2 more.
                     if (i == adapter.getPictureCount()) // 点击末尾的添加位置时打开图片选择
-                        PhotoPicker.a().a(maxCount - adapter.getPictureCount())
-                                .b(true)
-                                .a(false)
-                                .c(true)
-                                .a(SelectPictureActivity.this, pickRequestCode);
+                        PhotoPicker.builder().setPhotoCount(maxCount - adapter.getPictureCount())
+                                .setShowCamera(true)
+                                .setShowGif(false)
+                                .setPreviewEnabled(true)
+                                .start(SelectPictureActivity.this, pickRequestCode);
                 }
 
             }
