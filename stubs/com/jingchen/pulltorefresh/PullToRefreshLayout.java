@@ -2,8 +2,7 @@
 // layout whose content (the children written in XML) can be pulled down to refresh, when it is
 // scrolled to its top, or pulled up to load more, when it is scrolled to its end. A bar above or
 // below the content shows the state; past the bar's height a release opens the bar and calls the
-// listener (d.a = refresh, d.b = load more) until a(int) or b(int) reports the result.
-// The member names are the ones the app's (decompiled) code calls.
+// listener (onRefresh, onLoadMore) until refreshFinish(int) or loadmoreFinish(int) reports the result.
 package com.jingchen.pulltorefresh;
 
 import android.animation.ValueAnimator;
@@ -35,7 +34,7 @@ public class PullToRefreshLayout extends FrameLayout {
     private float lastY;
     private boolean pullDownEnable = true;
     private boolean pullUpEnable = true;
-    private d listener;
+    private OnPullListener listener;
     private ValueAnimator animator;
     private final Runnable hideBar = new Runnable() {
         @Override
@@ -63,14 +62,14 @@ public class PullToRefreshLayout extends FrameLayout {
         applyPull();
     }
 
-    /** The listener of pulls: a(..) when released past the head, b(..) past the foot. */
-    public interface d {
-        void a(PullToRefreshLayout pullToRefreshLayout);
+    /** The listener of pulls: onRefresh when released past the head, onLoadMore past the foot. */
+    public interface OnPullListener {
+        void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
-        void b(PullToRefreshLayout pullToRefreshLayout);
+        void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }
 
-    public void setOnPullListener(d listener) {
+    public void setOnPullListener(OnPullListener listener) {
         this.listener = listener;
     }
 
@@ -83,28 +82,28 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /** Opens the head and refreshes, as if the user had pulled down. */
-    public void a() {
+    public void autoRefresh() {
         removeCallbacks(hideBar);
         state = WORKING;
         headView.setText("正在刷新...");
         animateTo(barHeight);
         if (listener != null) {
-            listener.a(this);
+            listener.onRefresh(this);
         }
     }
 
     /** The running refresh or load has finished: 0 succeeded, else failed. */
-    public void a(int result) {
+    public void loadmoreFinish(int result) {
         finish(result);
     }
 
     /** The running refresh or load has finished: 0 succeeded, else failed. */
-    public void b(int result) {
+    public void refreshFinish(int result) {
         finish(result);
     }
 
     /** Drops any running pull and pending animation; the content goes back in place. */
-    public void d() {
+    public void resetPull() {
         removeCallbacks(hideBar);
         if (animator != null) {
             animator.cancel();
@@ -195,14 +194,14 @@ public class PullToRefreshLayout extends FrameLayout {
             headView.setText("正在刷新...");
             animateTo(barHeight);
             if (listener != null) {
-                listener.a(this);
+                listener.onRefresh(this);
             }
         } else if (-pull >= barHeight) {
             state = WORKING;
             footView.setText("正在加载...");
             animateTo(-barHeight);
             if (listener != null) {
-                listener.b(this);
+                listener.onLoadMore(this);
             }
         } else {
             state = IDLE;

@@ -55,31 +55,31 @@ public class StateView extends FrameLayout {
         stateHelper.apply(4);
 
 
-        contentLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        contentLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Listeners are optional. Pulls with none set are ignored.
                 if (pullListener != null)
                     pullListener.onPullDown();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (pullListener != null)
                     pullListener.onPullUp();
             }
         });
 
 
-        noDataLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        noDataLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 if (noDataListener != null)
                     noDataListener.onPullDown();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
             }
         });
@@ -128,7 +128,7 @@ public class StateView extends FrameLayout {
 
     public void setRefreshResult(boolean succeed) {
         // Passes 0 on success and 1 on failure.
-        contentLayout.b(succeed ? 0 : 1);
+        contentLayout.refreshFinish(succeed ? 0 : 1);
     }
 
     /**
@@ -136,18 +136,18 @@ public class StateView extends FrameLayout {
      */
     public void setLoadMoreResult(boolean succeed) {
         if (noDataLayout.getVisibility() == VISIBLE) {
-            noDataLayout.a(succeed ? 0 : 1);
+            noDataLayout.loadmoreFinish(succeed ? 0 : 1);
         } else if (contentLayout.getVisibility() == VISIBLE) {
-            contentLayout.a(succeed ? 0 : 1);
+            contentLayout.loadmoreFinish(succeed ? 0 : 1);
         }
     }
 
     public void stopRefreshing() {
         // Falls back to the content layout whenever the no-data page is not visible.
         if (noDataLayout.getVisibility() == VISIBLE) {
-            noDataLayout.a();
+            noDataLayout.autoRefresh();
         } else {
-            contentLayout.a();
+            contentLayout.autoRefresh();
         }
     }
 
@@ -164,8 +164,8 @@ public class StateView extends FrameLayout {
      * Resets both layouts, whichever is showing.
      */
     public void resetPull() {
-        contentLayout.d();
-        noDataLayout.d();
+        contentLayout.resetPull();
+        noDataLayout.resetPull();
     }
 
     public interface PullListener {

@@ -96,14 +96,14 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
 
     @Override
     protected void initEvent(View view) {
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 loadPage(2, false);
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
             }
         });
@@ -142,7 +142,7 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
 
         // type 2: pull-to-refresh
         if(type == 2 && refreshLayout.getVisibility() == View.VISIBLE) {
-            refreshLayout.a(0);
+            refreshLayout.loadmoreFinish(0);
         }
 
         if(companions != null) {
@@ -169,7 +169,7 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
 
         if(type == 2) {
             if(refreshLayout.getVisibility() == View.VISIBLE) {
-                refreshLayout.a(1);
+                refreshLayout.loadmoreFinish(1);
             }
         }else {
             updateViewState(1);
@@ -180,7 +180,7 @@ public class CompanionListFragment extends BaseFragment<StampPresenter> implemen
     public void onDestroyView() {
         super.onDestroyView();
 
-        refreshLayout.d();
+        refreshLayout.resetPull();
     }
 
     /**

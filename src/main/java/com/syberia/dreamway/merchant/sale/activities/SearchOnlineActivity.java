@@ -112,14 +112,14 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
     protected void initListeners() {
 
         refreshLayout.setPullDownEnable(false);
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Advances the page before requesting, so the reply takes the append branch of
                 // onSearchResult.
                 pageNo++;
@@ -252,7 +252,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
                 showToast("没有更多结果了");
 
             resultAdapter.addData(pros);
-            refreshLayout.b(0);
+            refreshLayout.refreshFinish(0);
         }
     }
 
@@ -264,7 +264,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
 
         if(pageNo != 1){
             pageNo--;
-            refreshLayout.b(1);
+            refreshLayout.refreshFinish(1);
         }
     }
 
@@ -278,6 +278,6 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
         super.onDestroy();
 
         // Guarded because refreshLayout is only set once initViews has run.
-        if(refreshLayout != null)refreshLayout.d();
+        if(refreshLayout != null)refreshLayout.resetPull();
     }
 }

@@ -109,13 +109,13 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
 
     @Override
     protected void initEvent(View contentView) {
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // search() resets page to 1, so the first call here requests page 2 with the same
                 // search text.
                 page++;
@@ -177,7 +177,7 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
             if (profiles == null) showToast("没有更多结果了");
             ((InfoListAdapter2) adapter).addItems(profiles);
         }
-        refreshLayout.b(0);
+        refreshLayout.refreshFinish(0);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
             if (beans == null) showToast("没有更多结果了");
             ((ProductListAdapter) adapter).appendItems(beans);
         }
-        refreshLayout.b(0);
+        refreshLayout.refreshFinish(0);
     }
 
     @Override
@@ -201,14 +201,14 @@ public class ResultFragment extends BaseFragment<ProductListPresenter> implement
         dismissLoading();
         showToast("没有搜索到结果");
         if (page > 1) page--;
-        refreshLayout.b(0);
+        refreshLayout.refreshFinish(0);
     }
 
     @Override
     public void onDestroyView() {
         // refreshLayout is assigned only in initView, so it may be null here.
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.resetPull();
         }
         super.onDestroyView();
     }

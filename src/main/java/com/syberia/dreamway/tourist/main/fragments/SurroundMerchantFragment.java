@@ -141,7 +141,7 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
             DistanceUtils.calculateDistances(list);
         }
         productAdapter.addItems(list);
-        refreshLayout.b(0);
+        refreshLayout.refreshFinish(0);
     }
 
     @Override
@@ -170,13 +170,13 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
                         menu.show();
                     }
                 });
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Requests the page after the last non-null batch for the current city.
                 presenter.loadPointPage(locateCity, page);
             }
@@ -189,7 +189,7 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
         super.onStateChanged(important);
         // Only code 2 touches refreshLayout. Other codes get just the base handling.
         if (important == 2)
-            refreshLayout.b(1);
+            refreshLayout.refreshFinish(1);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
     @Override
     public void onDestroyView() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.resetPull();
         }
         super.onDestroyView();
     }

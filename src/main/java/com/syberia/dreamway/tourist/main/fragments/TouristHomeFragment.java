@@ -179,14 +179,14 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
             }
         });
 
-        refreshLayout.setOnPullListener(new PullToRefreshLayout.d() {
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // The page counter advances only in showProducts on non-null data, so a failed
                 // load asks for the same page again.
                 presenter.loadProductPage(guessLikePage);
@@ -233,7 +233,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
     public void onDestroyView() {
         super.onDestroyView();
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.resetPull();
         }
     }
 
@@ -275,7 +275,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
             showToast("获取信息头条失败");
         } else {
             if (catalog == 7) {
-                refreshLayout.b(1);
+                refreshLayout.refreshFinish(1);
             }
             super.onStateChanged(catalog);
         }
@@ -291,7 +291,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
         } else {
             showToast("没有更多了");
         }
-        refreshLayout.b(0);
+        refreshLayout.refreshFinish(0);
         // The scroll offset is saved and restored around the adapter change so the ScrollView
         // stays where the user left it.
         int y = scrollView.getScrollY();
