@@ -47,7 +47,7 @@ public class VoiceActivity extends BaseActivity<VoiceUploadPresenter> implements
     @Override
     public void onResult(int i, Object o, String data) {
         // The callback data is cast to a String path.
-        onVoiceSaved(i, o, (String)data);
+        onVoiceSaved(i, o, data);
     }
 
     @Override

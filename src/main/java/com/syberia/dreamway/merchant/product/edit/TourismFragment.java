@@ -113,7 +113,7 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
             info.put("", pid);
             info.put("online", online);
             presenter = new ProductDetailPresenter(this);
-            ((ProductDetailPresenter) presenter).setParams(info);
+            presenter.setParams(info);
             presenter.loadData();
         }
         fragments = new ArrayList<>();

@@ -176,7 +176,7 @@ public class BasicInfoFragment extends BaseFragment<SavePresenter> implements To
                     ProductWholeActivity.isChanged = true;
                     nextButton.setEnabled(false);
                     showLoading("");
-                    ((SavePresenter) presenter).uploadTourPics();
+                    presenter.uploadTourPics();
                 }
             }
         });

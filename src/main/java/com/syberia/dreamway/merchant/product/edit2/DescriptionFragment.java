@@ -100,7 +100,7 @@ public class DescriptionFragment extends BaseFragment<SavePresenter> implements 
                     showLoading("");//加载等待对话框
                     ProductWholeActivity.isChanged = true;//修改过商品
                     nextButton.setEnabled(false);//避免重复点击
-                    ((SavePresenter) presenter).uploadTourContents();//上传产品描述与特色信息
+                    presenter.uploadTourContents();//上传产品描述与特色信息
                 }
             }
         });

@@ -224,7 +224,7 @@ public class SearchOnlineActivity extends BaseActivity<ProductListPresenter> imp
         }
         // Sent as a string; for the third page this is "p" = "3".
         params.put("p", "" + pageNo);
-        ((ProductListPresenter)presenter).loadPagedProducts(0, params);
+        presenter.loadPagedProducts(0, params);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (pro.getPics() == null || pro.getPics().size() == 0) {
                 ImageLoader.getInstance().load(context, baseViewHolder.pics, "");
             } else {
-                ImageLoader.getInstance().load(context, baseViewHolder.pics, (String) pro.getPics().get(0));
+                ImageLoader.getInstance().load(context, baseViewHolder.pics, pro.getPics().get(0));
             }
             // pro is final and captured, so a click opens the product bound in this pass, not a
             // later one.

@@ -45,7 +45,7 @@ public class SurroundMerchantActivity extends BaseActivity {
 
         int[] indId = new int[]{R.id.part_three_select_v_first, R.id.part_three_select_v_second, R.id.part_three_select_v_third};
         for (int i = 0; i < indId.length; i++) {
-            tabIndicators[i] = (View) findViewById(indId[i]);
+            tabIndicators[i] = findViewById(indId[i]);
         }
     }
 

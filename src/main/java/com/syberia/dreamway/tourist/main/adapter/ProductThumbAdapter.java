@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.commonfunction.WebTitleActivity;
-import com.syberia.dreamway.merchant.product.beans.PriceBean2;
 import com.syberia.dreamway.merchant.product.beans.ProductBean;
 import com.syberia.dreamway.tourist.main.beans.Cities;
 import com.syberia.dreamway.utils.ImageLoader;
@@ -51,7 +50,7 @@ public class ProductThumbAdapter extends BaseAdapter{
 				Cities bean = new Cities();
 				// Only the first picture is used. Without pictures, fname stays unset.
 				if (null != list.getPics() && list.getPics().size() != 0) {
-					bean.setFname((String) list.getPics().get(0));
+					bean.setFname(list.getPics().get(0));
 				}
 				bean.setId(list.getId());
 				if (null != list.get_ofprice() && list.get_ofprice().size() != 0) {
@@ -64,7 +63,7 @@ public class ProductThumbAdapter extends BaseAdapter{
 					} else {
 						type = "起";
 					}
-					bean.setName(((PriceBean2) list.get_ofprice().get(0)).getAdult() + type + ((PriceBean2) list.get_ofprice().get(0)).getDanwei());
+					bean.setName(list.get_ofprice().get(0).getAdult() + type + list.get_ofprice().get(0).getDanwei());
 				} else {
 					// A product without prices gets an empty label.
 					bean.setName("");

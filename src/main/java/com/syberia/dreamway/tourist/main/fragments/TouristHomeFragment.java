@@ -105,7 +105,7 @@ public class TouristHomeFragment extends BaseFragment<TouristPresenter> implemen
             adIcons[i] = (ImageView) root.findViewById(iconId[i]);
         }
         for (int i = 0; i < wholeId.length; i++) {
-            adItems[i] = (View) root.findViewById(wholeId[i]);
+            adItems[i] = root.findViewById(wholeId[i]);
         }
     }
 

@@ -346,7 +346,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
             bindCategory(viewHolder, bean.getWanfa());
             // Only the first picture is loaded; a missing or empty list clears the image.
             if (bean.getPics() != null && !bean.getPics().isEmpty() && bean.getPics().get(0) != null) {
-                ImageLoader.getInstance().load(context, viewHolder.backgroundView, (String) bean.getPics().get(0));
+                ImageLoader.getInstance().load(context, viewHolder.backgroundView, bean.getPics().get(0));
             } else {
                 viewHolder.backgroundView.setImageDrawable(null);
             }

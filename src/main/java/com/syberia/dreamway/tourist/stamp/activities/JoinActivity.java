@@ -69,7 +69,7 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
      */
     @Override
     public void onResult(int i1, Object o, String o1) {
-        onJoinSuccess(i1, o, (String) o1);
+        onJoinSuccess(i1, o, o1);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ProfileEditPresenter) presenter).remove(joinPid, UserSession.getCurrentUserInfo().getUid());
+                presenter.remove(joinPid, UserSession.getCurrentUserInfo().getUid());
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {

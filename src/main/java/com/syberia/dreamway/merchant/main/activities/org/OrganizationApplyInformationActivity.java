@@ -121,7 +121,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         // The presenter gets this activity as its StateCallback, so its results come back through
         // onSuccess and onFailure.
         presenter = new MerchantInfoPresenter(this);
-        ((MerchantInfoPresenter) presenter).loadMerchantStats(UserSession.getCurrentUserInfo().getUid());
+        presenter.loadMerchantStats(UserSession.getCurrentUserInfo().getUid());
     }
 
     @Override
@@ -421,8 +421,8 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         params.put("flag_approve_sq_sj", "1");
 
         LogUtil.error(TAG, "uploadInfo : " + params);
-        ((MerchantInfoPresenter) presenter).updateInfo(0, params);
-        ((MerchantInfoPresenter) presenter).uploadAvatar(avatarPath);
+        presenter.updateInfo(0, params);
+        presenter.uploadAvatar(avatarPath);
     }
 
     private void selectAvatar() {
