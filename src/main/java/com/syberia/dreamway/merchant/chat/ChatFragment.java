@@ -19,10 +19,10 @@ public class ChatFragment extends BaseFragment {
      * Always create through this factory; onCreate reads isTour from the arguments, which are only
      * set here.
      */
-    public static ChatFragment newInstance(boolean param1) {
+    public static ChatFragment newInstance(boolean isTour) {
         ChatFragment fragment = new ChatFragment();
         Bundle args = new Bundle();
-        args.putBoolean("isTour", param1);
+        args.putBoolean("isTour", isTour);
         fragment.setArguments(args);
         return fragment;
     }

@@ -34,19 +34,19 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     public static String tag;
     private String sortOrder = "iddesc";
 
-    public static ContentFragment newInstance(String param1, String param2) {
+    public static ContentFragment newInstance(String type, String mode) {
         ContentFragment fragment = new ContentFragment();
         Bundle args = new Bundle();
-        args.putString("TYPE", param1);
-        args.putString("MODE", param2);
+        args.putString("TYPE", type);
+        args.putString("MODE", mode);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static ContentFragment newInstanceWithMode(String param2) {
+    public static ContentFragment newInstanceWithMode(String mode) {
         ContentFragment fragment = new ContentFragment();
         Bundle args = new Bundle();
-        args.putString("MODE", param2);
+        args.putString("MODE", mode);
         fragment.setArguments(args);
         return fragment;
     }

@@ -39,10 +39,10 @@ public class ProductFragment extends BaseFragment {
     private View archerView;
     private LayoutInflater inflater;
 
-    public static ProductFragment newInstance(String param2) {
+    public static ProductFragment newInstance(String tbname) {
         ProductFragment fragment = new ProductFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_TBNAME, param2);
+        args.putString(ARG_TBNAME, tbname);
         fragment.setArguments(args);
         return fragment;
     }
