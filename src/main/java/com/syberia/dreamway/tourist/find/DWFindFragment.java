@@ -56,7 +56,7 @@ public class DWFindFragment extends BaseFragment{
         title_head = rootView.findViewById(R.id.fragment_dwfind_rl_head);
     }
 
-    @Override protected void init(View p, Bundle savedInstanceState) {
+    @Override protected void init(View rootView, Bundle savedInstanceState) {
         // The keys read here must match those written in onSaveInstanceState: "mTourFragment",
         // "mGoodsFragment" and "currentIndex".
         if (savedInstanceState != null) {
@@ -87,12 +87,12 @@ public class DWFindFragment extends BaseFragment{
             }
             ft.commit();
         }
-        super.init(p, savedInstanceState);
+        super.init(rootView, savedInstanceState);
     }
 
-    private void hide(Fragment i, FragmentTransaction ft) {
-        if (i != null) {
-            ft.hide(i);
+    private void hide(Fragment fragment, FragmentTransaction ft) {
+        if (fragment != null) {
+            ft.hide(fragment);
         }
     }
 
@@ -261,18 +261,18 @@ public class DWFindFragment extends BaseFragment{
     }
 
     /**
-     * Hides the previous current fragment and shows i in one transaction, then records i as
-     * current.
+     * Hides the previous current fragment and shows fragment in one transaction, then records it
+     * as current.
      */
-    private void showFragment(Fragment i) {
+    private void showFragment(Fragment fragment) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (mCurrentFragment != null) {
             fragmentTransaction.hide(mCurrentFragment);
         }
-        fragmentTransaction.show(i);
+        fragmentTransaction.show(fragment);
         fragmentTransaction.commit();
-        mCurrentFragment = i;
+        mCurrentFragment = fragment;
     }
 
     @Override public void onDestroy() {

@@ -64,12 +64,11 @@ public class JoinActivity extends BaseActivity<ProfileEditPresenter> implements 
     }
 
     /**
-     * This is the presenter's success callback. o1 is cast to String as the join id, so it must be
-     * a String or null.
+     * This is the presenter's success callback; joinId is the join id, or null.
      */
     @Override
-    public void onResult(int i1, Object o, String o1) {
-        onJoinSuccess(i1, o, o1);
+    public void onResult(int action, Object o, String joinId) {
+        onJoinSuccess(action, o, joinId);
     }
 
     @Override
