@@ -47,7 +47,7 @@ public class UploadInfoPresenter extends BasePresenter<BasicInfoModel, TagCallba
             @Override
             public void onResult(int which, String message, ArrayList<String> data) {
                 // Upload errors carry the uploader's message but no path. Failures after the
-                // upload carry the remote URL as msgA.
+                // upload carry the remote URL as picUrl.
                 onPicInfoFailed(0, null, message);
             }
         });
@@ -56,33 +56,33 @@ public class UploadInfoPresenter extends BasePresenter<BasicInfoModel, TagCallba
 
 
 
-    private void submitPicInfo(Map<String, String> params, final String picPath) {
-        LogUtil.debug(tag,"upInfo: "+picPath);
+    private void submitPicInfo(Map<String, String> params, final String picUrl) {
+        LogUtil.debug(tag,"upInfo: "+picUrl);
         model.updateMerchantInfo(params, new DataListener<Object>() {
             @Override
             public void onSuccess(Object s) {
-                // picPath here is the uploaded URL, not the local file path that was given to
+                // picUrl here is the uploaded URL, not the local file path that was given to
                 // uploadPic.
-                onPicInfoSucceed(0, picPath, s);
+                onPicInfoSucceed(0, picUrl, s);
             }
 
             @Override
             public void onFailure(String s) {
-                onPicInfoFailed(0, picPath, s);
+                onPicInfoFailed(0, picUrl, s);
             }
         });
     }
 
 
-    protected void onPicInfoSucceed(int state, String msgA, Object msgB) {
+    protected void onPicInfoSucceed(int state, String picUrl, Object data) {
         if (isViewAttached()) {
-            viewRef.get().onResult(state, msgA, msgB);
+            viewRef.get().onResult(state, picUrl, data);
         }
     }
 
-    protected void onPicInfoFailed(int state, String msgA, String msgB) {
+    protected void onPicInfoFailed(int state, String picUrl, String reason) {
         if (isViewAttached()) {
-            viewRef.get().onFailed(state, msgA, msgB);
+            viewRef.get().onFailed(state, picUrl, reason);
         }
     }
 }

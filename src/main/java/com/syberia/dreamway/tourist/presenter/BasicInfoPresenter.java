@@ -78,17 +78,17 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoModel, SimpleCall
         });
     }
 
-    protected void dispatchSuccess(int state,Object o,Object object) {
+    protected void dispatchSuccess(int state,Object tag,Object data) {
         SimpleCallback infoView = viewRef.get();
         if (infoView != null) {
-            infoView.onResult(state,o, object);
+            infoView.onResult(state,tag, data);
         }
     }
 
-    protected void dispatchError(int updateAvatar, String msg) {
+    protected void dispatchError(int state, String msg) {
         SimpleCallback baseView = viewRef.get();
         if (baseView != null) {
-            baseView.onFailed(updateAvatar, null,msg);
+            baseView.onFailed(state, null,msg);
         }
     }
 }

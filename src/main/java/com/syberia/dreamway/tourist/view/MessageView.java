@@ -7,7 +7,7 @@ import com.syberia.dreamway.callback.StateCallback;
  */
 public interface MessageView extends StateCallback<String> {
 
-    void showToast(String action);
+    void showToast(String msg);
 
     /**
      * Asks the page to refresh. Unlike the StateCallback results, it carries no data.

@@ -161,9 +161,9 @@ public class AlipayHelper {
         return builder.toString();
     }
 
-    private void launchPay(PaymentConfig num) {
+    private void launchPay(PaymentConfig config) {
         // 根据支付宝支付规则生成支付信息字符
-        String orderInfo = buildOrderInfo(num);
+        String orderInfo = buildOrderInfo(config);
         String sign = sign(orderInfo); // 利用私钥对信息进行签名
         try {
             // 仅需要对sign进行url编码

@@ -84,7 +84,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 	}
 
 	@SuppressLint("InflateParams")
-	private void initView(boolean showAll, int whichFirst) {
+	private void initView(boolean onlineOnly, int whichFirst) {
 		// Nothing is built once the context has been collected.
 		if (contextRef == null || contextRef.get() == null) return;
 		final View v = LayoutInflater.from(contextRef.get()).inflate(R.layout.pop_goods, null);
@@ -140,7 +140,7 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 		popupWindow = new PopupWindow(v, -1, -1, true);
 		ColorDrawable dw = new ColorDrawable(0x77000000);
 		popupWindow.setBackgroundDrawable(dw);
-		requestStats(showAll,whichFirst);
+		requestStats(onlineOnly,whichFirst);
 	}
 	//根据选中的行,呈现不同的内容
 
@@ -195,10 +195,10 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 		requestStats(onlineOnly,selectedIndex);
 	}
 
-	private void requestStats(boolean showAll,int whichTab) {
+	private void requestStats(boolean onlineOnly,int whichTab) {
 		// onlineOnly true sends "1", false sends "0,1". whichTab comes back as the flag in
 		// onData.
-		statsLoader.loadProducts(whichTab,uid, showAll?"1":"0,1");
+		statsLoader.loadProducts(whichTab,uid, onlineOnly?"1":"0,1");
 	}
 
 
