@@ -25,10 +25,10 @@ public class CurrencyExchangeModel extends BaseModel<Float>{
     protected ResponseCallback<String> createCallback(DataListener<Float> listener){
         return new ResponseCallback<String>() {
             @Override
-            public void onResult(int what, String tk) {
+            public void onResult(int what, String responseBody) {
                 JSONObject json;
                 try {
-                    json = new JSONObject(tk);
+                    json = new JSONObject(responseBody);
                     float result = (float) json.optDouble("data",-1.0);
                     if("1".equals(json.getString("status")) && result != -1){
                         deliverSuccess(result, listener);

@@ -30,10 +30,10 @@ public class OrderInfoModel extends BaseModel<OrderWrapper>{
     protected ResponseCallback<String> createCallback(DataListener<OrderWrapper> listener) {
         return new ResponseCallback<String>() {
             @Override
-            public void onResult(int what, String tk) {
-                LogUtil.verbose(tag, "onSucceed : " + tk);
+            public void onResult(int what, String responseBody) {
+                LogUtil.verbose(tag, "onSucceed : " + responseBody);
                 Type type = new TypeToken<ApiResponse<OrderWrapper>>(){}.getType();
-                ApiResponse<OrderWrapper> response = DataParser.INSTANCE.fromJsonType(tk,type);
+                ApiResponse<OrderWrapper> response = DataParser.INSTANCE.fromJsonType(responseBody,type);
                 if(response != null && response.getData() != null){
                     deliverSuccess(response.getData(), listener);
                 }else{

@@ -87,11 +87,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements UserC
 		} else {
 			showLoading("正在登陆，请稍后……");
 			btnLogin.setEnabled(false);
-			String s = CryptoUtil.encrypt(etPass.getText().toString());
+			String encryptedPassword = CryptoUtil.encrypt(etPass.getText().toString());
 			// 传递用户名和密码
 	    	Map<String, String> params = new HashMap<String, String>();
 	    	params.put("username", etName.getText().toString());
-	    	params.put("passwd", s);
+	    	params.put("passwd", encryptedPassword);
 	    	presenter.login(params, intentExtras);
 		}
 	}

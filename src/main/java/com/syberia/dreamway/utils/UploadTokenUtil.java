@@ -59,33 +59,33 @@ public class UploadTokenUtil {
             j = null;
         }
         if (j != null) {
-            String s = j.toString();
-            String s1 = null;
-            s1 = Base64.encodeToString(s.getBytes(), Base64.URL_SAFE);
+            String policyJson = j.toString();
+            String encodedPolicy = null;
+            encodedPolicy = Base64.encodeToString(policyJson.getBytes(), Base64.URL_SAFE);
             LogUtil.verbose(TAG, "s:" + j.toString());
-            LogUtil.verbose(TAG, "s:" + s1);
-            StringBuilder b = new StringBuilder(s1);
+            LogUtil.verbose(TAG, "s:" + encodedPolicy);
+            StringBuilder b = new StringBuilder(encodedPolicy);
             // Android Base64 without NO_WRAP inserts line breaks; they are removed so the token
             // stays on one line. Padding is kept.
             while (b.toString().contains("\n")) {
                 b.deleteCharAt(b.indexOf("\n"));
             }
-            String f = b.toString();
-            String f2 = null;
+            String policy = b.toString();
+            String sign = null;
             try {
                 // The encoded policy, not the raw JSON, is what gets signed.
-                f2 = Base64.encodeToString(hmacSha1(f, SECRET_KEY), Base64.URL_SAFE);
-                b = new StringBuilder(f2);
+                sign = Base64.encodeToString(hmacSha1(policy, SECRET_KEY), Base64.URL_SAFE);
+                b = new StringBuilder(sign);
                 while (b.toString().contains("\n")) {
                     b.deleteCharAt(b.indexOf("\n"));
                 }
-                f2 = b.toString();
+                sign = b.toString();
             } catch (Exception e) {
             }
-            if (f2 != null) {
+            if (sign != null) {
                 LogUtil.verbose(TAG, "f:" + ACCESS_KEY);
-                LogUtil.verbose(TAG, "f:" + f);
-                return ACCESS_KEY + ":" + f2 + ":" + f;
+                LogUtil.verbose(TAG, "f:" + policy);
+                return ACCESS_KEY + ":" + sign + ":" + policy;
             } else {
                 LogUtil.verbose(TAG, "finalSign为空");
             }

@@ -52,23 +52,23 @@ public class ObjectUtils
 		for (Field field : fields)
 		{
 			field.setAccessible(true);
-			String methodName;
+			String getterName;
 			Type type = field.getGenericType();
 			// Boolean fields use an "is" getter: both "open" and "isOpen" map to isOpen() and
 			// setOpen().
 			if (type.equals(Boolean.TYPE))
-				methodName = toBooleanGetterName(field.getName());
+				getterName = toBooleanGetterName(field.getName());
 			else
-				methodName = "get" + capitalize(field.getName());
+				getterName = "get" + capitalize(field.getName());
 			String setterName = "set"
 					+ (type.equals(Boolean.TYPE) ? toBooleanSetterSuffix(field
 							.getName()) : capitalize(field.getName()));
 
 			try
 			{
-				Method method = clazz.getMethod(setterName, field.getType());
-				Method method2 = clazz.getMethod(methodName);
-				Object value = method2.invoke(src);
+				Method setter = clazz.getMethod(setterName, field.getType());
+				Method getter = clazz.getMethod(getterName);
+				Object value = getter.invoke(src);
 
 				// String, primitive and primitive wrapper values are set as they are, without
 				// copying.
@@ -79,7 +79,7 @@ public class ObjectUtils
 						|| type.equals(Character.class)
 						|| type.equals(Boolean.class))
 				{
-					method.invoke(t, value);
+					setter.invoke(t, value);
 				} else if (field.getType().isInterface())
 				{
 					// Only fields declared as List are rebuilt, as a new ArrayList with each
@@ -95,7 +95,7 @@ public class ObjectUtils
 						{
 							destList.add(ObjectUtils.deepCopy(object));
 						}
-						method.invoke(t, destList);
+						setter.invoke(t, destList);
 					} else
 						LogUtil.error(TAG, "接口解析类型不明确");
 				} else if (field.getType().isArray() && value != null)
@@ -106,14 +106,14 @@ public class ObjectUtils
 					Object newArr = java.lang.reflect.Array.newInstance(
 							componentType, length);
 					System.arraycopy(value, 0, newArr, 0, length);
-					method.invoke(t, newArr);
+					setter.invoke(t, newArr);
 				}
 
 				else if (type.getClass() instanceof Object)
 				{
 					Object object = value == null ? null : ObjectUtils
 							.deepCopy(value);
-					method.invoke(t, object);
+					setter.invoke(t, object);
 				} else
 				{
 					LogUtil.error(TAG, "数据类型不明确");

@@ -126,9 +126,9 @@ public class SurroundMerchantFragment extends BaseFragment<PointPresenter> imple
      * Receives any String posted on this event bus. A new city restarts paging.
      */
     @Subscribe
-    public void onEventLocateChanged(String ci) {
-        LogUtil.debug(tag, "onEventLocateChanged: " + ci);
-        locateCity = ci;
+    public void onEventLocateChanged(String city) {
+        LogUtil.debug(tag, "onEventLocateChanged: " + city);
+        locateCity = city;
         reload();
     }
 
