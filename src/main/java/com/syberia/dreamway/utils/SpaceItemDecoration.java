@@ -52,8 +52,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 		// spanCount, e.g. 0-based positions 2, 5, 8 with 3 columns.
 		position += 1;
 
-		int tmp = position % spanCount;
-		return tmp == 0;
+		return position % spanCount == 0;
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class ProductListPresenter extends BasePresenter<ProductListModel,Product
                 if(data!=null && !data.isEmpty()){
                     // Builds the filter as "-" + classsys0 + "|", e.g. "-12|" when classsys0 is
                     // 12.
-                    String s="-"+data.get(0).getClasssys0()+"|";
-                    ProductListPresenter.this.fetchAreaProducts(state,s);
+                    ProductListPresenter.this.fetchAreaProducts(state,"-"+data.get(0).getClasssys0()+"|");
                 }else{
                     // A null or empty match list reports an error for the same state.
                     if(isViewAttached()){

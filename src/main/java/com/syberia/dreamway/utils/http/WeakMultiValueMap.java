@@ -184,8 +184,7 @@ public class WeakMultiValueMap<K,V> implements MultiValueMap2<K,V> {
                         // index passes this check, so index must be non-negative.
                         if (list.size()>index){
                             WeakReference<V> wrv = list.get(index);
-                            V v = wrv.get();
-                            return v;
+                            return wrv.get();
                         }
                     }
                 }

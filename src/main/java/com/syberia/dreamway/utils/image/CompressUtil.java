@@ -189,9 +189,7 @@ public enum CompressUtil {
 
         Bitmap bitmap = BitmapFactory.decodeFile(resPath, options);
         if (bitmap == null) return null;
-        BitmapInfo bitmapInfo = scaleBitmap(bitmap, viewWidth, viewHeight);
-
-        return bitmapInfo;
+        return scaleBitmap(bitmap, viewWidth, viewHeight);
     }
 
     public BitmapInfo decodeForSize(int maxWidth, int maxHeight, String resPath) {
@@ -228,9 +226,7 @@ public enum CompressUtil {
 
         Bitmap bitmap = BitmapFactory.decodeFile(resPath, options);
         if (bitmap == null) return null;
-        BitmapInfo bitmapInfo = scaleBitmap(bitmap, maxWidth, maxHeight);
-
-        return bitmapInfo;
+        return scaleBitmap(bitmap, maxWidth, maxHeight);
     }
 
     //判断是否是本地有效图片

@@ -601,9 +601,8 @@ public class PriceDetailForm implements View.OnClickListener {
             ArrayList<Long> temp = new ArrayList<>();
             // limitTime is already the end of its day, so a date kept here lies on or before the
             // limit day. If limitTime is 0, no date after the epoch is kept.
-            long ab = limitTime;
             for (long d:dates){
-                if (d >= startTime && d <= ab)temp.add(d);
+                if (d >= startTime && d <= limitTime)temp.add(d);
             }
             // The filtered array replaces the field itself, so later clicks and builds see only
             // the kept dates.
