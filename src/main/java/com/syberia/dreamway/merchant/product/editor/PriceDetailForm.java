@@ -1,5 +1,6 @@
 package com.syberia.dreamway.merchant.product.editor;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -491,30 +492,29 @@ public class PriceDetailForm implements View.OnClickListener {
      * The hosting screen must call this with every result. Codes not listed here are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled picker or a missing Intent leaves the form
-        // untouched.
-        if (requestCode == REQUEST_PRICE_UNIT && resultCode == -1 && data != null) {
+        // A cancelled picker or a missing Intent leaves the form untouched.
+        if (requestCode == REQUEST_PRICE_UNIT && resultCode == Activity.RESULT_OK && data != null) {
             monetaryUnit = data.getParcelableExtra("priceList");
             setPriceUnit(monetaryUnit);
-        } else if (requestCode == REQUEST_ADULT && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_ADULT && resultCode == Activity.RESULT_OK && data != null) {
             applyAdultResult(data);
-        } else if (requestCode == REQUEST_CHILD && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_CHILD && resultCode == Activity.RESULT_OK && data != null) {
             applyChildResult(data);
-        } else if (requestCode == REQUEST_BABY && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_BABY && resultCode == Activity.RESULT_OK && data != null) {
             applyBabyResult(data);
-        } else if (requestCode == REQUEST_DATES && resultCode == -1
+        } else if (requestCode == REQUEST_DATES && resultCode == Activity.RESULT_OK
                 && data != null) {
             applyDatesResult(data);
-        } else if (requestCode == REQUEST_PRODUCT_UNIT && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_PRODUCT_UNIT && resultCode == Activity.RESULT_OK && data != null) {
             String unitList = data.getStringExtra("unitList");
             setProductUnit(unitList);
-        } else if (requestCode == REQUEST_MODE && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_MODE && resultCode == Activity.RESULT_OK && data != null) {
             applyModeResult(data);
-        } else if (requestCode == REQUEST_DAY_IN_WEEK && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_DAY_IN_WEEK && resultCode == Activity.RESULT_OK && data != null) {
             applyDayInWeekResult(data);
-        }else if (requestCode == REQUEST_ACCOMMODATION && resultCode == -1 && data != null) {
+        }else if (requestCode == REQUEST_ACCOMMODATION && resultCode == Activity.RESULT_OK && data != null) {
             applyAccommodationResult(data);
-        } else if (requestCode == REQUEST_DEPOSIT && resultCode == -1 && data != null) {
+        } else if (requestCode == REQUEST_DEPOSIT && resultCode == Activity.RESULT_OK && data != null) {
             applyDepositResult(data);
         }
     }
