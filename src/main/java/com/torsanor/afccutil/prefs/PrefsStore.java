@@ -21,13 +21,13 @@ public class PrefsStore {
         // Only the first call takes effect. Keeping the application context means this static
         // field does not hold on to the component that was passed in.
         if (sharedPrefs == null) {
-            sharedPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+            sharedPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
     }
 
     public static void putObject(Context context, String key, Object value) {
-        // Mode 0 is MODE_PRIVATE, and this opens the same "configs" store that init caches.
-        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME, 0);
+        // This opens the same "configs" store that init caches.
+        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor saveEditor = saveInfo.edit();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream objOut = null;
@@ -86,7 +86,7 @@ public class PrefsStore {
     public static void putObjectInFile(Context context, String key, Object value, String ConfigFile) {
         // Each ConfigFile gets its own store, for example "net" gives "configs_net"; remove,
         // contains and clear only touch the plain "configs" store.
-        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME + "_" + ConfigFile, 0);
+        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME + "_" + ConfigFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor saveEditor = saveInfo.edit();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream objOut = null;
@@ -153,7 +153,7 @@ public class PrefsStore {
     }
 
     public static Object getObject(Context context, String key, Object def) {
-        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String objectInfo = saveInfo.getString(key, null);
         if (objectInfo == null) {
             return def;
@@ -186,7 +186,7 @@ public class PrefsStore {
     }
 
     public static Object getObjectFromFile(Context context, String key, Object def, String ConfigFile) {
-        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME + "_" + ConfigFile, 0);
+        SharedPreferences saveInfo = context.getSharedPreferences(PREFS_NAME + "_" + ConfigFile, Context.MODE_PRIVATE);
         String objectInfo = saveInfo.getString(key, null);
         if (objectInfo == null) {
             return def;
@@ -220,27 +220,27 @@ public class PrefsStore {
     }
 
     public static void remove(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor saveEditor = sp.edit();
         saveEditor.remove(key);
         saveEditor.apply();
     }
 
     public static void removeFromFile(Context context, String key, String ConfigFile) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME + "_" + ConfigFile, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME + "_" + ConfigFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor saveEditor = sp.edit();
         saveEditor.remove(key);
         saveEditor.apply();
     }
 
     public static boolean contains(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
 
     public static void clear(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Only the base "configs" store is cleared. Stores written through putObjectInFile keep
         // their entries.
