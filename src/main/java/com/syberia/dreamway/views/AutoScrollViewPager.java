@@ -338,9 +338,9 @@ public class AutoScrollViewPager extends FrameLayout{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         LogUtil.debug(logTag,"dispatchTouchEvent: " + ev.getAction());
-        // Action 3 is ACTION_CANCEL. When the pager takes over a drag, the page gets CANCEL
-        // instead of UP, so ticks are re-enabled here.
-        if(ev.getAction()==3)autoScrollEnabled=true;
+        // When the pager takes over a drag, the page gets CANCEL instead of UP, so ticks are
+        // re-enabled here.
+        if(ev.getAction()==MotionEvent.ACTION_CANCEL)autoScrollEnabled=true;
         return super.dispatchTouchEvent(ev);
 
     }
