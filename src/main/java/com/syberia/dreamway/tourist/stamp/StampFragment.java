@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -207,7 +208,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
         });
         // Dismissing by any path, whether a selection or a tap outside, restores the normal colour
         // of the play type filter.
-        playTypePopup = new PopupWindow(mPlayTypeView, -1, -1, true);
+        playTypePopup = new PopupWindow(mPlayTypeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         playTypePopup.setBackgroundDrawable(dr);
         playTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -281,7 +282,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
         });
         // Initial top-level list; isCount is false so the depth stays 0.
         requestCities("36", 2, null, false);
-        destinationPopup = new PopupWindow(mDestinationView, -1, -1, true);
+        destinationPopup = new PopupWindow(mDestinationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         destinationPopup.setBackgroundDrawable(dr);
         destinationPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -395,7 +396,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
             }
         });
         requestCities("36", 1, null, false);
-        departurePopup = new PopupWindow(mDepartureView, -1, -1, true);
+        departurePopup = new PopupWindow(mDepartureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         departurePopup.setBackgroundDrawable(dr);
         departurePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -135,9 +135,8 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 			}
 		});
 		selectTab(whichFirst);
-		// -1 is MATCH_PARENT for both width and height. The popup is focusable, over a translucent
-		// dark background.
-		popupWindow = new PopupWindow(v, -1, -1, true);
+		// The popup is focusable, over a translucent dark background.
+		popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(0x77000000);
 		popupWindow.setBackgroundDrawable(dw);
 		requestStats(onlineOnly,whichFirst);
