@@ -2,6 +2,7 @@ package com.syberia.dreamway.merchant.product.editor;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,23 +167,23 @@ public class TotalTypePopup implements DataCallback<ProStatics> {
 	}
 
 	public void highlightTab(int whichTab) {
-		// -1 is opaque white. The selected row is white and the other rows are light grey.
+		// The selected row is white and the other rows are light grey.
 		int myBackground = 0xfff1f1f1;
 		switch (whichTab) {
 			case 0:
-				wholeRow.setBackgroundColor(-1);
+				wholeRow.setBackgroundColor(Color.WHITE);
 				tourRow.setBackgroundColor(myBackground);
 				goodsRow.setBackgroundColor(myBackground);
 				break;
 			case 1:
-				tourRow.setBackgroundColor(-1);
+				tourRow.setBackgroundColor(Color.WHITE);
 				wholeRow.setBackgroundColor(myBackground);
 				goodsRow.setBackgroundColor(myBackground);
 				// Shows the lists from the last completed load.
 				adapter.setData(null, tourData, true);
 				break;
 			case 2:
-				goodsRow.setBackgroundColor(-1);
+				goodsRow.setBackgroundColor(Color.WHITE);
 				wholeRow.setBackgroundColor(myBackground);
 				tourRow.setBackgroundColor(myBackground);
 				adapter.setData(goodsData, null, false);
