@@ -3,6 +3,7 @@ package com.syberia.dreamway.tourist.mine.adapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
@@ -321,7 +322,7 @@ public class CollectionAllAdapter extends RecyclerView.Adapter {
                 }
             }
             //设置粗体
-            viewHolder.journeyView.getPaint().setFlags(32);
+            viewHolder.journeyView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
             // haveplace is an optional middle stop between the start and the destination.
             if (!TextUtils.isEmpty(bean.getHaveplace())) {
                 viewHolder.journeyView.setText(bean.getChufadi() + " - " + bean.getHaveplace() + " - " + bean.getMudidi());
