@@ -86,7 +86,7 @@ public abstract class BaseActivity<P extends Presenter> extends AppCompatActivit
         // Content is laid out behind the hidden status and navigation bars. The extra flag is
         // added only on KitKat and later; older versions get low-profile instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            uiOptions |= 0x00001000;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
