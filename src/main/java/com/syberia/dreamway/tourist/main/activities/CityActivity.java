@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syberia.dreamway.R;
 import com.syberia.dreamway.adapter.FragmentListPagerAdapter;
 import com.syberia.dreamway.base.BaseActivity;
+import com.syberia.dreamway.tourist.main.adapter.CityListAdapter;
 import com.syberia.dreamway.tourist.main.fragments.InlandFragment;
 import com.syberia.dreamway.tourist.main.fragments.MapFragment;
 import com.torsanor.afccutil.util.LogUtil;
@@ -174,8 +175,8 @@ public class CityActivity extends BaseActivity {
                 }
             }
             
-        } else if (requestCode==1010&&resultCode==RESULT_OK&&data!=null){
-            // Results under request code 1010 are passed upward the same way.
+        } else if (requestCode==CityListAdapter.REQUEST_CITY_DETAIL&&resultCode==RESULT_OK&&data!=null){
+            // Results under REQUEST_CITY_DETAIL are passed upward the same way.
             boolean inChina=data.getBooleanExtra("isInChina",true);
             String city=data.getStringExtra("set_city");
             String wholeName=data.getStringExtra("whole_city_name");

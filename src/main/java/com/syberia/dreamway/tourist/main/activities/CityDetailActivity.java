@@ -74,7 +74,7 @@ public class CityDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.verbose(logTag, "title" + currentCity);
-        if (requestCode == 1010 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CityListAdapter.REQUEST_CITY_DETAIL && resultCode == RESULT_OK && data != null) {
 
             String city = data.getStringExtra("set_city");
             String wholeName = data.getStringExtra("whole_city_name");
