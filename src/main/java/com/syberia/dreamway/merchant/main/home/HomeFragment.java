@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment<UserInfoPresenter> implements
 
     private void playVoice() {
         if (TextUtils.isEmpty(UserSession.getCurrentUserInfo().getVoiceurl())) {
-            startActivityForResult(new Intent(getActivity(), VoiceActivity.class), 100);
+            startActivityForResult(new Intent(getActivity(), VoiceActivity.class), requestCode);
         } else {
             if (voicePlayer == null)
                 initVoicePlayer();
