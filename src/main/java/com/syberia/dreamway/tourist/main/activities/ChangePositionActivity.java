@@ -34,9 +34,6 @@ import java.util.List;
  */
 public class ChangePositionActivity extends BaseActivity {
 
-    /**
-     * Must equal the literal 300 checked in onActivityResult.
-     */
     private final int requestCodeCity=300;
     private Context context;
     private EditText searchInput;
@@ -234,7 +231,7 @@ public class ChangePositionActivity extends BaseActivity {
         
         // Only a successful pick with data changes state, and a missing "isInChina" keeps true. If
         // "set_city" is absent, currentCity becomes null while the label keeps its old text.
-        if (requestCode==300&&resultCode==RESULT_OK&&data!=null){
+        if (requestCode==requestCodeCity&&resultCode==RESULT_OK&&data!=null){
             inChina=data.getBooleanExtra("isInChina",true);
             currentCity=data.getStringExtra("set_city");
             LogUtil.verbose(logTag, currentCity ==null?"没有接受到值":currentCity);
