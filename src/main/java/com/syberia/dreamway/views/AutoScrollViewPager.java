@@ -319,8 +319,8 @@ public class AutoScrollViewPager extends FrameLayout{
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is SCROLL_STATE_IDLE, so ticks resume once a drag or settle ends.
-            if(state==0){
+            // Ticks resume once a drag or settle ends.
+            if(state==ViewPager.SCROLL_STATE_IDLE){
                 autoScrollEnabled=true;
             }
         }
