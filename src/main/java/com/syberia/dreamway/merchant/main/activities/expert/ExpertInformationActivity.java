@@ -539,9 +539,9 @@ public class ExpertInformationActivity extends BaseActivity<MerchantInfoPresente
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK is -1, so any child screen that returns OK latches dataChanged to true.
+        // Any child screen that returns OK latches dataChanged to true.
         // Nothing here resets it, and onBackPressed reports it to the caller.
-        if (!dataChanged) dataChanged = -1 == resultCode;
+        if (!dataChanged) dataChanged = RESULT_OK == resultCode;
         if (requestCode == REQUEST_AVATAR && resultCode == RESULT_OK && data != null) {
             ArrayList<String> photos = ImagePickerUtil.getSelectedPhotos(data);
             if (photos != null && photos.size() != 0) {
