@@ -173,7 +173,7 @@ public class StampFragment extends BaseFragment<StampPresenter> implements
 
     private void setupPlayTypePopup(Drawable dr, LayoutInflater inflater) {
         View mPlayTypeView = inflater.inflate(R.layout.pop_list, null);
-        // The popup is full screen (-1 is MATCH_PARENT), so tapping the dimmed area around the
+        // The popup is full screen (MATCH_PARENT), so tapping the dimmed area around the
         // list reaches this root view and closes it.
         mPlayTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
