@@ -144,17 +144,17 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     }
 
     @Override
-    public void onData(int isLoadMore, ArrayList<SaleProduct> datas) {
+    public void onData(int state, ArrayList<SaleProduct> datas) {
         hideLoading();
-        if (isLoadMore == 2) {
+        if (state == 2) {
             stateView.setLoadMoreResult(true);
-        } else if (isLoadMore == 1) {
+        } else if (state == 1) {
             stateView.setRefreshResult(true);
         }
         if (datas!=null) {
             showState(2);
             adapter.setItems(datas);
-        } else if (isLoadMore!=2) {
+        } else if (state!=2) {
             showState(1);
         }
     }

@@ -747,17 +747,17 @@ public class PriceDetailForm implements View.OnClickListener {
     }
 
     private void applyModeResult(Intent data) {
-        String unitList = data.getStringExtra("group_mode");
-        if (!TextUtils.isEmpty(unitList)) {
-            modeView.setContentText(unitList);
+        String groupMode = data.getStringExtra("group_mode");
+        if (!TextUtils.isEmpty(groupMode)) {
+            modeView.setContentText(groupMode);
             // Modes 0, 2 and 3 need no date choice and get a fixed label. Any other mode,
             // including a re-pick of mode 1 or 4, clears the weekdays and dates so they are chosen
             // again.
-            if (unitList.equals(AppConstants.SEND_CYCLE_OPTIONS[0]))
+            if (groupMode.equals(AppConstants.SEND_CYCLE_OPTIONS[0]))
                 selectDateView.setContentText("每天");
-            else if (unitList.equals(AppConstants.SEND_CYCLE_OPTIONS[2]))
+            else if (groupMode.equals(AppConstants.SEND_CYCLE_OPTIONS[2]))
                 selectDateView.setContentText("单号");
-            else if (unitList.equals(AppConstants.SEND_CYCLE_OPTIONS[3]))
+            else if (groupMode.equals(AppConstants.SEND_CYCLE_OPTIONS[3]))
                 selectDateView.setContentText("双号");
             else {
                 selectDateView.setContentText("");
