@@ -433,10 +433,10 @@ public class GoodsEditFragment
     }
 
     /**
-     * @param isGoodsGoods 是否进行上传前的必填项检查
+     * @param beforeUpload 是否进行上传前的必填项检查
      */
     @Override
-    public boolean check(boolean isGoodsGoods) {
+    public boolean check(boolean beforeUpload) {
         if (TextUtils.isEmpty(normsView.getText())) {
             ProductUploadBean.getGoods().setNorms(null);
         } else {
@@ -448,7 +448,7 @@ public class GoodsEditFragment
             ProductUploadBean.getGoods().setBrand(brandView.getText());
         }
         ProductUploadBean.getGoods().setTitle(titleView.getText());
-        if (isGoodsGoods) {
+        if (beforeUpload) {
             // The required fields are checked in order: any content at all, then type, then title.
             // Only the first missing one is reported.
             if (ProductUploadBean.getGoods().isEmptyGoods()) {
@@ -472,7 +472,7 @@ public class GoodsEditFragment
                 // 价格细节全部未输入
             } else {
                 //提示是否保存
-                if (isGoodsGoods) {
+                if (beforeUpload) {
                     showSaveConfirmDialog();
                 }
                 return false;
