@@ -86,7 +86,7 @@ public final class AppTestSupport {
         presenter.login(params, new HashMap<String, String>());
         waitUntil(() -> state[0] != 0);
         if (state[0] == 1) {
-            PrefsStore.putObject(RuntimeEnvironment.getApplication(), "sp_pass_word", pass);
+            PrefsStore.putObject(RuntimeEnvironment.getApplication(), "sp_pass_word", CryptoUtil.encrypt(pass));
         }
         return state[0] == 1;
     }

@@ -72,7 +72,7 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
         } else if(TextUtils.isEmpty(confirmPassEdit.getText())) {
             showToast(confirmPassEdit.getHint().toString());
 
-        } else if (!myPass.equals(oldPassEdit.getText().toString())) {
+        } else if (!myPass.equals(CryptoUtil.encrypt(oldPassEdit.getText().toString()))) {
             showToast("当前密码输入错误");
 
         } else if (!newPassEdit.getText().toString().equals(confirmPassEdit.getText().toString())) {
@@ -93,7 +93,7 @@ public class PassModifyActivity extends BaseActivity<RegisterPresenter> implemen
     }
 
     private void saveNewPassword() {
-        PrefsStore.putObject((Context) this, "sp_pass_word", (Object) newPassEdit.getText().toString());
+        PrefsStore.putObject((Context) this, "sp_pass_word", (Object) CryptoUtil.encrypt(newPassEdit.getText().toString()));
         UserSession.getCurrentUserInfo().setPasswd(CryptoUtil.encrypt(newPassEdit.getText().toString()));
         UserSession.saveInfoEternal(this);
         showToast("");

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements UserC
 		CrashLogUploader.INSTANCE.uploadCrashLogs(getApplication());
 		hideLoading();
 		PrefsStore.putObject(this, "sp_user_name", etName.getText().toString());
-		PrefsStore.putObject(this, "sp_pass_word", etPass.getText().toString());
+		PrefsStore.putObject(this, "sp_pass_word", CryptoUtil.encrypt(etPass.getText().toString()));
 		showMessage("登陆成功");
 		EventBusHelper.getInstance().post(new TypeHolder(2));
 		setResult(RESULT_OK);

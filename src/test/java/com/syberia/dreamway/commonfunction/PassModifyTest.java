@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.torsanor.afccutil.prefs.PrefsStore;
 import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.start.LoginActivity;
 import com.syberia.dreamway.tourist.mine.activities.basic.InfoChangeActivity;
@@ -19,6 +20,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,7 @@ public class PassModifyTest {
         final PassModifyActivity a = fill("old123", "new456", "new456");
         AppTestSupport.waitUntil(a::isFinishing);
         assertEquals("new456", backend.find("users", "username", "13900000091").get("passwd"));
+        assertNotEquals("new456", PrefsStore.getObject(a, "sp_pass_word", "")); // kept encrypted
 
         UserSession.resetUser(); // the app restarts: the session comes back from what was saved
         final InfoChangeActivity nick = Robolectric.setupActivity(InfoChangeActivity.class);

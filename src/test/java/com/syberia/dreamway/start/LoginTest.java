@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.syberia.dreamway.AppTestSupport;
 import com.syberia.dreamway.R;
+import com.torsanor.afccutil.prefs.PrefsStore;
 import com.syberia.dreamway.bean.UserSession;
 import com.syberia.dreamway.utils.LoginUtil;
 import com.syberia.dreamway.utils.SessionUtils;
@@ -22,6 +23,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,7 @@ public class LoginTest {
         assertTrue(LoginUtil.isLoggedIn());
         assertEquals(backend.find("users", "username", "13800000001").get("uid"), UserSession.getCurrentUserInfo().getUid());
         assertEquals(CryptoUtil.encrypt("secret1"), UserSession.getCurrentUserInfo().getPasswd()); // never the typed one
+        assertNotEquals("secret1", PrefsStore.getObject(login, "sp_pass_word", ""));
 
         SessionUtils.logout(login);
         assertFalse(LoginUtil.isLoggedIn());

@@ -14,7 +14,6 @@ import com.syberia.dreamway.model.DWLogModel;
 import com.syberia.dreamway.model.MerchantRatingModel;
 import com.syberia.dreamway.model.OrderStatisticsModel;
 import com.torsanor.afccutil.prefs.PrefsStore;
-import com.torsanor.afccutil.util.CryptoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,11 +112,10 @@ public class MerchantMinePresenter extends BasePresenter<MerchantRatingModel,Min
             public void onSuccess(UserInfo2 data) {
                 if(data.getIsusertypes()!= null &&!data.getIsusertypes().equals(UserSession.getCurrentUserInfo().getIsusertypes())){
                     // When the server omits the password, the locally stored one under
-                    // "sp_pass_word" is encrypted and used instead, so the new session info keeps
+                    // "sp_pass_word", kept encrypted, is used instead, so the new session info keeps
                     // a password. A missing preference yields the empty-string default.
                     if(TextUtils.isEmpty(data.getPasswd())){
-                        String pass = (String) PrefsStore.getObject("sp_pass_word", "");
-                        String ePass = CryptoUtil.encrypt(pass);
+                        String ePass = (String) PrefsStore.getObject("sp_pass_word", "");
                         data.setPasswd(ePass);
                     }
                     UserSession.setUserInfo(data);
