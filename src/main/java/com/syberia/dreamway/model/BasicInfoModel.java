@@ -26,7 +26,7 @@ public class BasicInfoModel extends BaseModel<Object> {
     @Override
     public void request(Map<String,String> params,DataListener<Object> listener) {
         LogUtil.verbose(logTag, "getData : " + params);
-        HttpHelper.getInstance().requestStringTagged("http://api.travelapp.example/usersj/updateinfo", params, createCallback(listener), this);
+        HttpHelper.getInstance().requestStringTagged("https://api.travelapp.example/usersj/updateinfo", params, createCallback(listener), this);
     }
 
     private ResponseCallback<String> createUpdateCallback(final DataListener<Object> listener, final String nickname) {
@@ -62,7 +62,7 @@ public class BasicInfoModel extends BaseModel<Object> {
         p.put("uid", UserSession.getCurrentUserInfo().getUid());
         // 只记录参数名，不记录密码
         LogUtil.debug(logTag, "upMerchantInfo: " + p.keySet());
-        HttpHelper.getInstance().requestStringTagged("http://api.travelapp.example/usersj/updateinfo", p, createCallback(listener), this);
+        HttpHelper.getInstance().requestStringTagged("https://api.travelapp.example/usersj/updateinfo", p, createCallback(listener), this);
     }
 
 

@@ -24,7 +24,7 @@ public class DWLogModel extends BaseModel<UserInfo2> {
     @Override
     public void request(Map<String, String> params, DataListener<UserInfo2> listener) {
         LogUtil.verbose(tag, "getData : " + params.keySet());
-        HttpHelper.getInstance().requestRetryTagged("http://api.travel-app.example/usersj/login", 2, params, createCallback(listener), this);
+        HttpHelper.getInstance().requestRetryTagged("https://api.travel-app.example/usersj/login", 2, params, createCallback(listener), this);
     }
 
     public void registerPushId(String username, String registId) {
@@ -38,7 +38,7 @@ public class DWLogModel extends BaseModel<UserInfo2> {
         Map<String, String> params = new HashMap<>();
         params.put("username", UserSession.getCurrentUserInfo().getUsername());
         params.put("passwd", UserSession.getCurrentUserInfo().getPasswd());
-        HttpHelper.getInstance().requestWithParams("http://api.travel-app.example/usersj/getinfo", params, createCallback(listener), this);
+        HttpHelper.getInstance().requestWithParams("https://api.travel-app.example/usersj/getinfo", params, createCallback(listener), this);
     }
 
     @Override
