@@ -257,7 +257,7 @@ public class GoodsBean implements Serializable {
 	}
 
 
-    public static class FreightInfo {
+    public static class FreightInfo implements Serializable {
 
         private String id;
         private String proid;
@@ -327,7 +327,7 @@ public class GoodsBean implements Serializable {
         }
     }
 
-    public static class EveryFeeBean {
+    public static class EveryFeeBean implements Serializable {
 		private String everyfei;
 
 		public void setEveryfei(String everyfei) {
@@ -339,7 +339,7 @@ public class GoodsBean implements Serializable {
 		}
 	}
 
-	public static class TongshengEntity {
+	public static class TongshengEntity implements Serializable {
 
 		private String havenumfree;
 		private String everyfei;
@@ -367,7 +367,7 @@ public class GoodsBean implements Serializable {
 		}
 	}
 
-	public static class CityFee {
+	public static class CityFee implements Serializable {
 
 		private String havenumfree;
 		private String everyfei;
