@@ -43,6 +43,8 @@ public class TransFee implements Parcelable, Cloneable {
 	public int hashCode() {
 		int result = id != null ? id.hashCode() : 0;
 		result = 31 * result + (sameCityFree ? 1 : 0);
+		if (sameCityFree)
+			return result;
 		result = 31 * result
 				+ (sameCityFreeAmount != null ? sameCityFreeAmount.hashCode()
 						: 0);
