@@ -666,7 +666,7 @@ public class BackendServer {
             return d;
         });
         on("tongxing/detail", r -> {
-            String id = r.get("id", r.get(""));
+            String id = r.get("id");
             Map<String, Object> c = needRow("companions", "id", id, "同行不存在");
             Map<String, Object> d = new LinkedHashMap<>();
             List<Map<String, Object>> joins = new ArrayList<>();
@@ -957,7 +957,7 @@ public class BackendServer {
             return page(out, r, 10, null);
         });
         on("apro/getone", r -> {
-            Map<String, Object> p = needRow("products", "id", r.get("id", r.get("")), "产品不存在");
+            Map<String, Object> p = needRow("products", "id", r.get("id"), "产品不存在");
             p.put("hits", String.valueOf((int) num(p.get("hits")) + 1));
             return product(p);
         });

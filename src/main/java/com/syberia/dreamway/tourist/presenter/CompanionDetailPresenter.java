@@ -19,7 +19,7 @@ public class CompanionDetailPresenter extends BasePresenter<CompanionDetailModel
 
     public void loadCompanionDetail(String proid) {
         Map<String, String> params = new HashMap<>();
-        params.put("", proid);
+        params.put("id", proid);
         model.request(params, new DataListener<CompanionDetail>() {
             @Override
             public void onSuccess(CompanionDetail companionDetail) {

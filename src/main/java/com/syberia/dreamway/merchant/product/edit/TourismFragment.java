@@ -110,7 +110,7 @@ public class TourismFragment extends BaseFragment<ProductDetailPresenter> implem
             LogUtil.verbose(tag, pid + "");
             Map<String, String> info = new HashMap<>();
             info.put("uid", UserSession.getCurrentUserInfo().getUid());
-            info.put("", pid);
+            info.put("id", pid);
             info.put("online", online);
             presenter = new ProductDetailPresenter(this);
             presenter.setParams(info);
