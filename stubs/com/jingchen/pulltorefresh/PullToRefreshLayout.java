@@ -92,14 +92,14 @@ public class PullToRefreshLayout extends FrameLayout {
         }
     }
 
-    /** The running refresh or load has finished: 0 succeeded, else failed. */
+    /** The running load has finished: 0 succeeded, else failed. */
     public void loadmoreFinish(int result) {
-        finish(result);
+        finish(result, pull <= 0);
     }
 
-    /** The running refresh or load has finished: 0 succeeded, else failed. */
+    /** The running refresh has finished: 0 succeeded, else failed. */
     public void refreshFinish(int result) {
-        finish(result);
+        finish(result, pull >= 0);
     }
 
     /** Drops any running pull and pending animation; the content goes back in place. */
@@ -115,15 +115,16 @@ public class PullToRefreshLayout extends FrameLayout {
         applyPull();
     }
 
-    private void finish(int result) {
+    // The layout goes back either way; a finish of the other kind leaves the bar's "working" text.
+    private void finish(int result, boolean ownBar) {
         if (state != WORKING && pull == 0) {
             state = IDLE;
             return;
         }
         state = DONE;
-        if (pull >= 0) {
+        if (ownBar && pull >= 0) {
             headView.setText(result == 0 ? "刷新成功" : "刷新失败");
-        } else {
+        } else if (ownBar) {
             footView.setText(result == 0 ? "加载成功" : "加载失败");
         }
         removeCallbacks(hideBar);

@@ -193,11 +193,11 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     public void onStateChanged(int type) {
         hideLoading();
         if (type == 1) {
-            stateView.setLoadMoreResult(false);
+            stateView.setRefreshResult(false);
             showState(1);
         } else if (type == 2) {
             pageNumber--;
-            stateView.setRefreshResult(false);
+            stateView.setLoadMoreResult(false);
         } else {
             showState(1);
         }
@@ -207,9 +207,9 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     public void onData(int type, ArrayList<ProductBean> productList) {
         hideLoading();
         if (type == 1) {
-            stateView.setLoadMoreResult(true);
-        } else if (type == 2) {
             stateView.setRefreshResult(true);
+        } else if (type == 2) {
+            stateView.setLoadMoreResult(true);
         }
         if (productList != null) {
             showState(2);

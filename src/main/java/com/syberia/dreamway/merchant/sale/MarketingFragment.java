@@ -91,9 +91,9 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
     public void onData(int type, ArrayList<SaleProduct> list) {
         hideProgress();
         if (type == 1) {
-            stateView.setLoadMoreResult(true);
-        } else if (type == 2) {
             stateView.setRefreshResult(true);
+        } else if (type == 2) {
+            stateView.setLoadMoreResult(true);
         }
         if (list != null) {
             adapter.setData(list);
@@ -111,10 +111,10 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
         showToast("");
         if (type == 2) {
             page--;
-            stateView.setRefreshResult(true);
+            stateView.setLoadMoreResult(false);
         } else {
             if (type == 1) {
-                stateView.setLoadMoreResult(false);
+                stateView.setRefreshResult(false);
             }
             showState(1);
         }

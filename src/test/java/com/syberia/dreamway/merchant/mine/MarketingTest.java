@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,6 +93,7 @@ public class MarketingTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 100, 0));
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("加载成功", ((TextView) ((ViewGroup) pull).getChildAt(1)).getText().toString()); // the foot bar
         TextView title = (TextView) laidOut(list).findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.item_market_tour_tv_title);
         assertEquals("Lake cruise", title.getText().toString());
