@@ -72,7 +72,7 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs in as LoginActivity does: LoginPresenter with the encrypted password, the typed one kept in prefs. */
+    /** Logs in as LoginActivity does: LoginPresenter with the encrypted password, also kept in prefs. */
     public static boolean login(String name, String pass) throws Exception {
         final int[] state = {0};
         LoginPresenter presenter = new LoginPresenter(loginView = new UserCallback() {

@@ -22,7 +22,7 @@ public class VoicePlayUtil {
     private VoicePlayListener listener;
     private String voicePath;
     /**
-     * Set as soon as prepareAsync is called, not from the onPrepared callback, which does nothing.
+     * Set by the onPrepared callback, which then starts playback.
      */
     private boolean prepared = false;
     private boolean playing = false;
@@ -57,6 +57,8 @@ public class VoicePlayUtil {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
+                        togglePlayback();
                     }
                 });
             }
@@ -77,8 +79,6 @@ public class VoicePlayUtil {
                     mediaPlayer.setDataSource(voicePath);
                 }
                 mediaPlayer.prepareAsync();
-                prepared = true;
-                togglePlayback();
             } catch (IOException e) {
                 prepared = false;
                 notifyError("语音无法播放");

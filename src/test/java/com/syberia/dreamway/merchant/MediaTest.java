@@ -8,6 +8,7 @@ import com.syberia.dreamway.R;
 import com.syberia.dreamway.merchant.main.activities.AlbumPicActivity;
 import com.syberia.dreamway.merchant.main.activities.VideoActivity;
 import com.syberia.dreamway.merchant.main.activities.expert.ExpertApplyInformationActivity;
+import com.syberia.dreamway.utils.VoicePlayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -89,5 +93,17 @@ public class MediaTest {
         List<Map<String, Object>> photos = backend.rows("photos");
         String url = String.valueOf(photos.get(photos.size() - 1).get("urls"));
         assertTrue(url, url.startsWith("http://api.photo-service.example/files/" + user.get("uid") + "_") && url.endsWith(".mp4"));
+    }
+
+    @Test
+    public void voiceClipStartsOnceItIsPrepared() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        VoicePlayUtil player = new VoicePlayUtil(clip.getPath(), null);
+        AppTestSupport.settle();
+        Field media = VoicePlayUtil.class.getDeclaredField("mediaPlayer");
+        media.setAccessible(true);
+        assertTrue(((android.media.MediaPlayer) media.get(player)).isPlaying());
+        player.release();
     }
 }
