@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class HttpUtils {
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> next = iterator.next();
                     if (!TextUtils.isEmpty(next.getKey()) && !TextUtils.isEmpty(next.getValue()))
-                        uploadString.append("&" + next.getKey() + "=" + next.getValue());
+                        uploadString.append("&" + next.getKey() + "=" + URLEncoder.encode(next.getValue(), "UTF-8"));
                 }
             }
             if (multiKey != null && multiKey.size() != 0 && multiValue != null && multiValue.size() != 0) {
@@ -102,7 +103,7 @@ public class HttpUtils {
                     if (multiKey.get(i) != null && multiValue.get(i) != null && multiValue.get(i).size() != 0)
                         for (int j = 0; j < multiValue.get(i).size(); j++) {
                             if (multiValue.get(i).get(j) != null)
-                                uploadString.append("&" + multiKey.get(i) + "=" + multiValue.get(i).get(j));
+                                uploadString.append("&" + multiKey.get(i) + "=" + URLEncoder.encode(multiValue.get(i).get(j), "UTF-8"));
                         }
                 }
             }
@@ -160,7 +161,7 @@ public class HttpUtils {
                 Iterator<Map.Entry<String, String>> iterator = set.iterator();
                 if (iterator.hasNext()) {
                     Map.Entry<String, String> next = iterator.next();
-                    String ss = next.getKey() + "=" + next.getValue();
+                    String ss = next.getKey() + "=" + URLEncoder.encode(next.getValue(), "UTF-8");
                     LogUtil.verbose(TAG, ss);
                     ps.print(ss);
                     ps.flush();
@@ -168,7 +169,7 @@ public class HttpUtils {
                 }
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> next = iterator.next();
-                    String ss = "&" + next.getKey() + "=" + next.getValue();
+                    String ss = "&" + next.getKey() + "=" + URLEncoder.encode(next.getValue(), "UTF-8");
                     LogUtil.verbose(TAG, ss);
                     ps.print(ss);
                     ps.flush();
@@ -177,16 +178,16 @@ public class HttpUtils {
             if (par != null && par.size() != 0) {
                 if (haspar) {
                     for (String ss : par) {
-                        ss = "&" + key + "=" + ss;
+                        ss = "&" + key + "=" + URLEncoder.encode(ss, "UTF-8");
                         ps.print(ss);
                         ps.flush();
                     }
                 } else {
-                    String ss = key + "=" + par.get(0);
+                    String ss = key + "=" + URLEncoder.encode(par.get(0), "UTF-8");
                     ps.print(ss);
                     ps.flush();
                     for (int i = 1; i < par.size(); i++) {
-                        ss = "&" + key + "=" + par.get(i);
+                        ss = "&" + key + "=" + URLEncoder.encode(par.get(i), "UTF-8");
                         ps.print(ss);
                         ps.flush();
                     }
