@@ -232,6 +232,7 @@ public class TextImageManager {
                 LogUtil.debug(tag, "insertContent: 有图片");
                 // Spans are added to this copy by offset as each image loads.
                 spannable = new SpannableString(content);
+                editor.setText(spannable);
                 findImages(content);
             } else {
                 //否则直接显示

@@ -78,7 +78,7 @@ public class LocationHelper implements AMapLocationListener{
         if(null != loc) {
             if (loc.getErrorCode() == 0) {
                 notifyLocation(loc);
-            } else if (loc.getErrorCode() == 12) {
+            } else {
                 notifyError("");
             }
         }else {

@@ -124,4 +124,13 @@ public class GoodsProductTest {
         String text = ((EditText) editor.findViewById(R.id.activity_product_content_et_content)).getText().toString();
         assertTrue(text, text.contains(png.getAbsolutePath()));
     }
+
+    @Test
+    public void introWithAPictureItCannotLoadStaysInTheEditor() throws Exception {
+        String intro = "古树春茶<img src=\"/sdcard/tea.webp\">"; // a kind of picture the editor does not load
+        Intent open = new Intent().putExtra(ContentActivity.EXTRA_CONTENT, intro);
+        ContentActivity editor = Robolectric.buildActivity(ContentActivity.class, open).setup().windowFocusChanged(true).get();
+        AppTestSupport.settle();
+        assertEquals(intro, ((EditText) editor.findViewById(R.id.activity_product_content_et_content)).getText().toString());
+    }
 }
