@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.google.gson.Gson;
 import com.syberia.dreamway.AppTestSupport;
@@ -20,13 +21,16 @@ import com.syberia.dreamway.tourist.main.activities.SurroundMerchantActivity;
 import com.syberia.dreamway.tourist.main.beans.LatLngOption;
 import com.syberia.dreamway.tourist.main.fragments.MapFragment;
 import com.syberia.dreamway.utils.UserSpUtil;
+import com.syberia.dreamway.utils.location.LocationHelper;
 import com.syberia.dreamway.views.StateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -149,5 +153,18 @@ public class ProductListsTest {
             if (title != null) titles.add(title.getText().toString());
         }
         assertEquals(10, titles.size());
+    }
+
+    @Test
+    public void locationThatFailsOnTheNetworkIsReported() throws Exception {
+        ProductSearchActivity products = Robolectric.buildActivity(ProductSearchActivity.class,
+                new Intent().putExtra(ProductSearchActivity.MODE_KEY, "1")).setup().get();
+        products.findViewById(R.id.part_product_filter_ll_locate).performClick();
+        Field helper = ProductSearchActivity.class.getDeclaredField("mLocationHelper");
+        helper.setAccessible(true);
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION); // AMap's answer without a network
+        ((LocationHelper) helper.get(products)).onLocationChanged(failed);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
     }
 }
