@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syberia.dreamway.R;
+import com.syberia.dreamway.merchant.product.activities.carriage.CarriageCityActivity;
 import com.syberia.dreamway.views.RequiredEditView;
 import com.torsanor.afccutil.util.LogUtil;
 import com.torsanor.afccutil.util.ToastUtil;
@@ -65,7 +66,7 @@ public class CarriageAddAdapter extends RecyclerView.Adapter<CarriageAddAdapter.
             @Override
             public void onClick(View v) {
                 if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    activity.startActivityForResult(new Intent(),
+                    activity.startActivityForResult(new Intent(activity, CarriageCityActivity.class),
                             requestCodeBase + holder.getAdapterPosition());
                 }
             }

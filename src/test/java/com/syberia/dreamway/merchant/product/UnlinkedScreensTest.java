@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,12 @@ public class UnlinkedScreensTest {
         add.findViewById(R.id.view_carriage_edit_ll_add).performClick();
         add.findViewById(R.id.view_carriage_edit_ll_add).performClick();
         assertEquals(2, fees.getAdapter().getItemCount());
+        fees.measure(0, 0);
+        fees.layout(0, 0, 480, 800);
+        fees.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_carriage_tv_add_rl_destination).performClick();
+        ShadowActivity.IntentForResult destination = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(CarriageCityActivity.class.getName(), destination.intent.getComponent().getClassName());
+        assertEquals(11001, destination.requestCode);
 
         Intent list = new Intent().putParcelableArrayListExtra(CarriageListActivity.EXTRA_LIST,
                 new ArrayList<>(Arrays.asList(new CarriageBean(), new CarriageBean())));
