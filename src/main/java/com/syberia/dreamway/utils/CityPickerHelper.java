@@ -366,6 +366,7 @@ public class CityPickerHelper {
         @Override
         public void onError(int responseCode, String url, Object tag,
                             Exception e, int statusCode, long contentLength) {
+            if (context == null) return;
             resetProvinces();
             showToast(context.getString(R.string.net_fail));
         }
@@ -426,6 +427,7 @@ public class CityPickerHelper {
         @Override
         public void onError(int responseCode, String url, Object tag,
                             Exception e, int statusCode, long contentLength) {
+            if (context == null) return;
             resetCities();
             showToast(context.getString(R.string.net_fail));
         }

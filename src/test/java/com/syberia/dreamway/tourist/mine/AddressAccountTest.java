@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +89,19 @@ public class AddressAccountTest {
         AddressDetailActivity a = fill(new Intent(), "", "13900000714", "x");
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void formLeftBeforeItsProvincesFailToLoadClosesQuietly() throws Exception {
+        AppTestSupport.loginAs("13900000716");
+        BackendServer backend = AppTestSupport.backend();
+        backend.goOffline();
+        try {
+            Robolectric.buildActivity(AddressDetailActivity.class).create().destroy();
+            AppTestSupport.settle(); // the province request fails after the form has gone
+        } finally {
+            backend.goOnline();
+        }
     }
 
     @Test
