@@ -1,5 +1,6 @@
 package com.syberia.dreamway.merchant;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
 import static com.syberia.dreamway.merchant.MerchantTestSupport.list;
 import static com.syberia.dreamway.merchant.MerchantTestSupport.reply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,13 +50,25 @@ public class ExpertApplyTest {
         ((RequiredEditView) a.findViewById(id)).setText(text);
     }
 
+    /** The fields reach the server but the avatar can't be uploaded: the form stays open to be sent again. */
+    private static void submitWithoutTheAvatarFile(Activity a, int submit, String avatar, Map<String, Object> user, String flag) throws Exception {
+        File picked = new File(avatar), aside = new File(avatar + ".aside");
+        assertTrue(picked.renameTo(aside));
+        a.findViewById(submit).performClick();
+        AppTestSupport.waitUntil(() -> "1".equals(user.get(flag)));
+        AppTestSupport.settle();
+        assertFalse(a.isFinishing());
+        assertTrue(aside.renameTo(picked));
+    }
+
     @Test
     public void filledApplicationReachesBackend() throws Exception {
         final Map<String, Object> user = MerchantTestSupport.login("idpic1", "http://api.photo-service.example/files/id.png",
                 "scope", Arrays.asList("导游"), "educationdr", "本科", "address", "中国广州市海珠区", "addressid", "|1-2-3|");
         final ExpertApplyInformationActivity a = open();
         a.findViewById(R.id.activity_expert_information_ll_avatar).performClick();
-        reply(a, "SELECTED_PHOTOS", list(MerchantTestSupport.picture()));
+        String avatar = MerchantTestSupport.picture();
+        reply(a, "SELECTED_PHOTOS", list(avatar));
         type(a, R.id.activity_expert_information_rev_name, "张三");
         type(a, R.id.activity_expert_information_rev_nick, "旅行家");
         type(a, R.id.activity_expert_information_rev_phone, "13800000000");
@@ -75,6 +90,7 @@ public class ExpertApplyTest {
         }
         a.findViewById(R.id.activity_expert_information_rtv_label).performClick();
         reply(a, "TAG_DESCRIPTION", "摄影 美食");
+        submitWithoutTheAvatarFile(a, R.id.activity_expert_information_btn_submit, avatar, user, "flag_approve_sq_dr");
         a.findViewById(R.id.activity_expert_information_btn_submit).performClick();
         AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null);
         assertEquals("1", user.get("flag_approve_sq_dr"));
@@ -125,7 +141,8 @@ public class ExpertApplyTest {
         select.findViewById(R.id.activity_select_standing_rl_org).performClick();
         final OrganizationApplyInformationActivity a = MerchantTestSupport.next(select, OrganizationApplyInformationActivity.class);
         a.findViewById(R.id.activity_organization_information_rl_avatar).performClick();
-        reply(a, "SELECTED_PHOTOS", list(MerchantTestSupport.picture()));
+        String avatar = MerchantTestSupport.picture();
+        reply(a, "SELECTED_PHOTOS", list(avatar));
         String[][] rows = {{"name", "西湖旅行社"}, {"linkman", "李四"}, {"position", "经理"}, {"nick", "西湖游"},
                 {"tel", "057100000000"}, {"email", "x@travel.example"}};
         for (String[] row : rows) {
@@ -134,6 +151,7 @@ public class ExpertApplyTest {
         }
         a.findViewById(R.id.activity_organization_information_rtv_intro).performClick();
         reply(a, "TAG_DESCRIPTION", "专注江南游");
+        submitWithoutTheAvatarFile(a, R.id.activity_org_information_btn_submit, avatar, user, "flag_approve_sq_sj");
         a.findViewById(R.id.activity_org_information_btn_submit).performClick();
         AppTestSupport.waitUntil(() -> a.isFinishing() && user.get("touxiang") != null && user.get("flag_approve_sq_sj") != null);
         assertEquals("1", user.get("flag_approve_sq_sj"));

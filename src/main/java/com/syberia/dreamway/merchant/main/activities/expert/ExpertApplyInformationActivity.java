@@ -88,6 +88,8 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
     private View rootView;//根布局
     private Category addressLocation; //地址
     private View submitButton;
+    /** Replies still awaited from a submit's two requests; a failed one sets it below zero. */
+    private int pendingReplies;
     private KeyboardUtil keyboardUtil;
 
     private final String TAG = "ExpertApplyActivity";
@@ -706,9 +708,10 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
         // This marks the update as an expert application. saveToUser sets the same flag locally
         // after success.
         params.put("flag_approve_sq_dr", "1");
+        pendingReplies = 2;
         presenter.updateInfo(0, params);
         // The profile fields and the avatar go out as two separate requests. Their results come
-        // back through onResult and onFailure.
+        // back through onResult and onFailed, and the page closes once both have succeeded.
         presenter.uploadAvatar(avatarPath);
     }
 
@@ -855,16 +858,17 @@ public class ExpertApplyInformationActivity extends BaseActivity<MerchantInfoPre
         if (doc != null) {
             avatarPath = (String) doc;
         }
+        pendingReplies = -1;
         onUploadFinished((String) null);
     }
 
     public void onSubmitResult(int type, Object doc, String attach) {
-        // Type 10 only refreshes the photo and video counts. Any other type is taken as a
-        // successful submit and closes the page.
+        // Type 10 only refreshes the photo and video counts. Any other type is one of the submit's
+        // two replies, and the page closes once both have succeeded.
         if (type == 10) {
             refreshPicNum();
             refreshVideoNum();
-        } else {
+        } else if (--pendingReplies == 0) {
             hideLoading();
             submitButton.setEnabled(true);
 

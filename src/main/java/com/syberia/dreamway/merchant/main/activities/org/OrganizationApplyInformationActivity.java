@@ -82,6 +82,8 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
     private String markText;
     private RequiredTitleView picView;
     private View submitButton;
+    /** Replies still awaited from a submit's two requests; a failed one sets it below zero. */
+    private int pendingReplies;
 
 
     private final String TAG = "OrgActivity";
@@ -400,7 +402,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
     /**
      * tag and sjdbz are sent only when non-empty, so blank values are never posted as empty
      * strings. The form data and the avatar are sent as two separate requests, and each reports
-     * back through this activity's callbacks.
+     * back through this activity's callbacks; the screen closes once both have succeeded.
      */
     private void uploadInfo() {
         Map<String, String> params = new HashMap<>();
@@ -421,6 +423,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         params.put("flag_approve_sq_sj", "1");
 
         LogUtil.error(TAG, "uploadInfo : " + params);
+        pendingReplies = 2;
         presenter.updateInfo(0, params);
         presenter.uploadAvatar(avatarPath);
     }
@@ -550,6 +553,7 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
         if (tag != null) {
             avatarPath = (String) tag;
         }
+        pendingReplies = -1;
         showToast(reason == null ? "上传失败，请重试" : reason);
     }
 
@@ -560,14 +564,14 @@ public class OrganizationApplyInformationActivity extends BaseActivity<MerchantI
 
     /**
      * State 10 only refreshes the picture and video counts and leaves the loading dialog up. Any
-     * other success is treated as a finished submission and closes the screen, so whichever non-10
-     * success arrives first ends the activity.
+     * other success is one of the submission's two replies, and the screen closes once both have
+     * succeeded.
      */
     public void onSubmitResult(int state, Object tag, String data) {
         if (state == 10) {
             refreshVideoText();
             refreshPicText();
-        } else {
+        } else if (--pendingReplies == 0) {
             dismissLoading();
             submitButton.setEnabled(true);
             // The session user is updated before saveInfoEternal so that the persisted copy
