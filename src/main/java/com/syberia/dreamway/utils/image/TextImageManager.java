@@ -93,10 +93,8 @@ public class TextImageManager {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 LogUtil.debug(tag, "beforeTextChanged: " + "start:" + start + ";count:" + count + ";after:" + after);
                 // count == 0 means a pure insertion. Remember whether it lands just before an
-                // image tag's closing '>'.
-                if (count == 0) {
-                    atImageEnd = isImageEnd(start);
-                }
+                // image tag's closing '>'; any other edit is left where it is.
+                atImageEnd = count == 0 && isImageEnd(start);
             }
 
             @Override
@@ -109,7 +107,7 @@ public class TextImageManager {
                     CharSequence newInput = text.subSequence(start, start + count);
                     text.delete(start, start + count);
                     text.insert(start + 1, newInput);
-                    editor.setSelection(start + count);
+                    editor.setSelection(start + 1 + count);
                     editor.addTextChangedListener(this);
                 }
             }
@@ -230,7 +228,7 @@ public class TextImageManager {
             //如果有图片，就找到
             if (content.contains("<img src")) {
                 LogUtil.debug(tag, "insertContent: 有图片");
-                // Spans are added to this copy by offset as each image loads.
+                // The editor shows a copy; each image that loads is drawn over its tag there.
                 spannable = new SpannableString(content);
                 editor.setText(spannable);
                 findImages(content);
@@ -255,7 +253,7 @@ public class TextImageManager {
             int wholeEnd = matcher.end();
             // The span covers the whole tag, from its start to end offsets in the original
             // content.
-            loadImageAsync(matcher.group(), wholeStart, wholeEnd);
+            loadImageAsync(matcher.group(2), wholeStart, wholeEnd);
         }
     }
 
@@ -277,9 +275,14 @@ public class TextImageManager {
             //压缩，让图片适应屏幕
             drawable.setBounds(0, 0, width / sampleSize, height / sampleSize);
             ImageSpan imageSpan = new ImageSpan(drawable);
-            spannable.setSpan(imageSpan, msg.arg1, msg.arg2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Each loaded image re-applies the whole spannable, so images may appear in any order.
-            editor.setText(spannable);
+            // Drawn over the tag's mark in the editor's own text, so edits made meanwhile stay.
+            Editable text = editor.getText();
+            for (ImageLoadTask mark : text.getSpans(0, text.length(), ImageLoadTask.class)) {
+                if (mark.wholeStart == msg.arg1) {
+                    text.setSpan(imageSpan, text.getSpanStart(mark), text.getSpanEnd(mark), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.removeSpan(mark);
+                }
+            }
             return true;
         }
     });
@@ -288,11 +291,11 @@ public class TextImageManager {
     /**
      * 在后台线程加载图片标签中的图片
      */
-    private void loadImageAsync(String imgTag, int wholeStart, int wholeEnd) {
-        // Takes the text between the first and last double quote, so this expects a double-quoted
-        // src.
-        String imgUrl = imgTag.substring(imgTag.indexOf("\"") + 1, imgTag.lastIndexOf("\""));
-        TaskExecutor.getInstance().execute(new ImageLoadTask(imgUrl, wholeStart, wholeEnd));
+    private void loadImageAsync(String imgUrl, int wholeStart, int wholeEnd) {
+        ImageLoadTask task = new ImageLoadTask(imgUrl, wholeStart, wholeEnd);
+        // Marks the tag in the editor's text, so the picture lands on it wherever edits move it.
+        editor.getText().setSpan(task, wholeStart, wholeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TaskExecutor.getInstance().execute(task);
     }
 
 

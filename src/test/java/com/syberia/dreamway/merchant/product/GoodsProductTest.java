@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 
 import com.syberia.dreamway.AppTestSupport;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,13 +118,36 @@ public class GoodsProductTest {
         ContentActivity editor = Robolectric.buildActivity(ContentActivity.class).create().start().resume().get();
         editor.findViewById(R.id.activity_product_content_iv_photo).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        File png = new File(editor.getCacheDir(), "tea.png");
-        FileOutputStream out = new FileOutputStream(png);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File png = png("tea.png");
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         String text = ((EditText) editor.findViewById(R.id.activity_product_content_et_content)).getText().toString();
         assertTrue(text, text.contains(png.getAbsolutePath()));
+    }
+
+    private static File png(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return png;
+    }
+
+    @Test
+    public void picturesLoadOverTheirTagsWhileTheIntroIsEdited() throws Exception {
+        String tag = "<img src=\"" + png("leaf.png") + "\">";
+        String intro = "古树春茶" + tag + "<img src=" + png("cup.png") + ">";
+        ContentActivity editor = Robolectric.buildActivity(ContentActivity.class,
+                new Intent().putExtra(ContentActivity.EXTRA_CONTENT, intro)).setup().windowFocusChanged(true).get();
+        final EditText text = (EditText) editor.findViewById(R.id.activity_product_content_et_content);
+        text.getText().insert(0, "新"); // typed while the pictures load
+        AppTestSupport.waitUntil(() -> text.getText().getSpans(0, text.length(), ImageSpan.class).length == 2);
+        assertEquals("新" + intro, text.getText().toString());
+
+        int close = 1 + 4 + tag.length() - 1; // the first tag's '>'
+        text.getText().insert(close, "a"); // typed there, it goes after the tag, and the caret after it
+        assertEquals(close + 2, text.getSelectionStart());
+        text.getText().replace(close + 1, close + 2, "ab"); // an input method's update of that word
+        assertTrue(text.getText().toString().startsWith("新古树春茶" + tag + "ab<img"));
     }
 
     @Test
