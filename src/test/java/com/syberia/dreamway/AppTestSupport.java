@@ -1,6 +1,10 @@
 package com.syberia.dreamway;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.syberia.dreamway.bean.UserInfo2;
 import com.syberia.dreamway.bean.UserSession;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -49,6 +54,22 @@ public final class AppTestSupport {
             TouristMainActivity.contextRef = null;
         }
         return backend;
+    }
+
+    /** The list is laid out at its last row, and a finger drags its pull layout upwards: a pull-up for the next page. */
+    public static void pullUp(RecyclerView list) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the bar of the last pull has gone
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        View pull = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 360, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -160,6 +160,7 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
     public void loadList(int type, boolean isShowProgress) {
         if (!NetworkUtil.isNetworkAvailable((Context) this)) {
             LogUtil.debug(TAG, "getOnlineList: list:noNet");
+            if (type == 2) pageNumber--;
             showState(0);
         } else {
             Map<String, String> params = new HashMap<>();
@@ -213,9 +214,12 @@ public class MerchantProductActivity extends BaseActivity<ProductListPresenter> 
         }
         if (productList != null) {
             showState(2);
-            productAdapter.setItems(productList);
-            if (type == 2)
+            if (type == 2) {
+                productAdapter.appendItems(productList);
+            } else {
+                productAdapter.setItems(productList);
                 stateView.scrollTo(0, 0);
+            }
         } else if (type != 2){
             showState(1);
             productAdapter.setItems(null);

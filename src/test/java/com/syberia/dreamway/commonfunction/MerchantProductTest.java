@@ -1,6 +1,9 @@
 package com.syberia.dreamway.commonfunction;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantProductTest {
@@ -43,6 +47,31 @@ public class MerchantProductTest {
         p.put("online", online);
         if (mode != null) p.put("mode", mode);
         b.insert("products", p);
+    }
+
+    @Test
+    public void pullUpAddsTheNextPageAlsoAfterAnOfflineTry() throws Exception {
+        BackendServer b = AppTestSupport.backend();
+        String uid = b.addUser("13900000097", "pw1234").get("uid").toString();
+        for (int i = 0; i < 22; i++) product(b, uid, "线路" + i, "1", null, "1");
+        final MerchantProductActivity a = Robolectric.buildActivity(MerchantProductActivity.class,
+                new Intent().putExtra(MerchantProductActivity.EXTRA_MERCHANT_UID, uid)).setup().get();
+        final RecyclerView rv = list(a.findViewById(R.id.activity_merchant_product_sv_content));
+        AppTestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        final View pull = a.findViewById(R.id.view_state_prl_refresh);
+
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTestSupport.pullUp(rv); // offline: the no-network page, with its retry
+        assertEquals(View.GONE, pull.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.findViewById(R.id.part_no_net_ll_root).performClick();
+        AppTestSupport.waitUntil(() -> pull.getVisibility() == View.VISIBLE);
+        assertEquals(20, rv.getAdapter().getItemCount()); // the first page again
+
+        AppTestSupport.pullUp(rv);
+        AppTestSupport.waitUntil(() -> rv.getAdapter().getItemCount() == 22);
     }
 
     @Test

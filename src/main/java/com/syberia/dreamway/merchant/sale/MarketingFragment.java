@@ -33,6 +33,8 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
     private MarketingAdapter adapter;
     private StateView stateView;
     private int page = 1;
+    // The pages loaded so far: a pull-up adds the next one.
+    private ArrayList<SaleProduct> loaded = new ArrayList<>();
 
     private int searchRequestCode = 401;
 
@@ -96,7 +98,9 @@ public class MarketingFragment extends BaseFragment<SalePresenter> implements Sa
             stateView.setLoadMoreResult(true);
         }
         if (list != null) {
-            adapter.setData(list);
+            if (type != 2) loaded.clear();
+            loaded.addAll(list);
+            adapter.setData(new ArrayList<>(loaded));
             showState(2);
         } else {
             if (type != 2) {

@@ -30,6 +30,8 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
     private StateView stateView;
     private ContentAdapter adapter;
     private int page = 1;
+    // The pages loaded so far: a pull-up adds the next one.
+    private ArrayList<SaleProduct> loaded = new ArrayList<>();
     private String mode;
     public static String tag;
     private String sortOrder = "iddesc";
@@ -129,7 +131,7 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
             return;
         }
         final Map<String, String> map = new HashMap<>();
-        if (type == 1) {
+        if (type == 0 || type == 1) {
             page = 1;
         } else if (type == 2) {
             page++;
@@ -153,7 +155,9 @@ public class ContentFragment extends BaseFragment<SalePresenter> implements Sale
         }
         if (datas!=null) {
             showState(2);
-            adapter.setItems(datas);
+            if (state != 2) loaded.clear();
+            loaded.addAll(datas);
+            adapter.setItems(loaded);
         } else if (state!=2) {
             showState(1);
         }

@@ -1,9 +1,7 @@
 package com.syberia.dreamway.merchant.mine;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -85,16 +83,12 @@ public class MarketingTest {
         MarketingActivity marketing = openMarketing();
         final RecyclerView list = (RecyclerView) marketing.findViewById(R.id.view_state_rv_content);
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        laidOut(list).scrollToPosition(9); // to the end of the first page, then pull up for the next
         View pull = marketing.findViewById(R.id.view_state_prl_refresh);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 360, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 100, 0));
-        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        AppTestSupport.pullUp(list);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 13); // the next page follows the first
         assertEquals("加载成功", ((TextView) ((ViewGroup) pull).getChildAt(1)).getText().toString()); // the foot bar
-        TextView title = (TextView) laidOut(list).findViewHolderForAdapterPosition(2).itemView
+        laidOut(list).scrollToPosition(12);
+        TextView title = (TextView) laidOut(list).findViewHolderForAdapterPosition(12).itemView
                 .findViewById(R.id.item_market_tour_tv_title);
         assertEquals("Lake cruise", title.getText().toString());
     }

@@ -1,6 +1,9 @@
 package com.syberia.dreamway.merchant.product;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +66,27 @@ public class ProductListTest {
         tour.findViewById(R.id.item_product_tv_publish).performClick();
         AppTestSupport.waitUntil(() -> "成功上线".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", AppTestSupport.backend().find("products", "title", "丽江三日游").get("online"));
+    }
+
+    @Test
+    public void pullUpAddsTheNextPageAlsoAfterAnOfflineTry() throws Exception {
+        Map<String, Object> me = Merchants.login("page_m");
+        for (int i = 0; i < 22; i++) Merchants.product(me, "线路" + i, "1", "1");
+        final RecyclerView list = open();
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        final View pull = repo.findViewById(R.id.view_state_prl_refresh);
+        ConnectivityManager cm = (ConnectivityManager) repo.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTestSupport.pullUp(list); // offline: the no-network page, with its retry
+        assertEquals(View.GONE, pull.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        repo.findViewById(R.id.part_no_net_ll_root).performClick();
+        AppTestSupport.waitUntil(() -> pull.getVisibility() == View.VISIBLE);
+        assertEquals(20, list.getAdapter().getItemCount()); // the first page again
+
+        AppTestSupport.pullUp(list);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 22);
     }
 
     @Test

@@ -126,11 +126,16 @@ public class FindTabTest {
     @Test
     public void reloadsWhenTheCityChanges() throws Exception {
         sale("双廊一日游", "1", "20");
+        for (int i = 0; i < 10; i++) sale("环湖骑行" + i, "1", "20");
         final RecyclerView tours = list(0);
-        AppTestSupport.waitUntil(() -> "双廊一日游".equals(title(tours, 0)));
+        AppTestSupport.waitUntil(() -> "环湖骑行9".equals(title(tours, 0)));
+        AppTestSupport.pullUp(tours);
+        AppTestSupport.waitUntil(() -> tours.getAdapter().getItemCount() == 11); // the next page follows the first
+        assertEquals("双廊一日游", title(tours, 10));
         sale("苍山徒步", "1", "10");
         EventBusHelper.getInstance().post(new CityName("大理"));
         AppTestSupport.waitUntil(() -> "苍山徒步".equals(title(tours, 0)));
+        assertEquals(10, tours.getAdapter().getItemCount()); // from the first page again
     }
 
     @Test

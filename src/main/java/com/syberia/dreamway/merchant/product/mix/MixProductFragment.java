@@ -140,6 +140,7 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {// 检测网络
 			LogUtil.debug(TAG, "getOnlineList: list:noNet");
+			if (state == 2) page--;
 			showState(0);
 			return;
 		}
@@ -203,8 +204,12 @@ public class MixProductFragment extends BaseFragment<ProductListPresenter> imple
 		if (data != null) {
 			LogUtil.verbose(TAG, "");
 			showState(2);
-			adapter.setProducts(data);
-			stateView.scrollTo(0, 0);
+			if (type == 2) {
+				for (ProductBean product : data) adapter.addProduct(product);
+			} else {
+				adapter.setProducts(data);
+				stateView.scrollTo(0, 0);
+			}
 		} else {
 			if (type != 2) {
 				showState(1);
